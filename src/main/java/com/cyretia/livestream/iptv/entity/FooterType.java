@@ -1,0 +1,7 @@
+package com.cyretia.livestream.iptv.entity;
+
+/**
+ * 底部样式
+ */
+public class FooterType {
+}

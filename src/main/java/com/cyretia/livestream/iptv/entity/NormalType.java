@@ -1,0 +1,33 @@
+package com.cyretia.livestream.iptv.entity;
+
+import com.cyretia.livestream.iptv.model.bean.HomePageData;
+
+import java.util.List;
+
+public class NormalType {
+    /**
+     * Named headerDataList but exposed as the normal data list; the setter keeps the caller's list
+     * itself.
+     */
+    private List<HomePageData.CardData> headerDataList;
+    /**
+     * Defaults to 0 until setType is called; the code gives it no range.
+     */
+    private int type;
+
+    public List<HomePageData.CardData> getNormalDataList() {
+        return headerDataList;
+    }
+
+    public void setNormalDataList(List<HomePageData.CardData> widgetsBeanList) {
+        headerDataList = widgetsBeanList;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+}

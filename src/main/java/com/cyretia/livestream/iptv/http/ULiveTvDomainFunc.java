@@ -1,0 +1,38 @@
+package com.cyretia.livestream.iptv.http;
+
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.tv.core.net.api.DomainFunc;
+
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+
+public class ULiveTvDomainFunc implements DomainFunc<String, Request, HttpUrl> {
+    @Override
+    public HttpUrl apply(String key, Request request) {
+        HttpUrl.Builder builder = request.url().newBuilder();
+        try {
+            switch (key) {
+                case "cdn":
+                    {
+                        // The literal is never empty, so the fallback below never runs.
+                        String mDomain = "https://cdn.media.example";
+                        if (TextUtils.isEmpty(mDomain)) {
+                            mDomain = "http://cdn.media.example";
+                        }
+                        Uri baseUri = Uri.parse(mDomain);
+                        // Only scheme and host are replaced. Port, path and query of the original
+                        // request stay as they are.
+                        builder.scheme(baseUri.getScheme());
+                        builder.host(baseUri.getHost());
+                    }
+                    break;
+                default:
+                    break;
+            }
+        } catch (Throwable throwable) {
+        }
+        return builder.build();
+    }
+}

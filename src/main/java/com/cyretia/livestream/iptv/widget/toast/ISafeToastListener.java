@@ -1,0 +1,9 @@
+package com.cyretia.livestream.iptv.widget.toast;
+
+/**
+ * Receives text messages from SafeToast.
+ */
+public interface ISafeToastListener {
+    void logMsg(String msg);
+
+}

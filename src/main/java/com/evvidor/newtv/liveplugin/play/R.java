@@ -1,0 +1,6 @@
+package com.evvidor.newtv.liveplugin.play;
+
+public final class R {
+    private R() {
+    }
+}

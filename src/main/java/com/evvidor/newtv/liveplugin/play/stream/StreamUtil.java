@@ -1,0 +1,34 @@
+package com.evvidor.newtv.liveplugin.play.stream;
+
+import com.evvidor.newtv.liveplugin.utils.HelperParams;
+import com.evvidor.newtv.liveplugin.utils.HttpRequest;
+import com.evvidor.newtv.liveplugin.utils.IConstant;
+import com.evvidor.newtv.liveplugin.utils.Logger;
+
+/**
+ * 直播流工具
+ */
+public class StreamUtil {
+
+    /**
+     * 获取直播流
+     *
+     * @param id 频道id
+     * @return 直播数据
+     */
+    public static String getStreams(String id) {
+        // Any failure is logged and turned into null, so callers can't tell a timeout from a bad
+        // response.
+        try {
+            return HttpRequest
+                    .get(String.format(IConstant.API_STREAMS_URL, id))
+                    .headers(HelperParams.getHelperParams())
+                    .connectTimeout(5000)
+                    .readTimeout(8000)
+                    .body();
+        } catch (Throwable e) {
+            Logger.w("getStreams", e);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.lansario.scloud;
+
+public final class R {
+
+    private R() {
+    }
+}

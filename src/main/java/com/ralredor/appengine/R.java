@@ -1,0 +1,6 @@
+package com.ralredor.appengine;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.tv.core.utils;
+
+public interface ICallUpload {
+	/**
+	 * Receives a message string when an upload ends.
+	 */
+	public void CallEnd(String msg);
+}
