@@ -5,7 +5,7 @@
 # test_config.properties that Robolectric's binary resources read.
 set -euo pipefail
 top=$(pwd)
-target="$top/target"
+target="${1:-$top/target}"
 framework=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$target/classes" "$target/aar" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 
