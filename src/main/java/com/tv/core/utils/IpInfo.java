@@ -1,6 +1,6 @@
 package com.tv.core.utils;
 
-import com.ralredor.appengine.utils.IOUtils;
+import com.cyretia.livestream.iptv.util.IOUtil;
 import com.tv.core.main.LiveApp;
 
 import java.io.BufferedReader;
@@ -47,7 +47,7 @@ public class IpInfo {
             e.printStackTrace();
         } finally {
             // Runs on every path, including a non-2xx response where breader is still null.
-            IOUtils.closeSafely(breader);
+            IOUtil.closeSafely(breader);
         }
     }
 

@@ -3,6 +3,7 @@ package com.tv.core.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.tv.core.main.LiveApp;
 
 import java.util.Map;

@@ -28,7 +28,7 @@ import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
 import com.cyretia.livestream.iptv.update.UpdateDialog;
 import com.cyretia.livestream.iptv.update.UpgradeDownloadController;
 import com.cyretia.livestream.iptv.util.HsEventStaticUploader;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.tv.core.utils.LogUtil;
 import com.cyretia.livestream.iptv.widget.recyclerview.interfaces.OnItemViewClickedListener;
 import com.cyretia.livestream.iptv.widget.recyclerview.interfaces.OverstepBorderListener;
 import com.cyretia.livestream.iptv.widget.toast.CommonToast;

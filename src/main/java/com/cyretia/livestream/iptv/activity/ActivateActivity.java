@@ -15,7 +15,7 @@ import com.cyretia.livestream.iptv.model.bean.UserInfo;
 import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
 import com.cyretia.livestream.iptv.util.Configs;
-import com.cyretia.livestream.iptv.util.HandlerUtils;
+import com.cyretia.livestream.iptv.util.HandlerUtil;
 import com.cyretia.livestream.iptv.util.ImageLoader;
 import com.cyretia.livestream.iptv.util.Utils;
 import com.cyretia.livestream.iptv.widget.KeyBoardNumberView;
@@ -48,10 +48,10 @@ public class ActivateActivity extends BaseActivity {
             count--;
             if (count == 0) {
                 finish();
-                HandlerUtils.removeCallbacks(this);
+                HandlerUtil.getInstance().removeRunnable(this);
             } else {
                 tvTimeCount.setText(count + "s");
-                HandlerUtils.postDelayed(this, 1000);
+                HandlerUtil.getInstance().mainPostDelay(this, 1000);
             }
         }
     };
@@ -124,7 +124,7 @@ public class ActivateActivity extends BaseActivity {
                                     llActivateFinish.setVisibility(View.VISIBLE);
                                     // The first tick comes one second after the finish panel
                                     // appears.
-                                    HandlerUtils.postDelayed(runnable,1000);
+                                    HandlerUtil.getInstance().mainPostDelay(runnable,1000);
                                 }
 
                                 @Override

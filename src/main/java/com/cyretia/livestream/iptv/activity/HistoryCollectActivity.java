@@ -18,7 +18,7 @@ import com.cyretia.livestream.iptv.base.BaseActivity;
 import com.cyretia.livestream.iptv.fragment.HistoryFragment;
 import com.cyretia.livestream.iptv.fragment.WatchFragment;
 import com.cyretia.livestream.iptv.util.HsEventStaticUploader;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.tv.core.utils.LogUtil;
 
 import java.util.HashMap;
 import java.util.Map;

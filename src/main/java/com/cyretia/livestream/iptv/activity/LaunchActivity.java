@@ -27,12 +27,12 @@ import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
 import com.cyretia.livestream.iptv.util.Configs;
 import com.cyretia.livestream.iptv.util.DeviceUtils;
-import com.cyretia.livestream.iptv.util.HandlerUtils;
+import com.cyretia.livestream.iptv.util.HandlerUtil;
 import com.cyretia.livestream.iptv.util.ImageLoader;
 import com.cyretia.livestream.iptv.util.ImgDownloads;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.tv.core.utils.LogUtil;
 import com.cyretia.livestream.iptv.util.SwitchConfigGlobal;
-import com.cyretia.livestream.iptv.util.ThreadPoolHelper;
+import com.evvidor.newtv.liveplugin.utils.ThreadPoolHelper;
 import com.cyretia.livestream.iptv.util.UmEventStaticUploader;
 import com.cyretia.livestream.iptv.util.ViewUtil;
 import com.cyretia.livestream.iptv.widget.TermsDialog;
@@ -153,7 +153,7 @@ public class LaunchActivity extends BaseActivity {
         ViewUtil.showView(rlAd);
         // The first tick comes after 1000 ms. With count at 5, the launch happens on roughly the
         // fifth tick.
-        HandlerUtils.postDelayed(runnable, 1000);
+        HandlerUtil.getInstance().mainPostDelay(runnable, 1000);
         // An image already in the local image store is preferred. Otherwise adPic is loaded from
         // its URL.
         Bitmap image = ImgDownloads.getInstance().getImage(this, "dianshjia",
@@ -170,7 +170,7 @@ public class LaunchActivity extends BaseActivity {
         ViewUtil.hideView(rlAd);
         // Stopping the runnable keeps the timer from calling launch again after a key has already
         // done so.
-        HandlerUtils.removeCallbacks(runnable);
+        HandlerUtil.getInstance().removeRunnable(runnable);
     }
 
 
@@ -180,10 +180,10 @@ public class LaunchActivity extends BaseActivity {
             count--;
             if (count == 0) {
                 launch("splash");
-                HandlerUtils.removeCallbacks(this);
+                HandlerUtil.getInstance().removeRunnable(this);
             } else {
                 tvAdTime.setText(count + "s");
-                HandlerUtils.postDelayed(this, 1000);
+                HandlerUtil.getInstance().mainPostDelay(this, 1000);
             }
         }
     };

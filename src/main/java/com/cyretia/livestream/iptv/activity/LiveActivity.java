@@ -46,7 +46,7 @@ import com.cyretia.livestream.iptv.update.UpgradeDownloadController;
 import com.cyretia.livestream.iptv.util.Configs;
 import com.cyretia.livestream.iptv.util.GooglePlayJumpUtil;
 import com.cyretia.livestream.iptv.util.ImgDownloads;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.tv.core.utils.LogUtil;
 import com.cyretia.livestream.iptv.util.UIUtils;
 import com.cyretia.livestream.iptv.widget.ExitDialog;
 import com.cyretia.livestream.iptv.widget.LiveChangeLoadingView;

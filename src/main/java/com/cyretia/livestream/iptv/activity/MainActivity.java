@@ -49,7 +49,7 @@ import com.cyretia.livestream.iptv.update.UpgradeDownloadController;
 import com.cyretia.livestream.iptv.util.EventBusMgr;
 import com.cyretia.livestream.iptv.util.ImageLoader;
 import com.cyretia.livestream.iptv.util.LeftMenuHelper;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.tv.core.utils.LogUtil;
 import com.cyretia.livestream.iptv.util.UmEventStaticUploader;
 import com.cyretia.livestream.iptv.widget.ExitDialog;
 import com.cyretia.livestream.iptv.widget.MenuUtil;

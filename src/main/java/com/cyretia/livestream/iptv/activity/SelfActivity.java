@@ -31,7 +31,7 @@ import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
 import com.cyretia.livestream.iptv.util.EventBusMgr;
 import com.cyretia.livestream.iptv.util.HsEventStaticUploader;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.tv.core.utils.LogUtil;
 import com.tv.core.main.LiveApp;
 import com.tv.libflow.widget.TvHorizontalGridView;
 import com.tv.libflow.widget.TvVerticalGridView;

@@ -25,7 +25,7 @@ import com.cyretia.livestream.iptv.model.bean.UpdateInfo;
 import com.cyretia.livestream.iptv.update.UpdateDialog;
 import com.cyretia.livestream.iptv.update.UpgradeDownloadController;
 import com.cyretia.livestream.iptv.util.GooglePlayJumpUtil;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.tv.core.utils.LogUtil;
 import com.tv.core.main.LiveApp;
 
 import java.lang.ref.WeakReference;

@@ -13,7 +13,7 @@ import com.cyretia.livestream.iptv.base.BaseDBActivity;
 import com.cyretia.livestream.iptv.databinding.ActivitySettingBinding;
 import com.cyretia.livestream.iptv.entity.MenuParentData;
 import com.cyretia.livestream.iptv.util.HsEventStaticUploader;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.tv.core.utils.LogUtil;
 import com.cyretia.livestream.iptv.widget.recyclerview.interfaces.OnItemViewClickedListener;
 import com.cyretia.livestream.iptv.widget.recyclerview.interfaces.OverstepBorderListener;
 import com.tv.core.main.LiveApp;

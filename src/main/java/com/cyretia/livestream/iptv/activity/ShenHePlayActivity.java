@@ -17,7 +17,7 @@ import com.cyretia.livestream.iptv.model.bean.LiveStreamData;
 import com.cyretia.livestream.iptv.model.bean.VodStreamData;
 import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.tv.core.utils.LogUtil;
 import com.cyretia.livestream.iptv.widget.VideoView;
 import com.tv.core.utils.SpeedNetHelper;
 

@@ -28,7 +28,7 @@ import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
 import com.cyretia.livestream.iptv.player.SeekStrategy;
 import com.cyretia.livestream.iptv.util.EventBusMgr;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.tv.core.utils.LogUtil;
 import com.cyretia.livestream.iptv.util.PlayerMenu;
 import com.cyretia.livestream.iptv.util.UmEventStaticUploader;
 import com.cyretia.livestream.iptv.util.ViewUtil;

@@ -46,7 +46,7 @@ import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
 import com.cyretia.livestream.iptv.util.EventBusMgr;
 import com.cyretia.livestream.iptv.util.HsEventStaticUploader;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.tv.core.utils.LogUtil;
 import com.cyretia.livestream.iptv.widget.FullScreenLoadingView;
 import com.cyretia.livestream.iptv.widget.VodBottomControlView;
 import com.ralredor.uicompat.scale.ScaleCalculator;

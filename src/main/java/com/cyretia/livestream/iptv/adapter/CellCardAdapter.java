@@ -13,7 +13,7 @@ import androidx.leanback.widget.Presenter;
 import com.cyretia.livestream.iptv.R;
 import com.cyretia.livestream.iptv.model.pagedata.SetBean;
 import com.cyretia.livestream.iptv.util.ImageLoader;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.tv.core.utils.LogUtil;
 import com.cyretia.livestream.iptv.widget.recyclerview.ItemListAdapter;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import androidx.leanback.widget.Presenter;
 
 import com.cyretia.livestream.iptv.R;
 import com.cyretia.livestream.iptv.entity.MenuParentData;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.tv.core.utils.LogUtil;
 import com.cyretia.livestream.iptv.widget.MyFocusHighlightHelper;
 import com.cyretia.livestream.iptv.widget.recyclerview.ItemListAdapter;
 import com.cyretia.livestream.iptv.widget.recyclerview.interfaces.OnItemViewFocusedListener;

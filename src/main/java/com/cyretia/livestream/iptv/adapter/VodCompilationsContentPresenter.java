@@ -39,7 +39,7 @@ import com.cyretia.livestream.iptv.util.AnimationUtil;
 import com.cyretia.livestream.iptv.util.AppUIUtils;
 import com.cyretia.livestream.iptv.util.EventBusMgr;
 import com.cyretia.livestream.iptv.util.ImageLoader;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.tv.core.utils.LogUtil;
 import com.cyretia.livestream.iptv.util.ViewUtil;
 import com.cyretia.livestream.iptv.widget.recyclerview.interfaces.OnItemViewClickedListener;
 import com.cyretia.livestream.iptv.widget.recyclerview.interfaces.OnItemViewFocusedListener;

@@ -27,7 +27,7 @@ import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
 import com.cyretia.livestream.iptv.util.DeviceUtils;
 import com.cyretia.livestream.iptv.util.EventBusMgr;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.tv.core.utils.LogUtil;
 import com.cyretia.livestream.iptv.util.PageRouter;
 import com.cyretia.livestream.iptv.util.ViewUtil;
 import com.cyretia.livestream.iptv.widget.recyclerview.interfaces.OnItemViewClickedListener;

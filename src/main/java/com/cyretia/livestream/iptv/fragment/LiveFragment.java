@@ -29,8 +29,8 @@ import com.cyretia.livestream.iptv.model.bean.HomeTabData;
 import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
 import com.cyretia.livestream.iptv.util.EventBusMgr;
-import com.cyretia.livestream.iptv.util.HandlerUtils;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.cyretia.livestream.iptv.util.HandlerUtil;
+import com.tv.core.utils.LogUtil;
 import com.cyretia.livestream.iptv.util.UmEventStaticUploader;
 import com.cyretia.livestream.iptv.widget.HorizonBoard;
 import com.cyretia.livestream.iptv.widget.recyclerview.interfaces.OnItemViewClickedListener;
@@ -156,7 +156,7 @@ public class LiveFragment extends BaseFragment implements OnItemViewFocusedListe
         // The first highlight waits one second so the grid can lay out its children.
         // refreshTitleColor finds the tab view with getChildAt and finds nothing before layout.
         if (isFirst) {
-            HandlerUtils.postDelayed(new Runnable() {
+            HandlerUtil.getInstance().mainPostDelay(new Runnable() {
                 @Override
                 public void run() {
                     refreshTitleColor(index);

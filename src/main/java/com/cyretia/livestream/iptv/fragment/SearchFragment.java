@@ -36,8 +36,8 @@ import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
 import com.cyretia.livestream.iptv.util.Configs;
 import com.cyretia.livestream.iptv.util.EventBusMgr;
-import com.cyretia.livestream.iptv.util.HandlerUtils;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.cyretia.livestream.iptv.util.HandlerUtil;
+import com.tv.core.utils.LogUtil;
 import com.cyretia.livestream.iptv.util.PageRouter;
 import com.cyretia.livestream.iptv.widget.recyclerview.interfaces.OnItemKeyListener;
 import com.cyretia.livestream.iptv.widget.recyclerview.interfaces.OnItemViewClickedListener;
@@ -135,7 +135,7 @@ public class SearchFragment extends BaseFragment implements View.OnFocusChangeLi
                     // only ever installed from here, so until the first focus plus that delay,
                     // D-pad keys on the field get default handling. Each later focus installs it
                     // again, replacing the earlier listener.
-                    HandlerUtils.postDelayed(new Runnable() {
+                    HandlerUtil.getInstance().mainPostDelay(new Runnable() {
                         @Override
                         public void run() {
                             setOnKey();

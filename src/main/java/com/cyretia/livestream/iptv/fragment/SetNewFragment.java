@@ -28,7 +28,7 @@ import com.cyretia.livestream.iptv.model.bean.UpdateInfo;
 import com.cyretia.livestream.iptv.model.pagedata.SetBean;
 import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.tv.core.utils.LogUtil;
 import com.cyretia.livestream.iptv.widget.recyclerview.ItemTypeListAdapter;
 import com.cyretia.livestream.iptv.widget.recyclerview.interfaces.OnItemViewClickedListener;
 import com.cyretia.livestream.iptv.widget.recyclerview.interfaces.OnItemViewFocusedListener;

@@ -22,7 +22,7 @@ import com.cyretia.livestream.iptv.model.bean.UserInfo;
 import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
 import com.cyretia.livestream.iptv.util.ImageLoader;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.tv.core.utils.LogUtil;
 import com.cyretia.livestream.iptv.util.Utils;
 import com.cyretia.livestream.iptv.widget.LogoutDialog;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;

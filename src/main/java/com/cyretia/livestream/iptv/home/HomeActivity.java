@@ -40,7 +40,7 @@ import com.cyretia.livestream.iptv.update.UpdateDialog;
 import com.cyretia.livestream.iptv.update.UpgradeDownloadController;
 import com.cyretia.livestream.iptv.util.HsEventStaticUploader;
 import com.cyretia.livestream.iptv.util.ImgDownloads;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.tv.core.utils.LogUtil;
 import com.cyretia.livestream.iptv.widget.ExitDialog;
 import com.cyretia.livestream.iptv.widget.recyclerview.interfaces.OnItemViewClickedListener;
 import com.ralredor.uicompat.scale.ScaleCalculator;

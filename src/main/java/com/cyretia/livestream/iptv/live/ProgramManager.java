@@ -3,7 +3,7 @@ package com.cyretia.livestream.iptv.live;
 import com.evvidor.newtv.liveplugin.HelperAgent;
 import com.cyretia.livestream.iptv.entity.ContentEntity;
 import com.cyretia.livestream.iptv.util.DateUtil;
-import com.cyretia.livestream.iptv.util.ThreadPoolHelper;
+import com.evvidor.newtv.liveplugin.utils.ThreadPoolHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -26,7 +26,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
-import com.ralredor.appengine.log.Logger;
+import com.evvidor.newtv.liveplugin.utils.Logger;
 import com.ralredor.uicompat.scale.ScaleCalculator;
 
 public class ImageAdapterUtils {

@@ -7,6 +7,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.tv.core.main.LiveApp;
+import com.tv.core.utils.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

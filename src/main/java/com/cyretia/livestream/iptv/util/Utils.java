@@ -289,7 +289,7 @@ public class Utils {
         if (isInMainThread()) {
             r.run();
         } else {
-            HandlerUtils.post(r);
+            HandlerUtil.getInstance().mainPost(r);
         }
     }
 

@@ -25,7 +25,7 @@ import com.cyretia.livestream.iptv.model.bean.VodStreamData;
 import com.cyretia.livestream.iptv.model.bean.VodVideoData;
 import com.cyretia.livestream.iptv.player.SeekStrategy;
 import com.cyretia.livestream.iptv.util.EventBusMgr;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.tv.core.utils.LogUtil;
 import com.cyretia.livestream.iptv.util.PlayerMenu;
 import com.cyretia.livestream.iptv.util.ViewUtil;
 import com.tv.core.play.LivePlayController;

@@ -18,7 +18,7 @@ import com.cyretia.livestream.iptv.model.bean.LiveStreamData;
 import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
 import com.cyretia.livestream.iptv.util.EventBusMgr;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.tv.core.utils.LogUtil;
 import com.tv.core.main.LiveApp;
 import com.tv.core.utils.LiveProxyParser;
 import com.tv.core.utils.ScePlugin;

@@ -45,7 +45,7 @@ import com.cyretia.livestream.iptv.fragment.page.presenter.TitlePresenter;
 import com.cyretia.livestream.iptv.model.bean.HomePageData;
 import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.tv.core.utils.LogUtil;
 import com.cyretia.livestream.iptv.util.PageRouter;
 import com.cyretia.livestream.iptv.widget.HomePageClick;
 import com.cyretia.livestream.iptv.widget.HorizonBoard;

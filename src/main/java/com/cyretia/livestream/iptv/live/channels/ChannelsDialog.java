@@ -10,7 +10,7 @@ import com.cyretia.livestream.iptv.R;
 import com.cyretia.livestream.iptv.activity.SetActivity;
 import com.cyretia.livestream.iptv.base.BaseAutoHideDialogFragment;
 import com.cyretia.livestream.iptv.model.bean.NewLiveChannel;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.tv.core.utils.LogUtil;
 
 /**
  * Full-screen channel menu; picking a channel or program plays it via the presenter and closes the

@@ -16,7 +16,7 @@ import com.cyretia.livestream.iptv.live.channels.programdate.ProgramDateViewCont
 import com.cyretia.livestream.iptv.model.bean.NewLiveChannel;
 import com.cyretia.livestream.iptv.util.DateUtil;
 import com.cyretia.livestream.iptv.util.HsEventStaticUploader;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.tv.core.utils.LogUtil;
 import com.cyretia.livestream.iptv.widget.toast.CommonToast;
 import com.ralredor.uicompat.scale.ScaleFrameLayout;
 

@@ -20,7 +20,7 @@ import com.cyretia.livestream.iptv.model.bean.CollectRecordData;
 import com.cyretia.livestream.iptv.model.bean.NewLiveChannel;
 import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.tv.core.utils.LogUtil;
 import com.tv.core.main.LiveApp;
 
 import java.util.ArrayList;

@@ -1,7 +1,7 @@
 package com.evvidor.newtv.liveplugin.play.stream;
 
 import com.evvidor.newtv.liveplugin.utils.HelperParams;
-import com.evvidor.newtv.liveplugin.utils.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.evvidor.newtv.liveplugin.utils.IConstant;
 import com.evvidor.newtv.liveplugin.utils.Logger;
 

@@ -5,7 +5,7 @@ import android.util.LruCache;
 
 import com.evvidor.newtv.liveplugin.play.stream.data.StreamResponse;
 import com.evvidor.newtv.liveplugin.utils.Logger;
-import com.evvidor.newtv.liveplugin.utils.cache.DiskLruCache;
+import com.jakewharton.disklrucache.DiskLruCache;
 import com.google.gson.Gson;
 
 import java.io.OutputStream;

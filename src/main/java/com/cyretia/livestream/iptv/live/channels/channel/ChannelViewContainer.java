@@ -7,7 +7,7 @@ import com.cyretia.livestream.iptv.R;
 import com.cyretia.livestream.iptv.live.channels.BaseMenuViewContainer;
 import com.cyretia.livestream.iptv.live.channels.IChannelMenu;
 import com.cyretia.livestream.iptv.model.bean.NewLiveChannel;
-import com.cyretia.livestream.iptv.util.LogUtil;
+import com.tv.core.utils.LogUtil;
 import com.tv.libflow.widget.TvVerticalGridView;
 
 import java.util.List;

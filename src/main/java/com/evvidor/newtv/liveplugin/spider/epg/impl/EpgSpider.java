@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evvidor.newtv.liveplugin.spider.epg.EpgSaver;
 import com.evvidor.newtv.liveplugin.spider.epg.ISpider;
 import com.evvidor.newtv.liveplugin.utils.HelperParams;
-import com.evvidor.newtv.liveplugin.utils.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.evvidor.newtv.liveplugin.utils.IConstant;
 import com.evvidor.newtv.liveplugin.utils.Logger;
 import com.evvidor.newtv.liveplugin.utils.StringUtil;

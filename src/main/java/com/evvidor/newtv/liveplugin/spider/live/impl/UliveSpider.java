@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.evvidor.newtv.liveplugin.spider.live.ISpider;
-import com.evvidor.newtv.liveplugin.utils.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 /**
  * ulive解析类

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.evvidor.newtv.liveplugin.spider.live.BasePluginSpider;
-import com.evvidor.newtv.liveplugin.utils.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import java.net.URLDecoder;
 import java.util.regex.Matcher;
