@@ -11,9 +11,9 @@ import android.text.TextUtils;
 import com.lansario.scloud.ServiceHelper;
 import com.lansario.scloud.func.Func;
 import com.lansario.scloud.func.LogTool;
-import com.lansario.scloud.func.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.lansario.scloud.listener.OnUpgradeListener;
-import com.lansario.scloud.reflect.MethodUtils;
+import org.apache.commons.lang3.reflect.MethodUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;

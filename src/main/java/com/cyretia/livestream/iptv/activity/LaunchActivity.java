@@ -256,7 +256,7 @@ public class LaunchActivity extends BaseActivity {
         /** live启动初始化 */
         HelperAgent.startUp(getApplication(),
                 "com.cyretia.livestream.iptv.live.channels.LiveHost",
-                "https://api.streamhost.example", false);
+                LiveApp.getInstance().getBaseUrlApi(), false);
 
         /** 网络请求header初始化 */
         HelperAgent.initParams(HttpHeader.getHttpHeaders(this));

@@ -7,8 +7,8 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
 import com.bumptech.glide.module.AppGlideModule;
 import com.tv.core.utils.LogUtil;
 import com.tv.core.net.TGNetManager;
@@ -28,9 +28,9 @@ public class HttpGlideModule extends AppGlideModule {
         OkHttpClient okHttpClient = TGNetManager.getInstance().getOkHttpClient();
         LogUtil.d("HttpGlideModule", "okHttpClient =====" + okHttpClient);
         if (okHttpClient != null) {
-            // Replaces the default GlideUrl loader only when the shared client exists; with a null
-            // client Glide keeps its built-in loader.
-            registry.replace(GlideUrl.class, InputStream.class, new HttpGlideUrlLoader.Factory());
+            // Images load through the app's shared OkHttp client when it exists; with a null client
+            // the OkHttp loader of okhttp3-integration's library module, on its own client, stays.
+            registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(okHttpClient));
         }
     }
 }

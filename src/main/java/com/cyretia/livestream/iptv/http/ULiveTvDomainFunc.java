@@ -3,6 +3,7 @@ package com.cyretia.livestream.iptv.http;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.tv.core.main.LiveApp;
 import com.tv.core.net.api.DomainFunc;
 
 import okhttp3.HttpUrl;
@@ -16,8 +17,8 @@ public class ULiveTvDomainFunc implements DomainFunc<String, Request, HttpUrl> {
             switch (key) {
                 case "cdn":
                     {
-                        // The literal is never empty, so the fallback below never runs.
-                        String mDomain = "https://cdn.media.example";
+                        // The API base URL setting is never empty, so the fallback below never runs.
+                        String mDomain = LiveApp.getInstance().getBaseUrlApi();
                         if (TextUtils.isEmpty(mDomain)) {
                             mDomain = "http://cdn.media.example";
                         }

@@ -133,10 +133,13 @@ public class Configs {
                 } catch (Throwable ignored) {
                 }
             }
-            try {
-                final String dataStr = IOUtil.loadFromAssets("aop_config.json");
-                sAppConfig = new Gson().fromJson(dataStr, AppConfig.class);
-            } catch (Throwable ignored) {
+            // The bundled config is only a fallback: it never replaces a stored one.
+            if (sAppConfig == null) {
+                try {
+                    final String dataStr = IOUtil.loadFromAssets("app_config.json");
+                    sAppConfig = new Gson().fromJson(dataStr, AppConfig.class);
+                } catch (Throwable ignored) {
+                }
             }
         }
         return sAppConfig;

@@ -28,10 +28,10 @@ public class PlayBillView extends ScaleFrameLayout {
     private static final int MSG_HIDE_PLAY_BILL = 1;
     //4s后隐藏该view
     private static final int HIDE_PLAY_BILL_DELAY = 4 * 1000;
-    private final MarqueeTextView mTvChannelName;
+    private final InnerMarqueeTextView mTvChannelName;
     private final TextView mTvTimeShiftTag;
-    private final MarqueeTextView mTvCurrentProgram;
-    private final MarqueeTextView mTvNextProgram;
+    private final InnerMarqueeTextView mTvCurrentProgram;
+    private final InnerMarqueeTextView mTvNextProgram;
     private EventHandler mHandler;
     private final View mVTimeshift;
     private final TextView mTvTimeshift;

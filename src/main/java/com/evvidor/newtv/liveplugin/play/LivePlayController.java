@@ -52,6 +52,7 @@ public class LivePlayController {
     private static final int NEXT_STREAM_STREAM_URL_EMPTY = 3;
     private static final int NEXT_STREAM_STREAM_PARSE_TIMEOUT = 4;
     private static final int NEXT_STREAM_STREAM_PLAY_TIMEOUT = 5;
+    private static final int NEXT_STREAM_BUFFER_TIMEOUT = 6;
 
     private static final int INIT_VALUE = 0;
     private static final int UNKNOWN_VALUE = -1;
@@ -626,6 +627,9 @@ public class LivePlayController {
                     break;
                 case MSG_MAIN_PLAY_TIMEOUT:
                     controller.nextStream((String) msg.obj, NEXT_STREAM_STREAM_PLAY_TIMEOUT);
+                    break;
+                case MSG_MAIN_BUFFER_TIMEOUT:
+                    controller.nextStream(controller.mCurChannelId, NEXT_STREAM_BUFFER_TIMEOUT);
                     break;
                 case MSG_MAIN_NEXT_STREAM:
                     controller.nextStream((String) msg.obj);

@@ -52,19 +52,17 @@ import java.util.ListIterator;
 public class LocalDataRepositoryImpl implements IDataRepository {
 
     /**
-     * Reads an asset file and parses it with Gson into the type resolved from the TypeToken. If
+     * Reads an asset file and parses it with Gson into the given class. If
      * the read or the parse throws, the stack trace is printed and the observable emits nothing,
      * neither a value nor completion.
      */
-    private <T> io.reactivex.Observable<T> getDataObsFromAssets(String assetsFileName) {
+    private <T> io.reactivex.Observable<T> getDataObsFromAssets(String assetsFileName, Class<T> type) {
         return io.reactivex.Observable.create(new ObservableOnSubscribe<T>() {
             @Override
             public void subscribe(ObservableEmitter<T> emitter) {
                 try {
                     String context = FileUtils.readAssetsString(App.getAppContext(), assetsFileName);
                     Gson gson = new Gson();
-                    Type type = new TypeToken<T>() {
-                    }.getType();
                     T t = gson.fromJson(context, type);
                     emitter.onNext(t);
                     emitter.onComplete();
@@ -130,8 +128,8 @@ public class LocalDataRepositoryImpl implements IDataRepository {
      * Hands the parsed asset straight to DataLoader.loadSimpleResData, with no BaseResponse
      * wrapper expected.
      */
-    private <T> void loadDataFromAssets(String assetsFileName, DataCallback<T> callback) {
-        Observable<T> observable = getDataObsFromAssets(assetsFileName);
+    private <T> void loadDataFromAssets(String assetsFileName, Class<T> type, DataCallback<T> callback) {
+        Observable<T> observable = getDataObsFromAssets(assetsFileName, type);
         DataLoader.loadSimpleResData(observable, callback);
     }
 
@@ -216,7 +214,7 @@ public class LocalDataRepositoryImpl implements IDataRepository {
     public void appConfig(DataCallback<AppConfig> callback) {
         // Unlike the tab and page assets, this file is parsed directly into AppConfig, not from a
         // BaseResponse wrapper.
-        loadDataFromAssets("app_config.json", callback);
+        loadDataFromAssets("app_config.json", AppConfig.class, callback);
     }
 
     @Override
@@ -241,7 +239,7 @@ public class LocalDataRepositoryImpl implements IDataRepository {
 
     @Override
     public void areaCode(DataCallback<AreaCode> callback) {
-        loadDataFromAssets("areas.json", callback);
+        loadDataFromAssets("areas.json", AreaCode.class, callback);
     }
 
     @Override
@@ -399,9 +397,6 @@ public class LocalDataRepositoryImpl implements IDataRepository {
                 if (data == null) {
                     emitter.onNext(new ArrayList<WatchHistory>());
                     emitter.onComplete();
-                    return;
-                }
-                if (data.isEmpty()) {
                     return;
                 }
 

@@ -1,0 +1,7 @@
+package com.cyretia.livestream.iptv.model.repository;
+
+/**
+ * Base of DataLoader, which holds all of the loading as static methods.
+ */
+public abstract class AbsDataLoader {
+}

@@ -1,0 +1,140 @@
+package com.cyretia.livestream.iptv.live.channels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.cyretia.livestream.iptv.model.bean.BaseResponse;
+import com.cyretia.livestream.iptv.model.bean.NewLiveChannel;
+import com.evvidor.newtv.liveplugin.HelperAgent;
+import com.github.kevinsawicki.http.HttpRequest;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.tv.core.utils.HttpHeader;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import apiserver.ApiServer;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+
+/**
+ * Live playback as LiveActivity drives it: the plugin started on the API server stand-in, the
+ * channel list given to LivePresenter, the player in a window, a channel picked from the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LivePlaybackTest {
+    /** What LiveActivity is told: "loading", "playing" (loading hidden) or "invalid:<code>". */
+    private final List<String> screen = Collections.synchronizedList(new ArrayList<>());
+    private List<NewLiveChannel> categories;
+
+    @Before
+    public void setUp() {
+        String base = ApiServer.start();
+        ApiServer.reset();
+        Application app = RuntimeEnvironment.getApplication();
+        HelperAgent.startUp(app, "com.cyretia.livestream.iptv.live.channels.LiveHost", base, false);
+        HelperAgent.initParams(HttpHeader.getHttpHeaders(app));
+        BaseResponse<List<NewLiveChannel>> reply = new Gson().fromJson(HttpRequest.get(base + "/v2/api/zhibo/channels").body(),
+                new TypeToken<BaseResponse<List<NewLiveChannel>>>() { }.getType());
+        categories = reply.getData();
+        ApiServer.reset();
+        LivePresenter.getInstance().initData(categories);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout player = new FrameLayout(activity);
+        activity.setContentView(player);
+        LivePresenter.getInstance().initPlayback(new LivePresenter.ILiveCallback() {
+            public void onShowLoading() { screen.add("loading"); }
+            public void onHideLoading() { screen.add("playing"); }
+            public void onShowShiftTip() { }
+            public void onHideShiftTip() { }
+            public void onShowChannelInvalid(int errCode) { screen.add("invalid:" + errCode); }
+            public void onHideChannelInvalid() { }
+            public void onHideTimeShift() { }
+            public void onShowPlaybill() { }
+        }, player);
+    }
+
+    @Test
+    public void firstLiveStreamOfChannelPlays() {
+        play(0, 0);
+        assertEquals("playing", last());
+        List<String> requests = ApiServer.requests();
+        assertTrue(requests.indexOf("/v2/api/zhibo/streams/101") >= 0);
+        assertTrue(requests.indexOf("/v2/api/zhibo/streams/101") < requests.indexOf("/stream/city-news-hd.m3u8"));
+        assertTrue(HelperAgent.getCurrentUrl().endsWith("/stream/city-news-hd.m3u8"));
+    }
+
+    @Test
+    public void deadFirstSourceFallsThroughToNext() {
+        play(0, 1);
+        assertEquals("playing", last());
+        assertTrue(ApiServer.requests().contains("/stream/world-report-old.m3u8"));
+        assertTrue(HelperAgent.getCurrentUrl().endsWith("/stream/world-report-hd.m3u8"));
+        assertFalse(screen.stream().anyMatch(s -> s.startsWith("invalid")));
+    }
+
+    @Test
+    public void channelWithOnlyDeadSourcesIsInvalid() {
+        play(1, 2);
+        assertEquals("invalid:1003", last());
+        // Every source is tried twice before the channel is given up.
+        assertEquals(2, Collections.frequency(ApiServer.requests(), "/stream/tennis-a.m3u8"));
+        assertEquals(2, Collections.frequency(ApiServer.requests(), "/stream/tennis-b.m3u8"));
+    }
+
+    @Test
+    public void stallPastBufferTimeoutMovesToNextSource() {
+        play(0, 0);
+        screen.clear();
+        // The player reports buffering start, as PlayController forwards it, and never its end.
+        HelperAgent.onInfo(IMediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        assertEquals(List.of("loading"), screen);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        waitFor(() -> screen.contains("playing"));
+        assertTrue(HelperAgent.getCurrentUrl().endsWith("/stream/city-news-sd.m3u8"));
+    }
+
+    /** Plays a channel as the channel list does, and waits until it plays or is reported invalid. */
+    private void play(int category, int channel) {
+        NewLiveChannel group = categories.get(category);
+        LivePresenter.getInstance().playChannelByMenu(group, group.getChannels().get(channel));
+        waitFor(() -> "playing".equals(last()) || last().startsWith("invalid"));
+    }
+
+    private String last() {
+        synchronized (screen) {
+            return screen.isEmpty() ? "" : screen.get(screen.size() - 1);
+        }
+    }
+
+    /** Runs the main looper, its clock kept with real time, while the plugin and decoder threads fetch. */
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
