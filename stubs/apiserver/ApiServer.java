@@ -49,7 +49,7 @@ import javax.imageio.ImageIO;
  * Seeded data, for tests:
  * - account viewer@example.com / tv123456 (name "Demo Viewer"), unpaid until setVipExpiry;
  * - channels: News 101 City News (time shift), 102 World Report (first stream dead, second live),
- *   103 Finance Today; Sports 201 Sports One (time shift), 202 Football Live, 203 Tennis Channel
+ *   103 Finance Today (first stream stalls: its playlist is served, its segments are not); Sports 201 Sports One (time shift), 202 Football Live, 203 Tennis Channel
  *   (all streams dead); Entertainment 301 Movie Classics, 302 Drama Plus (time shift), 303 Kids Cartoon;
  * - tabs t_main/p_main (card types 1,3,2,4, first tab), t_home/p_home (types 101,102,104,201,
  *   the selected tab), t_vod/p_vod (types 2,3); card details card_vod and card_live;
@@ -70,7 +70,7 @@ public final class ApiServer {
     private static JsonObject data;
     private static final Map<String, JsonObject> channels = new LinkedHashMap<>();
     private static final Map<String, JsonObject> vods = new LinkedHashMap<>();
-    /** Stream file name to its length in seconds: 0 live, -1 dead (answers 404). */
+    /** Stream file name to its length in seconds: 0 live, -1 dead (answers 404), -2 stalled (playlist without segments). */
     private static final Map<String, Integer> streamFiles = new HashMap<>();
 
     private static final List<Account> accounts = new ArrayList<>();
@@ -139,7 +139,7 @@ public final class ApiServer {
                 channel.addProperty("group", str(group, "name"));
                 channels.put(str(channel, "channelId"), channel);
                 for (JsonElement s : channel.getAsJsonArray("streams")) {
-                    int length = s.getAsJsonObject().has("dead") ? -1 : 0;
+                    int length = s.getAsJsonObject().has("dead") ? -1 : s.getAsJsonObject().has("stall") ? -2 : 0;
                     streamFiles.put(str(s, "name"), length);
                     if (channel.get("isTimeShift").getAsInt() == 1) {
                         streamFiles.put(str(s, "name") + "-shift", length);
@@ -548,12 +548,13 @@ public final class ApiServer {
 
     /**
      * A playlist: live ones a moving window of 10-second segments, VOD ones the whole length in ten
-     * segments; segments are one MPEG-TS null packet each. Dead and unknown names answer 404.
+     * segments; segments are one MPEG-TS null packet each. Dead and unknown names answer 404, and so
+     * do the segments of a stalled stream.
      */
     private static Reply stream(String file) {
         String name = file.replaceFirst("(\\.m3u8|/\\d+\\.ts)$", "");
         Integer length = streamFiles.get(name);
-        if (length == null || length < 0 || name.equals(file)) {
+        if (length == null || length == -1 || name.equals(file) || (length == -2 && file.endsWith(".ts"))) {
             return new Reply(404, "text/plain", new byte[0]);
         } else if (file.endsWith(".ts")) {
             byte[] packet = new byte[188];
@@ -563,6 +564,7 @@ public final class ApiServer {
             packet[3] = 0x10;
             return new Reply(200, "video/mp2t", packet);
         }
+        length = Math.max(length, 0);
         long first = length == 0 ? System.currentTimeMillis() / 10000 : 0;
         double segment = length == 0 ? 10 : length / 10.0;
         StringBuilder m3u8 = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:")

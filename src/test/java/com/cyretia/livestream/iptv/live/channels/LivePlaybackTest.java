@@ -32,7 +32,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
-import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
  * Live playback as LiveActivity drives it: the plugin started on the API server stand-in, the
@@ -101,14 +100,16 @@ public class LivePlaybackTest {
 
     @Test
     public void stallPastBufferTimeoutMovesToNextSource() {
-        play(0, 0);
-        screen.clear();
-        // The player reports buffering start, as PlayController forwards it, and never its end.
-        HelperAgent.onInfo(IMediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
-        assertEquals(List.of("loading"), screen);
+        NewLiveChannel group = categories.get(0);
+        LivePresenter.getInstance().playChannelByMenu(group, group.getChannels().get(2));
+        // The first source's playlist answers but its segments don't: the player buffers and never ends.
+        waitFor(() -> ApiServer.requests().stream().anyMatch(r -> r.startsWith("/stream/finance-stall/")));
+        long settled = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > settled);
+        assertEquals("loading", last());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        waitFor(() -> screen.contains("playing"));
-        assertTrue(HelperAgent.getCurrentUrl().endsWith("/stream/city-news-sd.m3u8"));
+        waitFor(() -> "playing".equals(last()));
+        assertTrue(HelperAgent.getCurrentUrl().endsWith("/stream/finance-hd.m3u8"));
     }
 
     /** Plays a channel as the channel list does, and waits until it plays or is reported invalid. */
