@@ -1,0 +1,215 @@
+package com.cyretia.livestream.iptv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tv.core.utils.kv.KVHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+import apiserver.ApiServer;
+
+/**
+ * Starts the app the way its host does, with Robolectric as the host and the API server stand-in
+ * behind it. Not a test (its name keeps `mvn test` from running it); run it with
+ * {@code mvn -q test -Dtest=Start [-Dactivity=Name] [-Dextras=k=v,k:int=v] [-Dkeys=DPAD_CENTER,...] [-Dshot=f.png]}.
+ * It launches the manifest's launcher activity (or the named declared activity by explicit
+ * intent), follows the activities it starts, presses the given remote keys with the main looper
+ * run between them, and after each step prints the current activity, the open dialogs, the
+ * visible texts and the focused view.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    @Test
+    public void start() throws Exception {
+        KVHelper.encode("api_base_url", ApiServer.start());
+        String name = System.getProperty("activity", "");
+        Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                : new Intent().setClassName(app, declared(name));
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            String[] pair = extra.split("=", 2);
+            if (pair.length == 2) {
+                if (pair[0].endsWith(":int")) {
+                    intent.putExtra(pair[0].substring(0, pair[0].length() - 4), Integer.parseInt(pair[1]));
+                } else {
+                    intent.putExtra(pair[0], pair[1]);
+                }
+            }
+        }
+        open(intent);
+        settle();
+        print("start");
+        for (String key : System.getProperty("keys", "").split(",")) {
+            if (!key.trim().isEmpty()) {
+                press(KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
+                settle();
+                print(key.trim());
+            }
+        }
+        String shot = System.getProperty("shot", "");
+        if (!shot.isEmpty() && !stack.isEmpty()) {
+            save(shot);
+        }
+    }
+
+    private String declared(String name) throws PackageManager.NameNotFoundException {
+        for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_ACTIVITIES).activities) {
+            if (info.name.equals(name) || info.name.endsWith("." + name)) {
+                return info.name;
+            }
+        }
+        throw new IllegalArgumentException("no declared activity " + name);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) throws ClassNotFoundException {
+        if (!stack.isEmpty()) {
+            stack.peek().pause().stop();
+        }
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        stack.push(Robolectric.buildActivity(type, intent).setup());
+    }
+
+    /** Runs the main looper for a while, its clock kept with real time, and follows started and finished activities. */
+    private void settle() throws Exception {
+        long wait = Long.getLong("wait", 3000);
+        for (long t = 0; t < wait; t += 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+                if (started.getComponent() != null && started.getComponent().getPackageName().equals(app.getPackageName())) {
+                    open(started);
+                } else {
+                    System.out.println("-- started outside the app: " + started);
+                }
+            }
+            while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
+                stack.pop().pause().stop().destroy();
+                if (!stack.isEmpty()) {
+                    stack.peek().restart().resume();
+                }
+            }
+        }
+    }
+
+    private void press(int code) {
+        List<Dialog> dialogs = dialogs();
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, code);
+        if (!dialogs.isEmpty()) {
+            Dialog top = dialogs.get(dialogs.size() - 1);
+            top.dispatchKeyEvent(down);
+            top.dispatchKeyEvent(up);
+        } else if (!stack.isEmpty()) {
+            stack.peek().get().dispatchKeyEvent(down);
+            stack.peek().get().dispatchKeyEvent(up);
+        }
+    }
+
+    private static List<Dialog> dialogs() {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                shown.add(dialog);
+            }
+        }
+        return shown;
+    }
+
+    private void print(String step) {
+        System.out.println("== " + step + ": " + (stack.isEmpty() ? "(no activity)" : stack.peek().get().getClass().getSimpleName()));
+        if (stack.isEmpty()) {
+            return;
+        }
+        List<Dialog> dialogs = dialogs();
+        StringBuilder names = new StringBuilder();
+        for (Dialog dialog : dialogs) {
+            names.append(' ').append(dialog.getClass().getSimpleName());
+        }
+        System.out.println("dialogs:" + (names.length() == 0 ? " none" : names));
+        List<String> texts = new ArrayList<>();
+        texts(stack.peek().get().getWindow().getDecorView(), texts);
+        for (Dialog dialog : dialogs) {
+            texts(dialog.getWindow().getDecorView(), texts);
+        }
+        System.out.println("texts: " + String.join(" | ", texts));
+        View focus = dialogs.isEmpty() ? stack.peek().get().getCurrentFocus() : dialogs.get(dialogs.size() - 1).getCurrentFocus();
+        System.out.println("focus: " + describe(focus));
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private String describe(View view) {
+        if (view == null) {
+            return "none";
+        }
+        String id = "";
+        try {
+            id = view.getId() == View.NO_ID ? "" : "#" + app.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException unnamed) {
+            // an id made at run time has no name
+        }
+        List<String> texts = new ArrayList<>();
+        texts(view, texts);
+        return view.getClass().getSimpleName() + id + (texts.isEmpty() ? "" : " \"" + String.join(" ", texts) + "\"");
+    }
+
+    private void save(String file) throws Exception {
+        View decor = stack.peek().get().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (Dialog dialog : dialogs()) {
+            dialog.getWindow().getDecorView().draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("screen saved to " + file);
+    }
+}
