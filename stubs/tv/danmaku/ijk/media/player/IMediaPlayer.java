@@ -17,7 +17,11 @@ public interface IMediaPlayer {
 
     void prepareAsync();
 
+    void start();
+
     void pause();
+
+    boolean isPlaying();
 
     void seekTo(long msec);
 

@@ -33,6 +33,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private int mSession;
     private long mDuration;
     private long mPosition;
+    /** Opened and not stalled, so start() can play it. */
+    private boolean mPlayable;
     /** Uptime when playing last started at mPosition, -1 while not playing. */
     private long mStartedAt = -1;
     private final Runnable mCompletion = () -> {
@@ -95,6 +97,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
             return;
         }
         mDuration = duration;
+        mPlayable = !stalled;
         if (!stalled) {
             play();
         }
@@ -111,6 +114,18 @@ public class IjkMediaPlayer implements IMediaPlayer {
         if (mDuration > 0) {
             mHandler.postDelayed(mCompletion, mDuration - mPosition);
         }
+    }
+
+    @Override
+    public void start() {
+        if (mPlayable && mStartedAt < 0) {
+            play();
+        }
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return mStartedAt >= 0;
     }
 
     @Override
@@ -136,6 +151,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
     public void stop() {
         mSession++;
         mHandler.removeCallbacksAndMessages(null);
+        mPlayable = false;
         mStartedAt = -1;
         mPosition = 0;
         mDuration = 0;

@@ -80,8 +80,24 @@ public class PlayerController {
         mMediaPlayer.stop();
     }
 
+    public void start() {
+        mMediaPlayer.start();
+    }
+
     public void pause() {
         mMediaPlayer.pause();
+    }
+
+    public boolean isPlaying() {
+        return mMediaPlayer.isPlaying();
+    }
+
+    public int getCurrentPosition() {
+        return (int) mMediaPlayer.getCurrentPosition();
+    }
+
+    public int getDuration() {
+        return (int) mMediaPlayer.getDuration();
     }
 
     public void seekTo(int msec) {

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.tencent.mmkv.MMKV;
+import com.tv.core.utils.StatisHelper;
 import com.tv.core.utils.kv.KVHelper;
 
 /**
@@ -32,6 +33,8 @@ public class LiveApp extends Application {
     private static final String META_APP_CHANNEL = "APP_CHANNEL";
 
     private static LiveApp sInstance;
+
+    private final StatisHelper statisHelper = new StatisHelper();
 
     private boolean isFirst;
     private String appChannel;
@@ -62,6 +65,10 @@ public class LiveApp extends Application {
 
     public Context getContext() {
         return this;
+    }
+
+    public StatisHelper getStatisHelper() {
+        return statisHelper;
     }
 
     /**

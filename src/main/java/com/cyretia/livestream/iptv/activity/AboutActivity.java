@@ -12,6 +12,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -234,8 +235,8 @@ public class AboutActivity extends BaseDBActivity<ActivityAboutBinding> {
     }
 
     /**
-     * If the permissions are missing, the download does not start here; onRequestPermissionsResult
-     * is not overridden in this class.
+     * If the permissions are missing, the download starts from onRequestPermissionsResult once
+     * they are granted.
      */
     private void requestPermissions() {
         boolean isPermissions = checkPermissions(NEEDED_PERMISSIONS);
@@ -245,6 +246,34 @@ public class AboutActivity extends BaseDBActivity<ActivityAboutBinding> {
             ActivityCompat.requestPermissions(this, NEEDED_PERMISSIONS, ACTION_REQUEST_PERMISSIONS);
         } else {
             upgradeController.downloadNewApk();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == ACTION_REQUEST_PERMISSIONS) {
+            boolean ok = true;
+            for (int x : grantResults) {
+                ok &= (x == PackageManager.PERMISSION_GRANTED);
+            }
+            if (ok) {
+                upgradeController.downloadNewApk();
+            } else {
+                Toast.makeText(this, "权限被拒绝", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    /**
+     * After returning from the unknown-sources screen (55555, see canInstall), install is tried
+     * again.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 55555 && upgradeController != null) {
+            upgradeController.installApk();
         }
     }
 

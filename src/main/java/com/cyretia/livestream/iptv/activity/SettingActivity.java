@@ -89,7 +89,7 @@ public class SettingActivity extends BaseDBActivity<ActivitySettingBinding> {
                 // The item id is what gets stored, so the ids in decodeData must match the decoder
                 // values HelperAgent expects.
                 HelperAgent.setDefaultDecoder(((MenuParentData)item).getId());
-                decodeAdapter.setSelectPosition(position);
+                check(decodeData, ((MenuParentData) item).getId());
                 decodeAdapter.notifyDataSetChanged();
             }
         });
@@ -121,7 +121,7 @@ public class SettingActivity extends BaseDBActivity<ActivitySettingBinding> {
                 // The aspect ratio is applied by id through LiveApp, so the ids in scaleData must
                 // match what setAspectRatio accepts.
                 LiveApp.getInstance().setAspectRatio(((MenuParentData)item).getId());
-                scaleAdapter.setSelectPosition(position);
+                check(scaleData, ((MenuParentData) item).getId());
                 scaleAdapter.notifyDataSetChanged();
             }
         });
@@ -143,7 +143,7 @@ public class SettingActivity extends BaseDBActivity<ActivitySettingBinding> {
         // The stored value is used directly as a list position. This only works while ids 0..2 are
         // added in order, so the id equals the index.
         binding.decodeHgv.setSelectedPosition(mPlayerType);
-        decodeAdapter.setSelectPosition(mPlayerType);
+        check(decodeData, mPlayerType);
         decodeAdapter.setData(decodeData);
         decodeAdapter.notifyDataSetChanged();
 
@@ -158,8 +158,17 @@ public class SettingActivity extends BaseDBActivity<ActivitySettingBinding> {
         // while the add order stays as it is.
         aspectRatio=aspectRatio<0?0:aspectRatio;
         binding.scaleHgv.setSelectedPosition(aspectRatio);
-        scaleAdapter.setSelectPosition(aspectRatio);
+        check(scaleData, aspectRatio);
         scaleAdapter.setData(scaleData);
         scaleAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Marks the row with the given id as the current choice, and only that row.
+     */
+    private static void check(List<MenuParentData> data, int id) {
+        for (MenuParentData menuChild : data) {
+            menuChild.setChecked(menuChild.getId() == id);
+        }
     }
 }

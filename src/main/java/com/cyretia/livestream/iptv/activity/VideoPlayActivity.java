@@ -366,7 +366,7 @@ public class VideoPlayActivity extends BaseActivity implements LivePlayControlle
             // Integer.valueOf throws NumberFormatException when videoId is not numeric. Live
             // channel ids and recommendation content ids are strings, so this line assumes those
             // strings hold digits. The record is only sent when a login token is present.
-            ULiveTvDataRepository.getInstance().uploadPlayRecord(videoType, Integer.valueOf(videoId), livePlayController.getCurrentPosition(), new DataCallback<Object>() {
+            ULiveTvDataRepository.getInstance().uploadPlayRecord(videoType, Integer.valueOf(videoId), livePlayController.getCurrentPosition() / 1000, new DataCallback<Object>() {
                 @Override
                 public void onSuccess(Object data) {
                     // The event is sticky, so a history screen created later still receives it.

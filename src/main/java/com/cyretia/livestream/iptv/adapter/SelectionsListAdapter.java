@@ -142,7 +142,7 @@ public class SelectionsListAdapter extends ItemNewListAdapter {
         }
     }
 
-    static class SelectionsViewHolder extends ViewHolder {
+    static class SelectionsViewHolder extends Presenter.ViewHolder {
 
         public final TextView episodeItemTv;
         public final RhythmView rhythmView;

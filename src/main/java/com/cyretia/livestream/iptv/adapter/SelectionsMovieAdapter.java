@@ -129,7 +129,7 @@ public class SelectionsMovieAdapter extends ItemNewListAdapter {
         }
     }
 
-    static class SelectionsViewHolder extends ViewHolder {
+    static class SelectionsViewHolder extends Presenter.ViewHolder {
 
         public final TextView episodeItemTv, tvDuration;
         public final RhythmView rhythmView;

@@ -127,7 +127,7 @@ public class SelectionsMovieBottomAdapter extends ItemNewListAdapter {
         }
     }
 
-    static class SelectionsViewHolder extends ViewHolder {
+    static class SelectionsViewHolder extends Presenter.ViewHolder {
 
         public final TextView episodeItemTv, tvDuration;
         public final RhythmView rhythmView;

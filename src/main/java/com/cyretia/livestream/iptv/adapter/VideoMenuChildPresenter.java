@@ -230,11 +230,10 @@ public class VideoMenuChildPresenter {
                 episodeMovieListAdapter.setOnItemViewFocusedListener(new OnItemViewFocusedListener() {
                     @Override
                     public void onItemFocusChanged(View itemView, Presenter.ViewHolder viewHolder, Object item, int position, boolean hasFocus) {
-                        // Both series and movie rows expect SelectionsListAdapter's view holder.
-                        // Any other holder type is ignored.
-                        if (item instanceof VodVideoData.VideosInfo && viewHolder instanceof SelectionsListAdapter.SelectionsViewHolder) {
+                        // The movie row's holders come from SelectionsMovieBottomAdapter.
+                        if (item instanceof VodVideoData.VideosInfo && viewHolder instanceof SelectionsMovieBottomAdapter.SelectionsViewHolder) {
                             VodVideoData.VideosInfo data = (VodVideoData.VideosInfo) item;
-                            SelectionsListAdapter.SelectionsViewHolder viewHolder1 = (SelectionsListAdapter.SelectionsViewHolder) viewHolder;
+                            SelectionsMovieBottomAdapter.SelectionsViewHolder viewHolder1 = (SelectionsMovieBottomAdapter.SelectionsViewHolder) viewHolder;
                             if (hasFocus) {
                                 // Text colors follow these states: white while focused, #FF5317
                                 // for the checked (playing) entry, and translucent white

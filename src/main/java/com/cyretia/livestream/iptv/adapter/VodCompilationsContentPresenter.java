@@ -555,9 +555,9 @@ public class VodCompilationsContentPresenter extends Presenter {
                             public void onItemFocusChanged(View containerView, Presenter.ViewHolder itemViewHolder, Object item, int position, boolean hasFocus) {
                                 // The tint rule: white while focused, orange when the item is the
                                 // checked (playing) one, white otherwise.
-                                if (item instanceof VodVideoData.VideosInfo && itemViewHolder instanceof SelectionsListAdapter.SelectionsViewHolder) {
+                                if (item instanceof VodVideoData.VideosInfo && itemViewHolder instanceof SelectionsMovieAdapter.SelectionsViewHolder) {
                                     VodVideoData.VideosInfo videosInfo = (VodVideoData.VideosInfo) item;
-                                    SelectionsListAdapter.SelectionsViewHolder holder = (SelectionsListAdapter.SelectionsViewHolder) itemViewHolder;
+                                    SelectionsMovieAdapter.SelectionsViewHolder holder = (SelectionsMovieAdapter.SelectionsViewHolder) itemViewHolder;
                                     if (hasFocus) {
                                         holder.episodeItemTv.setTextColor(Color.parseColor("#FFFFFF"));
                                     } else if (videosInfo.isChecked()) {

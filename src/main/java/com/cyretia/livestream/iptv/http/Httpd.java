@@ -2,6 +2,8 @@ package com.cyretia.livestream.iptv.http;
 
 import com.tv.core.utils.LogUtil;
 
+import fi.iki.elonen.NanoHTTPD;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;

@@ -40,7 +40,9 @@ public class SeekStrategy {
         this.startText = textStartTime;
         total = mMediaPlayer.getDuration();
         textEndTime.setText(getTimeFormatValue((int)total));
-        seekbar.show(0,mMediaPlayer.getDuration(),mMediaPlayer.getCurrentPosition());
+        if (seekbar != null) {
+            seekbar.show(0,mMediaPlayer.getDuration(),mMediaPlayer.getCurrentPosition());
+        }
 
     }
 

@@ -30,9 +30,7 @@ public class PingDialog  extends BaseDialogFragment{
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         StringBuilder sb = new StringBuilder();
-        // TextUtils.isEmpty("") is always true, so this returns early every time and the text
-        // below is never set.
-        if( TextUtils.isEmpty("")|| tv_ping==null){
+        if( TextUtils.isEmpty(ping)|| tv_ping==null){
             return;
         }
 

@@ -118,10 +118,9 @@ public class TimeShiftView extends ITimeShiftView implements ITimeShift {
                                 DateUtil.getStartMillsByTime(curTime);
                         long last24PlaybackDayStart =
                                 DateUtil.getStartMillsByTime(startTime);
-                        // Difference between the start of the day holding the window start and the
-                        // start of today, in milliseconds. Its size picks which of the two toasts
-                        // to show.
-                        long interval = last24PlaybackDayStart - curDayStartMills;
+                        // How far the day holding the window start lies before today, in
+                        // milliseconds: a position on an earlier day gets the over-limit toast.
+                        long interval = curDayStartMills - last24PlaybackDayStart;
                         if (interval > 25920000L) {
                             CommonToast.showToast("\u5f53\u524d\u64ad\u653e\u5df2\u8d85\u9650\uff0c\u8bf7\u8fd4\u56de\u76f4\u64ad\u540e\u91cd\u8bd5\uff01");
                         } else {

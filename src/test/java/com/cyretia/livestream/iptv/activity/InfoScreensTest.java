@@ -1,0 +1,103 @@
+package com.cyretia.livestream.iptv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.leanback.widget.VerticalGridView;
+
+import com.cyretia.livestream.iptv.R;
+import com.tv.core.constant.ConstPrefUser;
+import com.tv.core.utils.FileUtils;
+import com.tv.core.utils.NetworkUtils;
+import com.tv.core.utils.SPHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The screens that only show something: the update prompt, an agreement, the network report,
+ * the contact page and the about list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class InfoScreensTest {
+
+    @Test
+    public void updateScreenShowsGivenVersionAndDescription() {
+        Bundle extras = new Bundle();
+        extras.putString("name", "2.0.0");
+        extras.putString("des", "Faster channel switching");
+        UpdateActivity activity = Screens.start(UpdateActivity.class, extras);
+
+        assertEquals(activity.getString(R.string.discover_new_version) + "2.0.0", text(activity, R.id.tv_version));
+        assertEquals("Faster channel switching", text(activity, R.id.tv_update_tip));
+        activity.findViewById(R.id.cancel_button).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void agreementShowsTheAssetTextOfItsTitle() {
+        Bundle extras = new Bundle();
+        extras.putString(AgreementActivity.KEY_TITLE, "星视界隐私政策");
+        AgreementActivity activity = Screens.start(AgreementActivity.class, extras);
+        String privacy = FileUtils.readAssetsString(activity, "zh_privacy.txt");
+        Screens.waitFor(() -> text(activity, R.id.tv_agreement_content).length() > 0);
+
+        assertEquals("星视界隐私政策", text(activity, R.id.tv_agreement_title));
+        assertEquals(privacy, text(activity, R.id.tv_agreement_content));
+    }
+
+    @Test
+    public void networkScreenShowsStoredNetworkInfo() {
+        Context app = RuntimeEnvironment.getApplication();
+        SPHelper prefs = new SPHelper(app);
+        NetworkUtils.getAllDeviceNetworkInfo(app);
+        Screens.waitFor(() -> !prefs.getString(ConstPrefUser.INFO_NETWORK_RESULT).isEmpty());
+        NetworkActivity activity = Screens.start(NetworkActivity.class, new Bundle());
+
+        assertEquals(prefs.getString(ConstPrefUser.INFO_NETWORK_RESULT), text(activity, R.id.tv_net_info));
+    }
+
+    @Test
+    public void followUsShowsItsPage() {
+        FollowUsActivity activity = Screens.start(FollowUsActivity.class, new Bundle());
+
+        assertEquals(activity.getString(R.string.follow_us), text(activity, R.id.title));
+        assertTrue(activity.findViewById(R.id.iv_tg).isShown());
+        assertTrue(activity.findViewById(R.id.iv_wechat).isShown());
+    }
+
+    @Test
+    public void aboutListsVersionAndOpensAgreements() {
+        AboutActivity activity = Screens.start(AboutActivity.class, new Bundle());
+        VerticalGridView list = activity.findViewById(R.id.about_vgv);
+        Screens.waitFor(() -> list.getChildCount() == 3);
+        list.measure(0, 0);
+        list.layout(0, 0, 1920, 1080);
+
+        assertEquals("v1.0.0", text(list.getChildAt(0), R.id.tv_name));
+        assertEquals(activity.getString(R.string.latest_version), text(list.getChildAt(0), R.id.tv_tip));
+        assertEquals(activity.getString(R.string.user_agreement1), text(list.getChildAt(1), R.id.tv_name));
+        list.getChildAt(2).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AgreementActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("星视界隐私政策", opened.getStringExtra(AgreementActivity.KEY_TITLE));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,145 @@
+package com.tv.core.play;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.cyretia.livestream.iptv.model.bean.LiveStreamData;
+import com.cyretia.livestream.iptv.model.bean.VodStreamData;
+import com.cyretia.livestream.iptv.model.repository.DataCallback;
+import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
+import com.tv.core.utils.kv.KVHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import apiserver.ApiServer;
+
+/**
+ * The VOD player controller as VodVideoInfoActivity and VideoPlayActivity drive it: the stream list
+ * from the API server stand-in, one link handed to the controller, the player in a window.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LivePlayControllerTest {
+    private final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    private LivePlayController controller;
+
+    @Before
+    public void setUp() {
+        KVHelper.encode("api_base_url", ApiServer.start());
+        ApiServer.reset();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout video = new FrameLayout(activity);
+        activity.setContentView(video);
+        controller = new LivePlayController(activity.getBaseContext());
+        controller.attachView(video);
+        controller.setPlayStateListener(new LivePlayController.PlayStateListener() {
+            public void onCompete() { events.add("complete"); }
+            public void onError(int what, int extra, String originUrl) { events.add("error:" + what + "/" + extra + " " + originUrl); }
+            public void onPrepared(String originUrl) { events.add("prepared"); }
+            public void onRenderStart() { events.add("render"); }
+            public void onBufferingStart() { events.add("buffering"); }
+            public void onBufferingEnd() { events.add("buffered"); }
+            public void onURLParseStart() { }
+            public void onURLParseError(int what) { events.add("parse error"); }
+            public void onURLParseEnd(PlaySource playSource) { }
+        });
+    }
+
+    @Test
+    public void vodStreamPlaysSeeksPausesAndEnds() {
+        VodStreamData streams = await(c -> ULiveTvDataRepository.getInstance().vodStream("500201", c));
+        controller.setDataSource(streams.getList().get(1).getPurl());
+        controller.toggleViewType(ViewType.WRAP_CONTENT);
+        waitFor(() -> events.contains("render"));
+        assertEquals(List.of("/v2/api/dianbo/streams/500201", "/stream/vod-500201-720p.m3u8"), ApiServer.requests().subList(0, 2));
+        assertEquals(5400 * 1000, controller.getDuration());
+        assertTrue(controller.isPlaying());
+
+        idle(Duration.ofSeconds(30));
+        assertEquals(30, controller.getCurrentPosition() / 1000);
+        controller.pause();
+        assertTrue(controller.isPaused());
+        idle(Duration.ofSeconds(30));
+        assertEquals(30, controller.getCurrentPosition() / 1000);
+
+        controller.seekTo(5390 * 1000);
+        controller.start();
+        assertFalse(controller.isPaused());
+        idle(Duration.ofSeconds(11));
+        assertEquals("complete", last());
+        assertEquals(controller.getDuration(), controller.getCurrentPosition());
+    }
+
+    @Test
+    public void deadLinkIsReportedAsError() {
+        String link = ApiServer.start() + "/stream/vod-500201-4k.m3u8";
+        controller.setDataSource(link);
+        waitFor(() -> last().startsWith("error"));
+        assertEquals("error:1/-1004 " + link, last());
+        assertFalse(events.contains("prepared"));
+    }
+
+    @Test
+    public void stallIsReportedAsErrorAfterTheBufferTimeout() {
+        LiveStreamData streams = await(c -> ULiveTvDataRepository.getInstance().liveStream("103", c));
+        String link = streams.getList().get(0).getUrl();
+        controller.setDataSource(link);
+        waitFor(() -> events.contains("buffering"));
+        idle(Duration.ofSeconds(9));
+        assertEquals("buffering", last());
+        idle(Duration.ofSeconds(1));
+        assertEquals("error:-20000/701 " + link, last());
+    }
+
+    private String last() {
+        synchronized (events) {
+            return events.isEmpty() ? "" : events.get(events.size() - 1);
+        }
+    }
+
+    private static void idle(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Runs the main looper, its clock kept with real time, while the parse and decoder threads fetch. */
+    private static void waitFor(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle(Duration.ofMillis(10));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static <T> T await(Consumer<DataCallback<T>> call) {
+        Object[] result = new Object[1];
+        boolean[] done = new boolean[1];
+        call.accept(new DataCallback<T>() {
+            public void onSuccess(T data) { result[0] = data; done[0] = true; }
+            public void onFail(int errCode, String errMsg) { throw new AssertionError(errCode + " " + errMsg); }
+        });
+        waitFor(() -> done[0]);
+        @SuppressWarnings("unchecked") T data = (T) result[0];
+        return data;
+    }
+}
