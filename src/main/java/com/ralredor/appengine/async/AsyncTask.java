@@ -83,10 +83,6 @@ public abstract class AsyncTask<Params, Progress, Result> {
         return true;
     }
 
-    public final boolean isCancelled() {
-        return mCancelled;
-    }
-
     public final Status getStatus() {
         return mStatus;
     }

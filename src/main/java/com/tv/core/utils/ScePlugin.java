@@ -15,8 +15,6 @@ public class ScePlugin {
 
     /** SCE source links: a path marker, then the m3u8, then the stream id. */
     private static final Pattern SCE_LINK = Pattern.compile(".*/(sf|ai|live|colobo)/.*m3u8.*stream_id.*");
-    /** A play URL of the local SCE service. */
-    private static final Pattern SCE_PLAY = Pattern.compile("^http://127\\.0\\.0\\.1:\\d+/play\\?.*");
 
     private static final ScePlugin sInstance = new ScePlugin();
 
@@ -31,10 +29,11 @@ public class ScePlugin {
     }
 
     /**
-     * True when the link is played through the SCE service: an SCE source link or a service play URL.
+     * True when the link will be played through the SCE service: an SCE link while the service is
+     * ready.
      */
     public static boolean isSceUrlPlay(String url) {
-        return isContainsSce(url) || (url != null && SCE_PLAY.matcher(url).matches());
+        return isContainsSce(url) && SceManager.getInstance().isReady();
     }
 
     public void initSce(Context context) {

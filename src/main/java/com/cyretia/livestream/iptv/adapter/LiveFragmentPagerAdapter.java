@@ -11,13 +11,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One page a tab; the pages are the fragments of the list last set.
+ * One page a tab; the pages are the fragments of the list last set. Pages learn that they are
+ * shown or hidden through setUserVisibleHint.
  */
 public class LiveFragmentPagerAdapter extends FragmentPagerAdapter {
     private List<BaseFragment> mFragmentList = new ArrayList<>();
 
     public LiveFragmentPagerAdapter(FragmentManager fm) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+        super(fm);
     }
 
     public void setFragmentList(List<BaseFragment> fragmentList) {

@@ -1,19 +1,24 @@
 package com.cyretia.livestream.iptv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.leanback.widget.VerticalGridView;
 
 import com.cyretia.livestream.iptv.R;
+import com.cyretia.livestream.iptv.update.UpdateDialog;
 import com.tv.core.constant.ConstPrefUser;
 import com.tv.core.utils.FileUtils;
 import com.tv.core.utils.NetworkUtils;
@@ -23,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import apiserver.ApiServer;
 
 /**
  * The screens that only show something: the update prompt, an agreement, the network report,
@@ -91,6 +99,34 @@ public class InfoScreensTest {
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(AgreementActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("星视界隐私政策", opened.getStringExtra(AgreementActivity.KEY_TITLE));
+    }
+
+    @Test
+    public void aboutDownloadsOfferedUpgradeOnceStorageIsGranted() {
+        Screens.serve();
+        ApiServer.offerUpgrade("2.0.0", 200, 1, "Faster channel switching");
+        AboutActivity activity = Screens.launch(AboutActivity.class, new Bundle());
+        VerticalGridView list = activity.findViewById(R.id.about_vgv);
+        Screens.waitFor(() -> list.getChildCount() == 3);
+        assertEquals(activity.getString(R.string.find_new_version), text(list.getChildAt(0), R.id.tv_tip));
+
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        UpdateDialog dialog = (UpdateDialog) activity.getSupportFragmentManager().findFragmentByTag("ExitDialog");
+        dialog.getView().findViewById(R.id.upgrade_button).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        String[] storage = asked.requestedPermissions;
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        assertFalse(ApiServer.requests().contains("/upgrade/app-200.apk"));
+
+        shadowOf(activity.getApplication()).grantPermissions(storage);
+        activity.onRequestPermissionsResult(asked.requestCode, storage, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        // Once the checked file is in, the install first asks for the unknown-sources grant.
+        Screens.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult grant = shadowOf(activity).getNextStartedActivityForResult();
+        assertTrue(ApiServer.requests().contains("/upgrade/app-200.apk"));
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, grant.intent.getAction());
+        assertEquals(55555, grant.requestCode);
     }
 
     private static String text(Activity activity, int id) {

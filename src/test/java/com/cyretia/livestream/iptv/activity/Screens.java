@@ -27,8 +27,17 @@ final class Screens {
     }
 
     static <T extends Activity> T start(Class<T> screen, Bundle extras) {
+        serve();
+        return launch(screen, extras);
+    }
+
+    /** Points the app at the stand-in, its state put back to its data file. */
+    static void serve() {
         KVHelper.encode("api_base_url", ApiServer.start());
         ApiServer.reset();
+    }
+
+    static <T extends Activity> T launch(Class<T> screen, Bundle extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtras(extras);
         return Robolectric.buildActivity(screen, intent).setup().get();
     }

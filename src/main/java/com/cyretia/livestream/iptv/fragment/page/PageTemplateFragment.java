@@ -358,7 +358,7 @@ public class PageTemplateFragment extends BaseFragment implements HomePageClick 
                 }
             });
         }
-        vipDialog.showSelf(getParentFragmentManager(), "VipDialog");
+        vipDialog.showSelf(getFragmentManager(), "VipDialog");
         return false;
     }
 
