@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 
 import com.cyretia.livestream.iptv.R;
@@ -31,16 +30,16 @@ import apiserver.ApiServer;
 public class LaunchActivityTest {
 
     @Test
-    public void rightOnSplashOpensLiveAndPlaysFirstChannel() {
+    public void splashOpensLiveAndPlaysFirstChannel() {
         KVHelper.encode("api_base_url", ApiServer.start());
         ApiServer.reset();
         // A new process has played no channel yet (the presenter keeps it in a static field).
         ReflectionHelpers.setStaticField(LivePresenter.class, "mCurPlayChannel", null);
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        // With no splash ad cached the splash goes on by itself, once the start-up tasks are done.
         LaunchActivity splash = Robolectric.buildActivity(LaunchActivity.class, launch).setup().get();
 
-        splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(LiveActivity.class.getName(), started[0].getComponent().getClassName());
