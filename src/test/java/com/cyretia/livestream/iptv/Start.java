@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -77,7 +76,9 @@ public class Start {
         print("start");
         for (String key : System.getProperty("keys", "").split(",")) {
             if (!key.trim().isEmpty()) {
-                press(KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
+                if (!stack.isEmpty()) {
+                    Screens.press(stack.peek().get(), KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
+                }
                 settle();
                 print(key.trim());
             }
@@ -127,35 +128,6 @@ public class Start {
                     stack.peek().restart().resume();
                 }
             }
-        }
-    }
-
-    /**
-     * Sends the key to the window on top, and moves the focus as the window's input stage does
-     * when nothing in the window takes an arrow key.
-     */
-    private void press(int code) {
-        List<Dialog> dialogs = dialogs();
-        Dialog dialog = dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
-        if (dialog == null && stack.isEmpty()) {
-            return;
-        }
-        Window window = dialog != null ? dialog.getWindow() : stack.peek().get().getWindow();
-        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, code);
-        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, code);
-        boolean handled = dialog != null ? dialog.dispatchKeyEvent(down) : stack.peek().get().dispatchKeyEvent(down);
-        int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN
-                : code == KeyEvent.KEYCODE_DPAD_LEFT ? View.FOCUS_LEFT : code == KeyEvent.KEYCODE_DPAD_RIGHT ? View.FOCUS_RIGHT : 0;
-        if (!handled && direction != 0 && window.getDecorView().findFocus() != null) {
-            View next = window.getDecorView().findFocus().focusSearch(direction);
-            if (next != null) {
-                next.requestFocus(direction);
-            }
-        }
-        if (dialog != null) {
-            dialog.dispatchKeyEvent(up);
-        } else if (!stack.isEmpty()) {
-            stack.peek().get().dispatchKeyEvent(up);
         }
     }
 

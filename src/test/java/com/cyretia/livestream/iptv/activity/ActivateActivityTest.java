@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cyretia.livestream.iptv.Screens;
 import com.cyretia.livestream.iptv.R;
 import com.tv.core.main.LiveApp;
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.leanback.widget.VerticalGridView;
 
+import com.cyretia.livestream.iptv.Screens;
 import com.cyretia.livestream.iptv.R;
 import com.cyretia.livestream.iptv.update.UpdateDialog;
 import com.tv.core.constant.ConstPrefUser;

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.VideoView;
 
+import com.cyretia.livestream.iptv.Screens;
 import com.cyretia.livestream.iptv.R;
 
 import org.junit.Test;
