@@ -158,7 +158,7 @@ public class Start {
             texts(dialog.getWindow().getDecorView(), texts);
         }
         System.out.println("texts: " + String.join(" | ", texts));
-        View focus = dialogs.isEmpty() ? stack.peek().get().getCurrentFocus() : dialogs.get(dialogs.size() - 1).getCurrentFocus();
+        View focus = (dialogs.isEmpty() ? stack.peek().get().getWindow() : dialogs.get(dialogs.size() - 1).getWindow()).getDecorView().findFocus();
         System.out.println("focus: " + describe(focus));
     }
 

@@ -264,7 +264,7 @@ public class UpgradeDownloadController {
             return currentPackageName;
         } catch (Exception e) {
         }
-        return "com.live.tv.home";
+        return context.getPackageName();
     }
 
     private String getFileMd5(File file) {

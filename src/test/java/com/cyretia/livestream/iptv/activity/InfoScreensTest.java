@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.leanback.widget.VerticalGridView;
 
 import com.cyretia.livestream.iptv.Screens;
@@ -30,6 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.HashMap;
 
 import apiserver.ApiServer;
 
@@ -95,6 +102,8 @@ public class InfoScreensTest {
 
         assertEquals("v1.0.0", text(list.getChildAt(0), R.id.tv_name));
         assertEquals(activity.getString(R.string.latest_version), text(list.getChildAt(0), R.id.tv_tip));
+        list.getChildAt(0).performClick();
+        assertEquals(activity.getString(R.string.latest_version), text(ShadowToast.getLatestToast().getView(), R.id.tv_text_toast_content));
         assertEquals(activity.getString(R.string.user_agreement1), text(list.getChildAt(1), R.id.tv_name));
         list.getChildAt(2).performClick();
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -107,6 +116,8 @@ public class InfoScreensTest {
         Screens.serve();
         ApiServer.offerUpgrade("2.0.0", 200, 1, "Faster channel switching");
         AboutActivity activity = Screens.launch(AboutActivity.class, new Bundle());
+        // Robolectric keeps this between tests; false is the default of an app never granted it.
+        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
         VerticalGridView list = activity.findViewById(R.id.about_vgv);
         Screens.waitFor(() -> list.getChildCount() == 3);
         assertEquals(activity.getString(R.string.find_new_version), text(list.getChildAt(0), R.id.tv_tip));
@@ -128,6 +139,16 @@ public class InfoScreensTest {
         assertTrue(ApiServer.requests().contains("/upgrade/app-200.apk"));
         assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, grant.intent.getAction());
         assertEquals(55555, grant.requestCode);
+
+        // Back from that screen the install is tried again (the served file read as an APK here).
+        // FileProvider keeps the roots of the first test's data dir; each test is a new process.
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        File apk = new File(activity.getDir("temp", Context.MODE_PRIVATE), activity.getPackageName() + "_v200.apk");
+        shadowOf(activity.getPackageManager()).setPackageArchiveInfo(apk.getPath(), new PackageInfo());
+        shadowOf(activity).receiveResult(grant.intent, Activity.RESULT_OK, null);
+        Intent install = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.intent.action.INSTALL_PACKAGE", install.getAction());
+        assertEquals(apk.getName(), install.getData().getLastPathSegment());
     }
 
     private static String text(Activity activity, int id) {
