@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -19,6 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -83,13 +87,29 @@ public final class Screens {
         return top;
     }
 
+    /** The showing dialogs of an activity, bottom to top. */
+    public static List<Dialog> dialogs(Activity activity) {
+        List<Dialog> shown = new ArrayList<>();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            Context context = dialog.getContext();
+            while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && context == activity) {
+                shown.add(dialog);
+            }
+        }
+        return shown;
+    }
+
     /**
-     * Sends a key down and up to the window on top (a showing dialog, else the activity), and
+     * Sends a key down and up to the activity's window on top (a showing dialog, else the activity), and
      * moves the focus as the window's input stage does when nothing in the window takes an
      * arrow key.
      */
     public static void press(Activity activity, int code) {
-        Dialog dialog = topDialog();
+        List<Dialog> dialogs = dialogs(activity);
+        Dialog dialog = dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
         Window window = dialog != null ? dialog.getWindow() : activity.getWindow();
         boolean handled = dispatch(dialog, activity, new KeyEvent(KeyEvent.ACTION_DOWN, code));
         int direction = code == KeyEvent.KEYCODE_DPAD_UP ? View.FOCUS_UP : code == KeyEvent.KEYCODE_DPAD_DOWN ? View.FOCUS_DOWN

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -131,22 +130,12 @@ public class Start {
         }
     }
 
-    private static List<Dialog> dialogs() {
-        List<Dialog> shown = new ArrayList<>();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) {
-                shown.add(dialog);
-            }
-        }
-        return shown;
-    }
-
     private void print(String step) {
         System.out.println("== " + step + ": " + (stack.isEmpty() ? "(no activity)" : stack.peek().get().getClass().getSimpleName()));
         if (stack.isEmpty()) {
             return;
         }
-        List<Dialog> dialogs = dialogs();
+        List<Dialog> dialogs = Screens.dialogs(stack.peek().get());
         StringBuilder names = new StringBuilder();
         for (Dialog dialog : dialogs) {
             names.append(' ').append(dialog.getClass().getSimpleName());
@@ -196,7 +185,7 @@ public class Start {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(decor.getWidth(), 1), Math.max(decor.getHeight(), 1), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
-        for (Dialog dialog : dialogs()) {
+        for (Dialog dialog : Screens.dialogs(stack.peek().get())) {
             dialog.getWindow().getDecorView().draw(canvas);
         }
         try (FileOutputStream out = new FileOutputStream(file)) {

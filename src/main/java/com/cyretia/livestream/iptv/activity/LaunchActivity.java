@@ -80,6 +80,7 @@ public class LaunchActivity extends BaseActivity {
      */
     private static final int WAIT_EVENT_COUNT = 3;
     private CountDownLatch mCountDownLatch;
+    private boolean launched;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,17 +96,19 @@ public class LaunchActivity extends BaseActivity {
         ViewUtil.hideView(rlAd);
 
         adPic = LiveApp.getInstance().getAdSplash();
-        // The returned values are discarded, so these calls have no visible effect here.
+        // The first-start flag is not used: the terms show on every start until they are agreed to.
         LiveApp.getInstance().getIsFirst();
 
-        LiveApp.getInstance().getIsAgree();
+        boolean agreed = LiveApp.getInstance().getIsAgree();
 
         // The latch must exist before the tasks below start, because their callbacks count it
         // down.
         mCountDownLatch = new CountDownLatch(WAIT_EVENT_COUNT);
         // Whether the ad shows depends on the cached splash URL, read before loadData refreshes
         // it. A new value only takes effect on the next start.
-        if (!TextUtils.isEmpty(adPic)) {
+        if (!agreed) {
+            showPrivacyDialog();
+        } else if (!TextUtils.isEmpty(adPic)) {
             //有广告，显示广告
             showAd();
         } else {
@@ -137,6 +140,11 @@ public class LaunchActivity extends BaseActivity {
 
     // Waits on a worker thread until all startup tasks have counted down, then opens the main page
     private void launch(final String from) {
+        // Only the first of the timer, RIGHT, CENTER and agree launches, and none before agreeing.
+        if (launched || !LiveApp.getInstance().getIsAgree()) {
+            return;
+        }
+        launched = true;
         // await blocks, so it runs on a worker thread rather than the UI thread. If await throws,
         // the main page still opens.
         ThreadPoolHelper.getExecutor().execute(() -> {

@@ -124,6 +124,11 @@ public class LiveActivity extends BaseActivity implements LivePresenter.ILiveCal
     }
 
     @Override
+    protected void handlePageParams(Bundle bundle) {
+        cid = bundle.getString(KEY_COMPILATIONS_ID, "");
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         LivePresenter.getInstance().stopPlay();
@@ -301,7 +306,8 @@ public class LiveActivity extends BaseActivity implements LivePresenter.ILiveCal
             channelUpdate();
         } else {
             mLlNoData.setVisibility(View.GONE);
-            LivePresenter.getInstance().playCurChannel();
+            // The channel chosen on another screen, else (none or unknown) the current or first one.
+            if (!LivePresenter.getInstance().playChannelById(cid)) { LivePresenter.getInstance().playCurChannel(); }
         }
     }
 
@@ -324,7 +330,7 @@ public class LiveActivity extends BaseActivity implements LivePresenter.ILiveCal
                     }
                     mLlNoData.setVisibility(View.GONE);
                     LivePresenter.getInstance().initData(list);
-                    LivePresenter.getInstance().playCurChannel();
+                    if (!LivePresenter.getInstance().playChannelById(cid)) { LivePresenter.getInstance().playCurChannel(); }
                 } else {
                     mLlNoData.setVisibility(View.VISIBLE);
                     Log.w("channelUpdate", "data is null or empty");

@@ -131,15 +131,16 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
         tvRecommendTitle.setTypeface(fontFace);
 
         // Colours the hint by character index: 0..6 grey, 6..9 yellow, 9..10 grey, 10..12 yellow.
-        // The indices must be kept in step with the hint text if it changes. span1 is set twice;
-        // Spannable keeps one range per span object.
+        // The indices must be kept in step with the hint text if it changes. Each range gets its
+        // own span object, since Spannable keeps one range per span object.
         SpannableStringBuilder stringBuilder = new SpannableStringBuilder("请输入影片的首字母或全拼");
         ForegroundColorSpan span1 = new ForegroundColorSpan(Color.parseColor("#99FFFFFF"));
         ForegroundColorSpan span2 = new ForegroundColorSpan(Color.parseColor("#FFDD54"));
         ForegroundColorSpan span3 = new ForegroundColorSpan(Color.parseColor("#FFDD54"));
         stringBuilder.setSpan(span1, 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         stringBuilder.setSpan(span2, 6, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        stringBuilder.setSpan(span1, 9, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#99FFFFFF")), 9, 10,
+                Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         stringBuilder.setSpan(span3, 10, 12, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTvSearchTip.setText(stringBuilder);
 
@@ -433,7 +434,8 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
         // The end index counts the two quote characters around the keyword. With an empty keyword
         // the blue span is 3..5 and covers just the two quotes.
         stringBuilder.setSpan(span2, 3, 3 + text.length() + 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        stringBuilder.setSpan(span1, 3 + text.length() + 2, content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        stringBuilder.setSpan(new ForegroundColorSpan(Color.parseColor("#99FFFFFF")), 3 + text.length() + 2,
+                content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         resultTv.setText(stringBuilder);
         // The runnable is removed at the top of startSearch and then posted again, so only the
         // last keystroke within the delay window triggers a request. With 300 ms, typing "a", "b",

@@ -250,10 +250,9 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
                                     @Override
                                     public void onClick() {
                                         // Without a download path there is nothing to install, so
-                                        // the click does nothing. This line needs updateInfo to be
-                                        // non-null, which holds only after checkUpdate has called
-                                        // back.
-                                        if(TextUtils.isEmpty(updateInfo.getAppPath())) return;
+                                        // the click does nothing; nor before checkUpdate has
+                                        // called back (updateInfo still null).
+                                        if(updateInfo == null || TextUtils.isEmpty(updateInfo.getAppPath())) return;
                                         FragmentActivity activity = getActivity();
                                         if(activity!=null && activity instanceof SetActivity){
                                             ((SetActivity)activity).showUpgradeDialog(updateInfo);

@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Full-screen settings panel listing stream quality, decoder and aspect-ratio rows; each key press
- * on a row restarts the auto-hide timer via reset().
+ * Full-screen settings panel listing stream quality, favourite, decoder and aspect-ratio rows;
+ * each key press on a row restarts the auto-hide timer via reset().
  */
 public class SettingsDialog extends BaseAutoHideDialogFragment {
     public static final String TAG = "SettingsDialog";
@@ -68,14 +68,14 @@ public class SettingsDialog extends BaseAutoHideDialogFragment {
         mVgvSettings = view.findViewById(R.id.vgv_settings);
         mVgvSettings.setVerticalSpacing(0);
 
-        // Capacity covers one row per SettingsType value, four in all, although only three rows
-        // are added here.
+        // Capacity covers one row per SettingsType value, four in all.
         List<SettingsItem> data = new ArrayList<>(SettingsType.TYPE_ASPECT + 1);
         LivePresenter livePresenter = LivePresenter.getInstance();
-        //清晰度、解码、画面比例
+        //清晰度、收藏、解码、画面比例
         getHdInfo(data, livePresenter);
         // Row order sets each row's adapter position, and the focus code below assumes the quality
         // row is child 0.
+        getFavInfo(data, livePresenter);
         getDecoderInfo(data, livePresenter);
         getAspectInfo(data, livePresenter);
 

@@ -1,0 +1,180 @@
+package com.cyretia.livestream.iptv.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.cyretia.livestream.iptv.R;
+import com.cyretia.livestream.iptv.Screens;
+import com.cyretia.livestream.iptv.activity.ActivateActivity;
+import com.cyretia.livestream.iptv.activity.LoginActivity;
+import com.cyretia.livestream.iptv.activity.MainActivity;
+import com.cyretia.livestream.iptv.fragment.page.PageTemplateFragment;
+import com.cyretia.livestream.iptv.model.bean.HomePageData;
+import com.cyretia.livestream.iptv.model.bean.LoginData;
+import com.cyretia.livestream.iptv.model.repository.DataCallback;
+import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
+import com.google.gson.Gson;
+import com.tv.core.main.LiveApp;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import apiserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoFragmentTest {
+    private static final String EMAIL = "viewer@example.com";
+
+    private MainActivity activity;
+
+    @Before
+    public void setUp() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Screens.serve();
+    }
+
+    @Test
+    public void loginFromMenuOpensUserPageWithAccount() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        activity = main.get();
+        openUserPage();
+        main.pause().stop();
+        LoginActivity login = Screens.next(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.et_login_account)).setText(EMAIL);
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("tv123456");
+        login.findViewById(R.id.btn_login).performClick();
+        Screens.waitFor(login::isFinishing);
+        main.restart();
+        shadowOf(activity).receiveResult(new Intent(activity, LoginActivity.class), shadowOf(login).getResultCode(), null);
+        main.resume();
+
+        TextView name = activity.findViewById(R.id.tv_info_name);
+        Screens.waitFor(() -> name.length() > 0);
+        assertTrue(ApiServer.requests().contains("/v2/api/user/getUserInfo"));
+        assertEquals("Demo Viewer", name.getText().toString());
+        assertEquals(EMAIL, text(R.id.tv_info_email));
+        assertEquals("Demo Viewer", text(R.id.login_txt));
+        ImageView loginType = activity.findViewById(R.id.iv_info_login_type);
+        assertEquals(R.drawable.ic_email_rt, shadowOf(loginType.getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_info_vip).getVisibility());
+        assertFalse(LiveApp.getInstance().getIsVip());
+    }
+
+    @Test
+    public void vipFollowsTheExpiryTime() {
+        logIn();
+        ApiServer.setVipExpiry(EMAIL, System.currentTimeMillis() / 1000 + 86400);
+        activity = Screens.launch(MainActivity.class, new Bundle());
+        openUserPage();
+        View badge = activity.findViewById(R.id.iv_info_vip);
+        Screens.waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertTrue(LiveApp.getInstance().getIsVip());
+
+        ApiServer.setVipExpiry(EMAIL, System.currentTimeMillis() / 1000 - 60);
+        Screens.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Screens.waitFor(() -> badge.getVisibility() == View.GONE);
+        assertFalse(LiveApp.getInstance().getIsVip());
+    }
+
+    @Test
+    public void logoutAfterConfirmClearsTheUserAndOffersLogin() {
+        logIn();
+        activity = Screens.launch(MainActivity.class, new Bundle());
+        openUserPage();
+        Screens.waitFor(() -> ((TextView) activity.findViewById(R.id.tv_info_name)).length() > 0);
+        Screens.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(activity.findViewById(R.id.ll_btn_log_out).hasFocus());
+
+        Screens.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Screens.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertNull(Screens.topDialog());
+        assertFalse(LiveApp.getInstance().getToken().isEmpty());
+
+        Screens.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Screens.press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
+        Screens.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Screens.waitFor(() -> ApiServer.requests().contains("/v2/api/user/loginOut"));
+        assertEquals("", LiveApp.getInstance().getToken());
+        assertEquals("", LiveApp.getInstance().getUserName());
+        assertEquals("", LiveApp.getInstance().getUserAvatar());
+        assertFalse(LiveApp.getInstance().getIsVip());
+        assertEquals(activity.getString(R.string.login), text(R.id.login_txt));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** The VIP gate of a home page item: a logged-in unpaid user is offered activation. */
+    @Test
+    public void vipItemSendsUnpaidUserToActivation() {
+        activity = Screens.launch(MainActivity.class, new Bundle());
+        Fragment live = activity.getSupportFragmentManager().findFragmentByTag(LiveFragment.class.getSimpleName());
+        Screens.waitFor(() -> !live.getChildFragmentManager().getFragments().isEmpty());
+        PageTemplateFragment page = (PageTemplateFragment) live.getChildFragmentManager().getFragments().get(0);
+        HomePageData.CardData vipItem = new Gson().fromJson("{contentId:'5003',type:1,ext:'{\\'vip_info\\':1}'}",
+                HomePageData.CardData.class);
+
+        logIn();
+        page.clickItem(vipItem);
+        Screens.waitFor(() -> Screens.topDialog() != null);
+        Screens.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivateActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Waits for the home page, then walks the left menu up to the user entry and presses OK. */
+    private void openUserPage() {
+        Screens.waitFor(() -> activity.findViewById(R.id.page_template) != null
+                && activity.findViewById(R.id.page_template).hasFocus());
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP,
+                KeyEvent.KEYCODE_DPAD_CENTER}) {
+            Screens.press(activity, key);
+        }
+    }
+
+    /** Logs the seeded account in through the repository and keeps it in LiveApp, as LoginActivity does. */
+    private static void logIn() {
+        List<LoginData> got = new ArrayList<>();
+        ULiveTvDataRepository.getInstance().login(11, "tv123456", EMAIL, new DataCallback<LoginData>() {
+            @Override
+            public void onSuccess(LoginData data) {
+                got.add(data);
+            }
+
+            @Override
+            public void onFail(int errCode, String errMsg) {
+                throw new AssertionError(errMsg);
+            }
+        });
+        Screens.waitFor(() -> !got.isEmpty());
+        LiveApp.getInstance().setToken(got.get(0).getToken());
+        LiveApp.getInstance().setUserName(got.get(0).getName());
+        LiveApp.getInstance().setUserAvatar(got.get(0).getAvatar());
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
