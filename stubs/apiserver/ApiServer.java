@@ -54,7 +54,7 @@ import javax.imageio.ImageIO;
  * - tabs t_main/p_main (card types 1,3,2,4, first tab), t_home/p_home (types 101,102,104,201,
  *   the selected tab), t_vod/p_vod (types 2,3); card details card_vod and card_live;
  * - VOD cid 5001 "The Long Voyage" (series, 14 episodes, vids 500101..500114), 5002 "Silent Harbor"
- *   (film, vid 500201), 5003 "Golden Age" (film, VIP: ext vip_info 1, vid 500301).
+ *   (film, vid 500201), 5003 "Golden Age" (film, VIP: ext vip_info 1, vid 500301, its streams dead).
  * User calls without a valid "token" header answer code 401. Activation always refuses;
  * /v2/api/sys/upgrade answers code 1 until offerUpgrade; no ads until addAd.
  */
@@ -151,7 +151,8 @@ public final class ApiServer {
             vods.put(str(e, "cid"), e.getAsJsonObject());
             for (int i = 1; i <= e.getAsJsonObject().get("episodes").getAsInt(); i++) {
                 for (JsonElement hd : data.getAsJsonArray("vodStreams")) {
-                    streamFiles.put(vodStreamName(vid(e, i), hd.getAsString()), e.getAsJsonObject().get("duration").getAsInt());
+                    streamFiles.put(vodStreamName(vid(e, i), hd.getAsString()),
+                            e.getAsJsonObject().has("dead") ? -1 : e.getAsJsonObject().get("duration").getAsInt());
                 }
             }
         }

@@ -9,6 +9,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -18,8 +20,9 @@ import java.util.Map;
  * first segment: when that fails the stream stalls (onPrepared, then buffering start 701 with no
  * end); otherwise it plays (onPrepared, then render start 3), playing at once as ijkplayer does by
  * default. A playlist with #EXT-X-ENDLIST lasts the sum of its #EXTINF (VOD, onCompletion at the
- * end), else its duration is 0 (live). Events come on the main looper; stop or a new source drops
- * the pending ones of the old source.
+ * end), else its duration is 0 (live). A seek in VOD buffers (701) while it loads the segment at
+ * the new position, and goes on (702) once it has it. Events come on the main looper; stop or a
+ * new source drops the pending ones of the old source.
  */
 public class IjkMediaPlayer implements IMediaPlayer {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -31,7 +34,12 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private Map<String, String> mHeaders;
     /** Counts sources; a result for an older one is dropped. */
     private int mSession;
+    /** Counts seeks; only the latest one goes on playing. */
+    private int mSeeks;
     private long mDuration;
+    /** VOD segments: their URLs and where each ends, in ms. */
+    private final List<String> mSegments = new ArrayList<>();
+    private final List<Long> mSegmentEnds = new ArrayList<>();
     private long mPosition;
     /** Opened and not stalled, so start() can play it. */
     private boolean mPlayable;
@@ -61,28 +69,32 @@ public class IjkMediaPlayer implements IMediaPlayer {
             String body = fetch(path, headers);
             boolean stalled = false;
             long duration = 0;
+            List<String> segments = new ArrayList<>();
+            List<Long> ends = new ArrayList<>();
             if (body != null && body.startsWith("#EXTM3U")) {
-                String segment = null;
                 double seconds = 0;
                 for (String line : body.split("\n")) {
                     line = line.trim();
                     if (line.startsWith("#EXTINF:")) {
                         seconds += Double.parseDouble(line.substring(8).split(",")[0]);
-                    } else if (segment == null && !line.isEmpty() && !line.startsWith("#")) {
-                        segment = line;
+                    } else if (!line.isEmpty() && !line.startsWith("#")) {
+                        segments.add(resolve(path, line));
+                        ends.add(Math.round(seconds * 1000));
                     }
                 }
                 duration = body.contains("#EXT-X-ENDLIST") ? Math.round(seconds * 1000) : 0;
-                try {
-                    stalled = segment != null && fetch(new URL(new URL(path), segment).toString(), headers) == null;
-                } catch (IOException e) {
-                    stalled = true;
-                }
+                stalled = !segments.isEmpty() && fetch(segments.get(0), headers) == null;
             }
             boolean live = body != null;
             boolean stall = stalled;
             long length = duration;
-            mHandler.post(() -> onOpened(session, live, stall, length));
+            mHandler.post(() -> {
+                if (session == mSession) {
+                    mSegments.addAll(segments);
+                    mSegmentEnds.addAll(ends);
+                }
+                onOpened(session, live, stall, length);
+            });
         }, "ijk-prepare").start();
     }
 
@@ -142,8 +154,37 @@ public class IjkMediaPlayer implements IMediaPlayer {
         boolean playing = mStartedAt >= 0;
         pause();
         mPosition = Math.max(0, mDuration > 0 ? Math.min(msec, mDuration) : msec);
-        if (playing) {
-            play();
+        if (mDuration <= 0 || mSegments.isEmpty()) {
+            if (playing) {
+                play();
+            }
+            return;
+        }
+        int index = 0;
+        while (index < mSegments.size() - 1 && mSegmentEnds.get(index) <= mPosition) {
+            index++;
+        }
+        String segment = mSegments.get(index);
+        int session = mSession;
+        int seek = ++mSeeks;
+        info(MEDIA_INFO_BUFFERING_START);
+        Map<String, String> headers = mHeaders;
+        new Thread(() -> {
+            boolean loaded = fetch(segment, headers) != null;
+            mHandler.post(() -> {
+                if (session == mSession && seek == mSeeks && loaded) {
+                    if (playing) {
+                        play();
+                    }
+                    info(MEDIA_INFO_BUFFERING_END);
+                }
+            });
+        }, "ijk-seek").start();
+    }
+
+    private void info(int what) {
+        if (mOnInfoListener != null) {
+            mOnInfoListener.onInfo(this, what, 0);
         }
     }
 
@@ -155,6 +196,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
         mStartedAt = -1;
         mPosition = 0;
         mDuration = 0;
+        mSegments.clear();
+        mSegmentEnds.clear();
     }
 
     @Override
@@ -186,6 +229,14 @@ public class IjkMediaPlayer implements IMediaPlayer {
     @Override
     public void setOnCompletionListener(OnCompletionListener listener) {
         mOnCompletionListener = listener;
+    }
+
+    private static String resolve(String base, String relative) {
+        try {
+            return new URL(new URL(base), relative).toString();
+        } catch (IOException e) {
+            return relative;
+        }
     }
 
     /**

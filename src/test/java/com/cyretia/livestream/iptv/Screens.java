@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
+import com.bumptech.glide.Glide;
 import com.tv.core.utils.kv.KVHelper;
 
 import org.robolectric.Robolectric;
@@ -37,10 +38,14 @@ public final class Screens {
     private Screens() {
     }
 
-    /** Points the app at the stand-in, its state put back to its data file. */
+    /**
+     * Points the app at the stand-in, its state put back to its data file. Glide, a singleton that
+     * outlives a test in one JVM, starts again with empty caches, as in a fresh app.
+     */
     public static void serve() {
         KVHelper.encode("api_base_url", ApiServer.start());
         ApiServer.reset();
+        Glide.tearDown();
     }
 
     public static <T extends Activity> T start(Class<T> screen, Bundle extras) {

@@ -505,7 +505,7 @@ public class VodVideoInfoActivity extends BaseActivity implements LivePlayContro
                                                 for (int i = 0; i < data.getVideos().size(); i++) {
                                                     if (TextUtils.equals(String.valueOf(data.getVideos().get(i).getVid()), recordVid)) {
                                                         //已看完则从下一集开头播放，最后一集除外
-                                                        if (record.getPlayProgress() * 100 / record.getDuration() == 100) {
+                                                        if (record.getDuration() > 0 && record.getPlayProgress() * 100 / record.getDuration() == 100) {
                                                             index = i + 1;
                                                             // A finished episode jumps to the start of the next
                                                             // one. If it was the last episode, control falls

@@ -1,0 +1,83 @@
+package com.cyretia.livestream.iptv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Instrumentation;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.cyretia.livestream.iptv.R;
+import com.cyretia.livestream.iptv.Screens;
+import com.cyretia.livestream.iptv.model.bean.LoginData;
+import com.cyretia.livestream.iptv.model.repository.DataCallback;
+import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
+import com.tv.core.main.LiveApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+import apiserver.ApiServer;
+
+/**
+ * VideoPlayActivity started by intent with each video type: the VOD branch (type 1) and the live
+ * branch's fall back to the next stream (type 0 playing its first stream is in PlayScreensTest).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoPlayActivityTest {
+    private final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+
+    @Test
+    public void vodTypePlaysTheCollectionAndUploadsSecondsOnStop() {
+        Screens.serve();
+        String[] token = new String[1];
+        ULiveTvDataRepository.getInstance().login(11, "tv123456", "viewer@example.com", new DataCallback<LoginData>() {
+            public void onSuccess(LoginData data) { token[0] = data.getToken(); }
+            public void onFail(int errCode, String errMsg) { throw new AssertionError(errMsg); }
+        });
+        Screens.waitFor(() -> token[0] != null);
+        LiveApp.getInstance().setToken(token[0]);
+
+        VideoPlayActivity activity = play("5002", VideoPlayActivity.VIDEO_TYPE_VOD);
+        List<String> requests = ApiServer.requests();
+        assertTrue(requests.indexOf("/v2/api/dianbo/streams/5002") < requests.indexOf("/stream/vod-500201-1080p.m3u8"));
+        assertTrue(requests.contains("/v2/api/dianbo/collection/5002"));
+        assertEquals("Silent Harbor", ((TextView) activity.findViewById(R.id.txt_video_title)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        instrumentation.callActivityOnStop(activity);
+        Screens.waitFor(() -> ApiServer.requests().stream()
+                .anyMatch(r -> r.matches("/v2/api/user/uploadPlayRecord\\?label=1&id=5002&playProgress=3[0-3]")));
+        instrumentation.callActivityOnDestroy(activity);
+    }
+
+    @Test
+    public void liveTypeMovesToTheNextStreamWhenOneIsDead() {
+        Screens.serve();
+        VideoPlayActivity activity = play("102", VideoPlayActivity.VIDEO_TYPE_LIVE);
+        List<String> requests = ApiServer.requests();
+        assertTrue(requests.indexOf("/stream/world-report-old.m3u8") < requests.indexOf("/stream/world-report-hd.m3u8"));
+        instrumentation.callActivityOnStop(activity);
+        instrumentation.callActivityOnDestroy(activity);
+    }
+
+    /** Starts the player by intent and waits until a stream renders (the seek bar then shows). */
+    private static VideoPlayActivity play(String id, int type) {
+        Bundle extras = new Bundle();
+        extras.putString(VideoPlayActivity.KEY_VIDEO_ID, id);
+        extras.putInt(VideoPlayActivity.KEY_VIDEO_TYPE, type);
+        VideoPlayActivity activity = Screens.launch(VideoPlayActivity.class, extras);
+        View bar = activity.findViewById(R.id.bottom_menu);
+        Screens.waitFor(() -> bar.getVisibility() == View.VISIBLE);
+        return activity;
+    }
+}
