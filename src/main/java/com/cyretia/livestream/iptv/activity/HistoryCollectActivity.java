@@ -39,10 +39,10 @@ public class HistoryCollectActivity extends BaseActivity implements View.OnFocus
     private HistoryFragment historyFragment;
 
     /**
-     * Index of the visible tab: 0 is history, 1 is collect. It starts at 0 by field default, so an
-     * early switchFragment(0) returns before running any transaction.
+     * Index of the visible tab: 0 is history, 1 is collect. It starts at -1 (no tab yet), so the
+     * first switchFragment always hides the other fragment.
      */
-    private int mCurrentFragment ;
+    private int mCurrentFragment = -1;
     private boolean stop;
 
 

@@ -217,14 +217,14 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                         }
                     }else {
                         ViewUtil.showView(emptyLayout);
-                        ViewUtil.hideView(hisGridView, emptyLayout);
+                        ViewUtil.hideView(hisGridView);
                     }
                 }
 
                 @Override
                 public void onFail(int errCode, String msg) {
                     ViewUtil.showView(emptyLayout);
-                    ViewUtil.hideView(hisGridView, emptyLayout);
+                    ViewUtil.hideView(hisGridView);
                 }
             });
 

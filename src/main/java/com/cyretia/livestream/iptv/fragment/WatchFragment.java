@@ -393,11 +393,7 @@ public class WatchFragment extends BaseFragment implements View.OnFocusChangeLis
                                     else if (collect.getGoType()==2)
                                         videoCollectList.add(collect);
                                 }
-                                ViewUtil.hideView(emptyLayout);
-                                ViewUtil.showView(watchGridView);
-                                // The grid is always filled with the full list here, whatever tab
-                                // the header has selected.
-                                if (watchListAdapter != null) watchListAdapter.setData(data);
+                                showCurrentTab();
                             }
                         }
 
@@ -429,9 +425,7 @@ public class WatchFragment extends BaseFragment implements View.OnFocusChangeLis
                                     if (c.getLabel() == 0) liveCollectList.add(c);
                                     else if (c.getLabel() == 1) videoCollectList.add(c);
                                 }
-                                ViewUtil.hideView(emptyLayout);
-                                ViewUtil.showView(watchGridView);
-                                if (watchListAdapter != null) watchListAdapter.setData(collect);
+                                showCurrentTab();
                             }
                         }
 
@@ -441,6 +435,22 @@ public class WatchFragment extends BaseFragment implements View.OnFocusChangeLis
                             ViewUtil.hideView(watchGridView);
                         }
                     });
+        }
+    }
+
+    /**
+     * Fills the grid with the list of the tab the header keeps selected, or shows the empty layout
+     * when that list is empty.
+     */
+    private void showCurrentTab() {
+        List<Object> list = currentPosition == 1 ? videoCollectList : currentPosition == 2 ? liveCollectList : allCollectList;
+        if (list.isEmpty()) {
+            ViewUtil.showView(emptyLayout);
+            ViewUtil.hideView(watchGridView);
+        } else {
+            ViewUtil.hideView(emptyLayout);
+            ViewUtil.showView(watchGridView);
+            watchListAdapter.setData(list);
         }
     }
 

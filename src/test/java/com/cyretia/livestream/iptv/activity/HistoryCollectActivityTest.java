@@ -1,0 +1,231 @@
+package com.cyretia.livestream.iptv.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.leanback.widget.HorizontalGridView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import com.cyretia.livestream.iptv.R;
+import com.cyretia.livestream.iptv.Screens;
+import com.cyretia.livestream.iptv.model.bean.CollectData;
+import com.cyretia.livestream.iptv.model.bean.LoginData;
+import com.cyretia.livestream.iptv.model.pagedata.WatchHistory;
+import com.cyretia.livestream.iptv.model.repository.DataCallback;
+import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
+import com.cyretia.livestream.iptv.util.Configs;
+import com.tv.core.main.LiveApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import apiserver.ApiServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class HistoryCollectActivityTest {
+
+    @Before
+    public void setUp() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        Screens.serve();
+        // The kept history list outlives a test in this JVM; the stored one does not.
+        ReflectionHelpers.setStaticField(Configs.class, "sWatchHistoryList", null);
+    }
+
+    @After
+    public void tearDown() {
+        closeAll();
+    }
+
+    @Test
+    public void guestHistoryCardOpensItsDetailPage() {
+        assertTrue(await(cb -> ULiveTvDataRepository.getInstance().addToHistoryList(history("5002", "Silent Harbor"), cb)));
+        HistoryCollectActivity activity = open(0);
+        ViewGroup grid = activity.findViewById(R.id.his_list);
+        Screens.waitFor(() -> grid.getChildCount() == 1);
+
+        assertEquals("Silent Harbor", text(grid.getChildAt(0), R.id.history_title));
+        // Opened on history, the favourites tab is hidden from the start.
+        assertFalse(activity.findViewById(R.id.watch_header).isShown());
+        Screens.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Screens.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("5002", Screens.next(VodVideoInfoActivity.class).getIntent().getStringExtra("cid"));
+    }
+
+    @Test
+    public void userHistoryComesFromTheServer() {
+        logIn();
+        await(cb -> ULiveTvDataRepository.getInstance().uploadPlayRecord(1, 500201, 600, cb));
+        HistoryCollectActivity activity = open(0);
+        ViewGroup grid = activity.findViewById(R.id.his_list);
+        Screens.waitFor(() -> grid.getChildCount() == 1);
+
+        assertTrue(ApiServer.requests().contains("/v2/api/user/downloadPlayRecord?label=1&pageSize=2000&pageNo=1"));
+        assertEquals("Silent Harbor", text(grid.getChildAt(0), R.id.history_title));
+        assertEquals("观看至:11%", text(grid.getChildAt(0), R.id.history_percent));
+    }
+
+    @Test
+    public void guestFavouriteOpensItsChannel() {
+        assertTrue(await(cb -> ULiveTvDataRepository.getInstance().addToCollectList(collect("5001", "The Long Voyage", 2), cb)));
+        assertTrue(await(cb -> ULiveTvDataRepository.getInstance().addToCollectList(collect("101", "City News", 1), cb)));
+        HistoryCollectActivity activity = open(1);
+        ViewGroup grid = activity.findViewById(R.id.watch_list);
+        Screens.waitFor(() -> grid.getChildCount() == 2);
+
+        assertEquals("City News", text(grid.getChildAt(0), R.id.tv_name));
+        assertEquals("The Long Voyage", text(grid.getChildAt(1), R.id.tv_name));
+        assertFalse(activity.findViewById(R.id.his_list).isShown());
+        Screens.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Screens.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        Screens.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("101", Screens.next(LiveActivity.class).getIntent().getStringExtra("cid"));
+    }
+
+    @Test
+    public void userFavouritesComeFromTheServerByTab() {
+        logIn();
+        await(cb -> ULiveTvDataRepository.getInstance().signFavoriteRecord(0, 101, cb));
+        await(cb -> ULiveTvDataRepository.getInstance().signFavoriteRecord(1, 5001, cb));
+        HistoryCollectActivity activity = open(1);
+        ViewGroup grid = activity.findViewById(R.id.watch_list);
+        Screens.waitFor(() -> grid.getChildCount() == 2);
+        assertTrue(ApiServer.requests().contains("/v2/api/user/getFavoriteRecord?label=2"));
+
+        Screens.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Screens.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        Screens.waitFor(() -> grid.getChildCount() == 1);
+        assertEquals("The Long Voyage", text(grid.getChildAt(0), R.id.tv_name));
+        Screens.press(activity, KeyEvent.KEYCODE_DPAD_DOWN);
+        Screens.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("5001", Screens.next(VodVideoInfoActivity.class).getIntent().getStringExtra("cid"));
+    }
+
+    /** Logged in without records, and offline: the empty layout shows, not a blank area. */
+    @Test
+    public void emptyOrOfflineHistoryShowsTheEmptyLayout() {
+        logIn();
+        HistoryCollectActivity activity = open(0);
+        View empty = historyEmpty(activity);
+        Screens.waitFor(() -> ApiServer.requests().stream().anyMatch(r -> r.startsWith("/v2/api/user/downloadPlayRecord")));
+        Screens.waitFor(empty::isShown);
+        // Nothing to enter: RIGHT keeps the focus on the history entry.
+        Screens.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(activity.findViewById(R.id.ll_histroy).isFocused());
+
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ApiServer.reset();
+        HistoryCollectActivity offline = open(0);
+        assertTrue(historyEmpty(offline).isShown());
+        assertFalse(offline.findViewById(R.id.his_list).isShown());
+        assertTrue(ApiServer.requests().isEmpty());
+    }
+
+    /** Shown again, the favourites grid is reloaded with the list of the tab the header keeps. */
+    @Test
+    public void reloadedFavouritesKeepTheChosenTab() {
+        assertTrue(await(cb -> ULiveTvDataRepository.getInstance().addToCollectList(collect("5001", "The Long Voyage", 2), cb)));
+        assertTrue(await(cb -> ULiveTvDataRepository.getInstance().addToCollectList(collect("101", "City News", 1), cb)));
+        HistoryCollectActivity activity = open(1);
+        ViewGroup grid = activity.findViewById(R.id.watch_list);
+        Screens.waitFor(() -> grid.getChildCount() == 2);
+        // Choose the video tab, go down into its grid, left to the column and to history and back.
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN,
+                KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_DOWN}) {
+            Screens.press(activity, key);
+        }
+        assertTrue(activity.findViewById(R.id.ll_collect).isFocused());
+        Screens.waitFor(() -> grid.getChildCount() == 1);
+
+        assertEquals("The Long Voyage", text(grid.getChildAt(0), R.id.tv_name));
+        assertEquals(1, ((HorizontalGridView) activity.findViewById(R.id.watch_header)).getSelectedPosition());
+    }
+
+    /** Stops and destroys the open screens, so their bus subscriptions and players don't reach the next test. */
+    static void closeAll() {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (Activity page : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            instrumentation.callActivityOnPause(page);
+            instrumentation.callActivityOnStop(page);
+            instrumentation.callActivityOnDestroy(page);
+        }
+    }
+
+    static void logIn() {
+        LoginData login = await(cb -> ULiveTvDataRepository.getInstance().login(11, "tv123456", "viewer@example.com", cb));
+        LiveApp.getInstance().setToken(login.getToken());
+        LiveApp.getInstance().setUserName(login.getName());
+    }
+
+    /** Runs a repository call and returns what it delivered; a failure fails the test. */
+    @SuppressWarnings("unchecked")
+    static <T> T await(Consumer<DataCallback<T>> call) {
+        List<Object> out = new ArrayList<>();
+        call.accept(new DataCallback<T>() {
+            @Override
+            public void onSuccess(T data) {
+                out.add(data);
+            }
+
+            @Override
+            public void onFail(int errCode, String errMsg) {
+                throw new AssertionError(errMsg);
+            }
+        });
+        Screens.waitFor(() -> !out.isEmpty());
+        return (T) out.get(0);
+    }
+
+    static WatchHistory history(String cid, String title) {
+        WatchHistory history = new WatchHistory();
+        history.setCid(cid);
+        history.setTitle(title);
+        history.setRecordTime(System.currentTimeMillis());
+        return history;
+    }
+
+    static CollectData collect(String cid, String name, int goType) {
+        CollectData collect = new CollectData();
+        collect.setCid(cid);
+        collect.setName(name);
+        collect.setGoType(goType);
+        return collect;
+    }
+
+    private static HistoryCollectActivity open(int index) {
+        Bundle extras = new Bundle();
+        extras.putInt("index", index);
+        return Screens.launch(HistoryCollectActivity.class, extras);
+    }
+
+    /** The empty layout of the history tab (the favourites tab has one of the same id). */
+    private static View historyEmpty(HistoryCollectActivity activity) {
+        return ((View) activity.findViewById(R.id.his_list).getParent()).findViewById(R.id.fl_empty);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+}
