@@ -50,7 +50,7 @@ import javax.imageio.ImageIO;
  * - account viewer@example.com / tv123456 (name "Demo Viewer"), unpaid until setVipExpiry;
  * - channels: News 101 City News (time shift), 102 World Report (first stream dead, second live),
  *   103 Finance Today (first stream stalls: its playlist is served, its segments are not); Sports 201 Sports One (time shift), 202 Football Live, 203 Tennis Channel
- *   (all streams dead); Entertainment 301 Movie Classics, 302 Drama Plus (time shift), 303 Kids Cartoon;
+ *   (all streams dead); Entertainment 301 Movie Classics, 302 Drama Plus (time shift, VIP), 303 Kids Cartoon;
  * - tabs t_main/p_main (card types 1,3,2,4, first tab), t_home/p_home (types 101,102,104,201,
  *   the selected tab), t_vod/p_vod (types 2,3); card details card_vod and card_live;
  * - VOD cid 5001 "The Long Voyage" (series, 14 episodes, vids 500101..500114), 5002 "Silent Harbor"
@@ -604,7 +604,7 @@ public final class ApiServer {
             String image = (live ? "live-" : "vod-") + kind[1];
             items.add(obj("id", kind[1], "contentId", kind[1], "type", live ? 1 : 2, "name", str(source, "name"),
                     "desc", live ? str(source, "group") : str(source, "desc"),
-                    "ext", "{\"vip_info\":" + (live ? 0 : source.get("vip").getAsInt()) + "}",
+                    "ext", "{\"vip_info\":" + (source.has("vip") ? source.get("vip").getAsInt() : 0) + "}",
                     "img", img(image), "horizontalImg", img(image + "-h"), "verticalImg", img(image + "-v"),
                     "operationImg", img(image + "-op"), "countStr", live ? "" : countStr(source),
                     "postUrl", img(image + "-v")));

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -14,15 +15,28 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 
+import androidx.core.content.FileProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import com.bumptech.glide.Glide;
+import com.cyretia.livestream.iptv.fragment.data.HomeDataManager;
+import com.cyretia.livestream.iptv.live.channels.LivePresenter;
+import com.cyretia.livestream.iptv.util.Configs;
+import com.lansario.scloud.SceManager;
 import com.tv.core.utils.kv.KVHelper;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -39,13 +53,42 @@ public final class Screens {
     }
 
     /**
-     * Points the app at the stand-in, its state put back to its data file. Glide, a singleton that
-     * outlives a test in one JVM, starts again with empty caches, as in a fresh app.
+     * Points the app at the stand-in, its state put back to its data file, and makes the app's
+     * process fresh: the singletons and static fields that outlive a test in one JVM (Glide, the event
+     * bus, FileProvider's roots, the SCE client, the presenter's channel, the kept ad config, history
+     * and home data, the package manager's install grant) start again empty.
      */
     public static void serve() {
         KVHelper.encode("api_base_url", ApiServer.start());
         ApiServer.reset();
         Glide.tearDown();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+        ReflectionHelpers.setStaticField(SceManager.class, "sSingleton", null);
+        ReflectionHelpers.setStaticField(LivePresenter.class, "mCurPlayChannel", null);
+        ReflectionHelpers.setStaticField(Configs.class, "sWatchHistoryList", null);
+        Configs.setsAdConfig(null);
+        HomeDataManager.getInstance().reset();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(false);
+    }
+
+    /** Closes every screen still open, so its players, subscriptions and late answers don't reach the next test. */
+    public static void closeAll() {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        ActivityLifecycleMonitor monitor = ActivityLifecycleMonitorRegistry.getInstance();
+        for (Activity screen : monitor.getActivitiesInStage(Stage.RESUMED)) {
+            instrumentation.callActivityOnPause(screen);
+        }
+        for (Stage stage : new Stage[] {Stage.RESUMED, Stage.PAUSED, Stage.STARTED}) {
+            for (Activity screen : monitor.getActivitiesInStage(stage)) {
+                instrumentation.callActivityOnStop(screen);
+            }
+        }
+        for (Stage stage : new Stage[] {Stage.RESUMED, Stage.PAUSED, Stage.STARTED, Stage.STOPPED, Stage.CREATED}) {
+            for (Activity screen : monitor.getActivitiesInStage(stage)) {
+                instrumentation.callActivityOnDestroy(screen);
+            }
+        }
     }
 
     public static <T extends Activity> T start(Class<T> screen, Bundle extras) {
@@ -67,7 +110,7 @@ public final class Screens {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Runs the main looper, its clock kept with real time, until done or 15 s have passed. */
+    /** Runs the main looper, its clock moved on 10 ms a turn, while worker threads answer; fails after 15 s. */
     public static void waitFor(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15_000;
         while (!done.getAsBoolean()) {

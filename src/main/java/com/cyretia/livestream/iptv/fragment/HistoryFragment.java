@@ -262,7 +262,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * In the isShenheModule mode, playback opens directly. Otherwise, VIP content (isVip == 1)
-     * without a token launches login with request code 88888, and a logged-in non-VIP user gets no
+     * without a token launches login with request code 8888, and a logged-in non-VIP user gets no
      * navigation at all.
      */
     public void toPlay(int isVip, Bundle mBundle) {
@@ -273,7 +273,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                 if (TextUtils.isEmpty(LiveApp.getInstance().getToken())){
                     // 未登录
                     LogUtil.d("未登录");
-                    startActivityForResult( new Intent(mContext, LoginActivity.class), 88888);
+                    startActivityForResult( new Intent(mContext, LoginActivity.class), 8888);
                 }else {
                     LogUtil.d("登录");
                     if (LiveApp.getInstance().getIsVip()){

@@ -59,6 +59,7 @@ public class HomeFragment extends BaseDBRowsSupportFragment<FragmentHomeBinding>
     private onLoadFinishedListener listener;
     private long end;
     private boolean isSuccess;
+    private int retries;
 
     public void setTabInfo(HomeTabData.HomeTab mTabInfo) {
         this.mTabInfo = mTabInfo;
@@ -266,6 +267,8 @@ public class HomeFragment extends BaseDBRowsSupportFragment<FragmentHomeBinding>
                 LogUtil.d("first page data is download:" + new Gson().toJson(HomeDataManager.getsInstance().getTabDetailData()));
                 binding.flEmpty.setVisibility(View.GONE);
                 binding.pbVideoLoading.setVisibility(View.GONE);
+                // Kept as the page's data, so setUserVisibleHint does not load and add the rows again.
+                homePageData = HomeDataManager.getsInstance().getTabDetailData();
                 freshData(HomeDataManager.getsInstance().getTabDetailData());
                 firstInit = false;
                 return;
@@ -299,9 +302,8 @@ public class HomeFragment extends BaseDBRowsSupportFragment<FragmentHomeBinding>
             @Override
             public void onFail(int errCode, String errMsg) {
 
-                // dataFail shows the empty view, and then loadData runs again at once. A failing
-                // request therefore retries with no delay or limit until it succeeds or the page
-                // id becomes empty.
+                // dataFail shows the empty view; the page is asked again after a second, at most
+                // three times.
                 dataFail();
                 end = System.currentTimeMillis();
                 isSuccess = false;
@@ -309,7 +311,9 @@ public class HomeFragment extends BaseDBRowsSupportFragment<FragmentHomeBinding>
                     listener.onLoadFinished(mTabInfo.getPageId(), end, isSuccess + "errCode:" + errCode);
                 }
 
-                loadData();
+                if (++retries <= 3) {
+                    binding.getRoot().postDelayed(() -> loadData(), 1000);
+                }
             }
         });
     }

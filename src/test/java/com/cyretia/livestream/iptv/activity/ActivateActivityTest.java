@@ -11,6 +11,7 @@ import com.cyretia.livestream.iptv.Screens;
 import com.cyretia.livestream.iptv.R;
 import com.tv.core.main.LiveApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ public class ActivateActivityTest {
 
     private static final int[] DIGITS = {R.id.btn_zero, R.id.btn_one, R.id.btn_two, R.id.btn_three, R.id.btn_four,
             R.id.btn_five, R.id.btn_six, R.id.btn_seven, R.id.btn_eight, R.id.btn_nine};
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
 
     @Test
     public void codeTypedOnNumberPadIsSentAndRefusal() {

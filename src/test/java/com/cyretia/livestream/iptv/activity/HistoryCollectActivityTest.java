@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Instrumentation;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -16,8 +14,6 @@ import android.widget.TextView;
 
 import androidx.leanback.widget.HorizontalGridView;
 import androidx.test.platform.app.InstrumentationRegistry;
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
 
 import com.cyretia.livestream.iptv.R;
 import com.cyretia.livestream.iptv.Screens;
@@ -26,7 +22,6 @@ import com.cyretia.livestream.iptv.model.bean.LoginData;
 import com.cyretia.livestream.iptv.model.pagedata.WatchHistory;
 import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
-import com.cyretia.livestream.iptv.util.Configs;
 import com.tv.core.main.LiveApp;
 
 import org.junit.After;
@@ -35,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,13 +44,11 @@ public class HistoryCollectActivityTest {
     public void setUp() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Screens.serve();
-        // The kept history list outlives a test in this JVM; the stored one does not.
-        ReflectionHelpers.setStaticField(Configs.class, "sWatchHistoryList", null);
     }
 
     @After
     public void tearDown() {
-        closeAll();
+        Screens.closeAll();
     }
 
     @Test
@@ -161,16 +153,6 @@ public class HistoryCollectActivityTest {
 
         assertEquals("The Long Voyage", text(grid.getChildAt(0), R.id.tv_name));
         assertEquals(1, ((HorizontalGridView) activity.findViewById(R.id.watch_header)).getSelectedPosition());
-    }
-
-    /** Stops and destroys the open screens, so their bus subscriptions and players don't reach the next test. */
-    static void closeAll() {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        for (Activity page : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
-            instrumentation.callActivityOnPause(page);
-            instrumentation.callActivityOnStop(page);
-            instrumentation.callActivityOnDestroy(page);
-        }
     }
 
     static void logIn() {

@@ -16,7 +16,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.leanback.widget.VerticalGridView;
 
 import com.cyretia.livestream.iptv.Screens;
@@ -27,16 +26,15 @@ import com.tv.core.utils.FileUtils;
 import com.tv.core.utils.NetworkUtils;
 import com.tv.core.utils.SPHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.HashMap;
 
 import apiserver.ApiServer;
 
@@ -46,6 +44,11 @@ import apiserver.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
 
     @Test
     public void updateScreenShowsGivenVersionAndDescription() {
@@ -116,8 +119,6 @@ public class InfoScreensTest {
         Screens.serve();
         ApiServer.offerUpgrade("2.0.0", 200, 1, "Faster channel switching");
         AboutActivity activity = Screens.launch(AboutActivity.class, new Bundle());
-        // Robolectric keeps this between tests; false is the default of an app never granted it.
-        shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(false);
         VerticalGridView list = activity.findViewById(R.id.about_vgv);
         Screens.waitFor(() -> list.getChildCount() == 3);
         assertEquals(activity.getString(R.string.find_new_version), text(list.getChildAt(0), R.id.tv_tip));
@@ -141,8 +142,6 @@ public class InfoScreensTest {
         assertEquals(55555, grant.requestCode);
 
         // Back from that screen the install is tried again (the served file read as an APK here).
-        // FileProvider keeps the roots of the first test's data dir; each test is a new process.
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         File apk = new File(activity.getDir("temp", Context.MODE_PRIVATE), activity.getPackageName() + "_v200.apk");
         shadowOf(activity.getPackageManager()).setPackageArchiveInfo(apk.getPath(), new PackageInfo());
         shadowOf(activity).receiveResult(grant.intent, Activity.RESULT_OK, null);

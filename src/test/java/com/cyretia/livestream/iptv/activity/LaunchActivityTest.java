@@ -21,6 +21,7 @@ import com.cyretia.livestream.iptv.R;
 import com.cyretia.livestream.iptv.Screens;
 import com.tv.core.main.LiveApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,11 @@ public class LaunchActivityTest {
     @Before
     public void serve() {
         Screens.serve();
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.cyretia.livestream.iptv.util.PageRouter;
 import com.evvidor.newtv.liveplugin.HelperAgent;
 import com.tv.core.main.LiveApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -46,6 +46,11 @@ public class LiveActivityTest {
     public void serve() {
         Screens.serve();
         LiveApp.getInstance().setIsAgree(true);
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     @Test
@@ -159,8 +164,6 @@ public class LiveActivityTest {
 
     /** Starts the app as its host does (terms agreed before, no splash ad) and opens the live screen it asks for. */
     private static LiveActivity startLive() {
-        // A new process has played no channel yet (the presenter keeps it in a static field).
-        ReflectionHelpers.setStaticField(LivePresenter.class, "mCurPlayChannel", null);
         Screens.launch(LaunchActivity.class, new Bundle());
         Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         return Screens.next(LiveActivity.class);

@@ -16,11 +16,8 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
-
 import com.cyretia.livestream.iptv.R;
 import com.cyretia.livestream.iptv.Screens;
-import com.cyretia.livestream.iptv.model.bean.AdConfig;
 import com.cyretia.livestream.iptv.util.Configs;
 import com.cyretia.livestream.iptv.util.ImgDownloads;
 import com.tv.core.main.LiveApp;
@@ -35,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.HashMap;
 
 import apiserver.ApiServer;
 
@@ -57,16 +53,11 @@ public class LiveAdTest {
         base = ApiServer.start();
         LiveApp.getInstance().setGuideTipShown(true);
         LiveApp.getInstance().setIsAgree(true);
-        // A new process has no ad config yet (Configs keeps it in a static field).
-        Configs.setsAdConfig(null);
-        // FileProvider keeps the roots of the first test's data dir; each test is a new process.
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     @After
-    public void revokeInstalls() {
-        // Robolectric keeps this between tests.
-        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false);
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     @Test

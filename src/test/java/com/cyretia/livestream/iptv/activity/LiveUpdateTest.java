@@ -18,7 +18,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.cyretia.livestream.iptv.R;
@@ -26,17 +25,16 @@ import com.cyretia.livestream.iptv.Screens;
 import com.cyretia.livestream.iptv.update.UpdateDialog;
 import com.tv.core.main.LiveApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.HashMap;
 
 import apiserver.ApiServer;
 
@@ -51,8 +49,11 @@ public class LiveUpdateTest {
     public void serve() {
         Screens.serve();
         LiveApp.getInstance().setGuideTipShown(true);
-        // FileProvider keeps the roots of the first test's data dir; each test is a new process.
-        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     @Test
@@ -93,8 +94,6 @@ public class LiveUpdateTest {
         ApiServer.offerUpgrade("2.0.0", 200, 1, "Faster");
         LiveActivity live = startLive();
         File file = markAsApk(live, 200);
-        // Robolectric keeps this between tests; false is the default of an app never granted it.
-        shadowOf(live.getPackageManager()).setCanRequestPackageInstalls(false);
         updateDialog(live).getView().findViewById(R.id.upgrade_button).performClick();
 
         ShadowActivity.PermissionsRequest asked = shadowOf(live).getLastRequestedPermission();

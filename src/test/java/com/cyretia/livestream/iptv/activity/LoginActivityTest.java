@@ -12,11 +12,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyretia.livestream.iptv.R;
+import com.cyretia.livestream.iptv.Screens;
 import com.cyretia.livestream.iptv.event.LoginStatusChangeEvent;
 import com.tv.core.main.LiveApp;
 import com.tv.core.utils.kv.KVHelper;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,11 @@ public class LoginActivityTest {
         KVHelper.encode("api_base_url", ApiServer.start());
         ApiServer.reset();
         activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     @Test

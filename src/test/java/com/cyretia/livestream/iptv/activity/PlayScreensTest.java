@@ -11,6 +11,7 @@ import android.widget.VideoView;
 import com.cyretia.livestream.iptv.Screens;
 import com.cyretia.livestream.iptv.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import apiserver.ApiServer;
  * The two players started by intent with a live channel id: each plays the channel's first stream.
  */
 public class PlayScreensTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
 
     @Test
     public void liveVideoPlaysFirstStreamOfChannel() {

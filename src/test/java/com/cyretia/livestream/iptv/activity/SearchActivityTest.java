@@ -20,6 +20,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.cyretia.livestream.iptv.R;
 import com.cyretia.livestream.iptv.Screens;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class SearchActivityTest {
     public void setUp() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         activity = Screens.start(SearchActivity.class, new Bundle());
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     @Test

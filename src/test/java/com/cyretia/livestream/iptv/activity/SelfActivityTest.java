@@ -22,7 +22,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.cyretia.livestream.iptv.R;
 import com.cyretia.livestream.iptv.Screens;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
-import com.cyretia.livestream.iptv.util.Configs;
 import com.tv.core.main.LiveApp;
 
 import org.junit.After;
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,12 +47,11 @@ public class SelfActivityTest {
     public void setUp() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Screens.serve();
-        ReflectionHelpers.setStaticField(Configs.class, "sWatchHistoryList", null);
     }
 
     @After
     public void tearDown() {
-        HistoryCollectActivityTest.closeAll();
+        Screens.closeAll();
     }
 
     /** The guest lists are the local ones: four histories show as three and "all history". */

@@ -30,13 +30,13 @@ import com.tv.core.main.LiveApp;
 import com.tv.core.utils.SPHelper;
 import com.tv.core.utils.kv.KVHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.ServerSocket;
@@ -57,6 +57,11 @@ public class SetActivityTest {
     @Before
     public void setUp() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     @Test
@@ -184,7 +189,6 @@ public class SetActivityTest {
     private void fromLive(boolean upgrade) {
         LiveApp.getInstance().setIsAgree(true);
         LiveApp.getInstance().setGuideTipShown(true);
-        ReflectionHelpers.setStaticField(LivePresenter.class, "mCurPlayChannel", null);
         Screens.start(LaunchActivity.class, new Bundle());
         if (upgrade) {
             ApiServer.offerUpgrade("9.9.9", 999, 1, "fixes");

@@ -10,12 +10,18 @@ import com.cyretia.livestream.iptv.Screens;
 import com.cyretia.livestream.iptv.R;
 import com.tv.core.main.LiveApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
 
     @Test
     public void currentChoiceIsMarkedAndNewChoiceAppliedAndMarked() {

@@ -19,6 +19,7 @@ import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
 import com.tv.core.main.LiveApp;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ import apiserver.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {
     private final Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
 
     @Test
     public void vodTypePlaysTheCollectionAndUploadsSecondsOnStop() {

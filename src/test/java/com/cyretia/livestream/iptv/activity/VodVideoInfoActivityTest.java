@@ -10,7 +10,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Instrumentation;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -52,7 +51,6 @@ import apiserver.ApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VodVideoInfoActivityTest {
-    private final List<VodVideoInfoActivity> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -60,14 +58,9 @@ public class VodVideoInfoActivityTest {
         Screens.serve();
     }
 
-    /** Stops and destroys the pages, so their players and bus subscriptions don't reach the next test. */
     @After
     public void tearDown() {
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-        for (VodVideoInfoActivity page : opened) {
-            instrumentation.callActivityOnStop(page);
-            instrumentation.callActivityOnDestroy(page);
-        }
+        Screens.closeAll();
     }
 
     @Test
@@ -156,7 +149,6 @@ public class VodVideoInfoActivityTest {
         Screens.press(page, KEYCODE_DPAD_CENTER);
 
         VodVideoInfoActivity other = Screens.next(VodVideoInfoActivity.class);
-        opened.add(other);
         Screens.waitFor(() -> "Silent Harbor".equals(text(header(other), R.id.tv_vod_video_title)));
     }
 
@@ -183,6 +175,9 @@ public class VodVideoInfoActivityTest {
         // RIGHT shows the bar, moves to it, then seeks 10 s on; BACK closes the bar.
         Screens.press(page, KEYCODE_DPAD_RIGHT);
         Screens.press(page, KEYCODE_DPAD_RIGHT);
+        // The player buffers at the new position, then goes on from there.
+        View buffering = find(fullScreenArea(page), FullScreenLoadingView.class).findViewById(R.id.ll_buffer);
+        Screens.waitFor(() -> buffering.getVisibility() == View.GONE);
         idle(Duration.ofSeconds(2));
         assertTrue(position(page).startsWith("00:01:1"));
         Screens.press(page, KEYCODE_BACK);
@@ -272,7 +267,6 @@ public class VodVideoInfoActivityTest {
         Bundle extras = new Bundle();
         extras.putString(VodVideoInfoActivity.KEY_COMPILATIONS_ID, cid);
         VodVideoInfoActivity page = Screens.launch(VodVideoInfoActivity.class, extras);
-        opened.add(page);
         return page;
     }
 

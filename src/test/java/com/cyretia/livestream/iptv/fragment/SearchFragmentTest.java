@@ -25,6 +25,7 @@ import com.cyretia.livestream.iptv.model.pagedata.WatchHistory;
 import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class SearchFragmentTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Screens.serve();
         openSearchPage();
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
 import com.google.gson.Gson;
 import com.tv.core.main.LiveApp;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +54,11 @@ public class UserInfoFragmentTest {
     public void setUp() {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Screens.serve();
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     @Test

@@ -32,13 +32,13 @@ import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
 import com.tv.core.main.LiveApp;
 import com.tv.core.utils.kv.KVHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -67,12 +67,16 @@ public class LiveMenusTest {
     public void setUp() {
         LiveApp.getInstance().setIsAgree(true);
         LiveApp.getInstance().setGuideTipShown(true);
-        ReflectionHelpers.setStaticField(LivePresenter.class, "mCurPlayChannel", null);
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         Screens.start(LaunchActivity.class, new Bundle());
         Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         live = Screens.next(LiveActivity.class);
         Screens.waitFor(() -> ApiServer.requests().contains("/stream/city-news-hd.m3u8"));
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     @Test

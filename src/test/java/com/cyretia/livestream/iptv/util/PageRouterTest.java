@@ -8,8 +8,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.cyretia.livestream.iptv.R;
+import com.cyretia.livestream.iptv.Screens;
 import com.cyretia.livestream.iptv.activity.AgreementActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,11 @@ import org.robolectric.RuntimeEnvironment;
 /** A page opened through PageRouter gets its Bundle in handlePageParams before its onCreate uses it. */
 @RunWith(RobolectricTestRunner.class)
 public class PageRouterTest {
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
 
     @Test
     public void bundleReachesHandlePageParamsBeforeOnCreateUsesIt() {

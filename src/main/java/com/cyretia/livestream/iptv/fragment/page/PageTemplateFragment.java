@@ -43,6 +43,7 @@ import com.cyretia.livestream.iptv.fragment.page.presenter.HeaderPresenter;
 import com.cyretia.livestream.iptv.fragment.page.presenter.HorizontalPresenter;
 import com.cyretia.livestream.iptv.fragment.page.presenter.TitlePresenter;
 import com.cyretia.livestream.iptv.model.bean.HomePageData;
+import com.cyretia.livestream.iptv.model.bean.HomeTabData;
 import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
 import com.tv.core.utils.LogUtil;
@@ -210,9 +211,11 @@ public class PageTemplateFragment extends BaseFragment implements HomePageClick 
     @Override
     public void loadData() {
 
-        // Only the first tab, and only on its first load, reuses preloaded data; reloads and other
-        // tabs always fetch by pageId.
-        if (position == 0 && firstInit && HomeDataManager.getInstance().getTabDetailData() != null) {
+        // Only the server-selected tab, whose page was preloaded, and only on its first load,
+        // reuses preloaded data; reloads and other tabs always fetch by pageId.
+        HomeTabData tabs = HomeDataManager.getInstance().getHomeTabData();
+        if (tabs != null && tabs.getInitSelectItem() != null && TextUtils.equals(pageId, tabs.getInitSelectItem().getPageId())
+                && firstInit && HomeDataManager.getInstance().getTabDetailData() != null) {
             LogUtil.d("first page data is download");
             mFlError.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
@@ -393,9 +396,9 @@ public class PageTemplateFragment extends BaseFragment implements HomePageClick 
                 if (isVip == 1) {//是vip视频
                     if (TextUtils.isEmpty(LiveApp.getInstance().getToken())) {
                         LogUtil.d("未登录");
-                        // 88888 is the request code; no onActivityResult handler is declared in
-                        // this class.
-                        this.startActivityForResult(new Intent(mContext, LoginActivity.class), 88888);
+                        // 8888 is the request code (a fragment's must fit in 16 bits); no
+                        // onActivityResult handler is declared in this class.
+                        this.startActivityForResult(new Intent(mContext, LoginActivity.class), 8888);
                         return;
                     } else {
                         LogUtil.d("登录");
