@@ -21,8 +21,9 @@ import java.util.Map;
  * end); otherwise it plays (onPrepared, then render start 3), playing at once as ijkplayer does by
  * default. A playlist with #EXT-X-ENDLIST lasts the sum of its #EXTINF (VOD, onCompletion at the
  * end), else its duration is 0 (live). A seek in VOD buffers (701) while it loads the segment at
- * the new position, and goes on (702) once it has it. Events come on the main looper; stop or a
- * new source drops the pending ones of the old source.
+ * the new position, and goes on (702) once it has it; meanwhile it still counts as playing, as
+ * ijkplayer's state stays started, with its position held at the new one. Events come on the main
+ * looper; stop or a new source drops the pending ones of the old source.
  */
 public class IjkMediaPlayer implements IMediaPlayer {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -43,11 +44,16 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private long mPosition;
     /** Opened and not stalled, so start() can play it. */
     private boolean mPlayable;
-    /** Uptime when playing last started at mPosition, -1 while not playing. */
+    /** Started and not paused, stopped or at the end (isPlaying), also while a seek buffers. */
+    private boolean mPlaying;
+    /** A seek is loading its segment: the position stays where it went. */
+    private boolean mBuffering;
+    /** Uptime when the position last moved on from mPosition, -1 while it holds. */
     private long mStartedAt = -1;
     private final Runnable mCompletion = () -> {
         mPosition = mDuration;
         mStartedAt = -1;
+        mPlaying = false;
         if (mOnCompletionListener != null) {
             mOnCompletionListener.onCompletion(this);
         }
@@ -111,6 +117,7 @@ public class IjkMediaPlayer implements IMediaPlayer {
         mDuration = duration;
         mPlayable = !stalled;
         if (!stalled) {
+            mPlaying = true;
             play();
         }
         if (mOnPreparedListener != null) {
@@ -130,18 +137,27 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void start() {
-        if (mPlayable && mStartedAt < 0) {
-            play();
+        if (mPlayable && !mPlaying) {
+            mPlaying = true;
+            if (!mBuffering) {
+                play();
+            }
         }
     }
 
     @Override
     public boolean isPlaying() {
-        return mStartedAt >= 0;
+        return mPlaying;
     }
 
     @Override
     public void pause() {
+        mPlaying = false;
+        hold();
+    }
+
+    /** Stops the position moving on, keeping where it got to. */
+    private void hold() {
         if (mStartedAt >= 0) {
             mPosition = getCurrentPosition();
             mStartedAt = -1;
@@ -151,11 +167,10 @@ public class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void seekTo(long msec) {
-        boolean playing = mStartedAt >= 0;
-        pause();
+        hold();
         mPosition = Math.max(0, mDuration > 0 ? Math.min(msec, mDuration) : msec);
         if (mDuration <= 0 || mSegments.isEmpty()) {
-            if (playing) {
+            if (mPlaying) {
                 play();
             }
             return;
@@ -167,13 +182,15 @@ public class IjkMediaPlayer implements IMediaPlayer {
         String segment = mSegments.get(index);
         int session = mSession;
         int seek = ++mSeeks;
+        mBuffering = true;
         info(MEDIA_INFO_BUFFERING_START);
         Map<String, String> headers = mHeaders;
         new Thread(() -> {
             boolean loaded = fetch(segment, headers) != null;
             mHandler.post(() -> {
                 if (session == mSession && seek == mSeeks && loaded) {
-                    if (playing) {
+                    mBuffering = false;
+                    if (mPlaying) {
                         play();
                     }
                     info(MEDIA_INFO_BUFFERING_END);
@@ -193,6 +210,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
         mSession++;
         mHandler.removeCallbacksAndMessages(null);
         mPlayable = false;
+        mPlaying = false;
+        mBuffering = false;
         mStartedAt = -1;
         mPosition = 0;
         mDuration = 0;

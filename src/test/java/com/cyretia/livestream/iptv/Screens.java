@@ -34,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,8 +57,8 @@ public final class Screens {
     /**
      * Points the app at the stand-in, its state put back to its data file, and makes the app's
      * process fresh: the singletons and static fields that outlive a test in one JVM (Glide, the event
-     * bus, FileProvider's roots, the SCE client, the presenter's channel, the kept ad config, history
-     * and home data, the package manager's install grant) start again empty.
+     * bus, FileProvider's roots, the SCE client, the live presenter's channels, channel and play state,
+     * the kept ad config, history and home data, the package manager's install grant) start again empty.
      */
     public static void serve() {
         KVHelper.encode("api_base_url", ApiServer.start());
@@ -66,6 +68,14 @@ public final class Screens {
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
         ReflectionHelpers.setStaticField(SceManager.class, "sSingleton", null);
         ReflectionHelpers.setStaticField(LivePresenter.class, "mCurPlayChannel", null);
+        ReflectionHelpers.setStaticField(LivePresenter.class, "mCurCategoryIndex", -1);
+        ReflectionHelpers.setStaticField(LivePresenter.class, "mCurChannelIndex", -1);
+        LivePresenter fresh = ReflectionHelpers.callConstructor(LivePresenter.class);
+        for (Field field : LivePresenter.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(field.getModifiers())) {
+                ReflectionHelpers.setField(LivePresenter.getInstance(), field.getName(), ReflectionHelpers.getField(fresh, field.getName()));
+            }
+        }
         ReflectionHelpers.setStaticField(Configs.class, "sWatchHistoryList", null);
         Configs.setsAdConfig(null);
         HomeDataManager.getInstance().reset();

@@ -81,6 +81,8 @@ public class LivePlayControllerTest {
         controller.seekTo(5390 * 1000);
         controller.start();
         assertFalse(controller.isPaused());
+        // The decoder loads the segment at the new position, then plays on from there.
+        waitFor(() -> "buffered".equals(last()));
         idle(Duration.ofSeconds(11));
         assertEquals("complete", last());
         assertEquals(controller.getDuration(), controller.getCurrentPosition());

@@ -17,6 +17,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.cyretia.livestream.iptv.R;
 import com.cyretia.livestream.iptv.Screens;
 import com.cyretia.livestream.iptv.live.channels.LivePresenter;
@@ -70,7 +72,7 @@ public class LiveActivityTest {
     @Test
     public void deadSourceFallsThroughAndAllDeadShowsInvalid() {
         LiveActivity live = open(startLive(), "102");
-        Screens.waitFor(() -> HelperAgent.getCurrentUrl().endsWith("/stream/world-report-hd.m3u8"));
+        Screens.waitFor(() -> String.valueOf(HelperAgent.getCurrentUrl()).endsWith("/stream/world-report-hd.m3u8"));
         assertTrue(ApiServer.requests().contains("/stream/world-report-old.m3u8"));
         assertEquals(View.GONE, live.findViewById(R.id.ll_invalid).getVisibility());
 
@@ -127,7 +129,7 @@ public class LiveActivityTest {
     @Test
     public void chosenChannelPlays() {
         LiveActivity live = open(startLive(), "202");
-        Screens.waitFor(() -> HelperAgent.getCurrentUrl().endsWith("/stream/football-hd.m3u8"));
+        Screens.waitFor(() -> String.valueOf(HelperAgent.getCurrentUrl()).endsWith("/stream/football-hd.m3u8"));
         assertPlaybill(live, "Football Live");
         // An id the list does not hold keeps the channel that plays.
         open(live, "999");
@@ -169,8 +171,13 @@ public class LiveActivityTest {
         return Screens.next(LiveActivity.class);
     }
 
-    /** Opens the live screen on a channel, as home, search and favourites do. */
+    /**
+     * Opens the live screen on a channel, as home, search and favourites do: the live screen before
+     * was left for them, so the host paused and stopped it (and its player) first.
+     */
     private static LiveActivity open(Activity from, String cid) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(from);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(from);
         Bundle page = new Bundle();
         page.putString("cid", cid);
         page.putString(LiveActivity.KEY_FROM, "首页");

@@ -21,10 +21,8 @@ import com.cyretia.livestream.iptv.Screens;
 import com.cyretia.livestream.iptv.fragment.LiveFragment;
 import com.cyretia.livestream.iptv.fragment.data.HomeDataManager;
 import com.cyretia.livestream.iptv.fragment.page.PageTemplateFragment;
-import com.cyretia.livestream.iptv.model.bean.HomePageData;
 import com.cyretia.livestream.iptv.model.bean.HomeTabData;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
-import com.google.gson.Gson;
 import com.ralredor.uicompat.scale.ScaleCalculator;
 import com.tv.core.main.LiveApp;
 
@@ -137,8 +135,12 @@ public class MainActivityTest {
     @Test
     public void vipCardWithoutTokenAsksForLogin() {
         start();
-        templatePage(0).clickItem(new Gson().fromJson("{contentId:'302',type:1,ext:'{\\'vip_info\\':1}'}",
-                HomePageData.CardData.class));
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
+                KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT}) {
+            Screens.press(main, key);
+        }
+        assertEquals(List.of("Drama Plus"), texts(main.getWindow().getDecorView().findFocus(), R.id.tv_name));
+        Screens.press(main, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
     }
 

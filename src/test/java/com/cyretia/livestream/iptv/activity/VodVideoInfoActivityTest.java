@@ -21,6 +21,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.cyretia.livestream.iptv.R;
 import com.cyretia.livestream.iptv.Screens;
+import com.cyretia.livestream.iptv.event.AddHistoryListEvent;
 import com.cyretia.livestream.iptv.model.bean.CollectData;
 import com.cyretia.livestream.iptv.model.bean.LoginData;
 import com.cyretia.livestream.iptv.model.pagedata.WatchHistory;
@@ -30,6 +31,7 @@ import com.cyretia.livestream.iptv.widget.FullScreenLoadingView;
 import com.cyretia.livestream.iptv.widget.VodBottomControlView;
 import com.tv.core.main.LiveApp;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -172,10 +174,10 @@ public class VodVideoInfoActivityTest {
         assertEquals(View.GONE, paused.getVisibility());
         assertTrue(position(page).startsWith("00:01:0"));
 
-        // RIGHT shows the bar, moves to it, then seeks 10 s on; BACK closes the bar.
+        // With the bar shown, RIGHT moves to it, then seeks 10 s on; BACK closes the bar.
         Screens.press(page, KEYCODE_DPAD_RIGHT);
         Screens.press(page, KEYCODE_DPAD_RIGHT);
-        // The player buffers at the new position, then goes on from there.
+        // The player buffers at the new position, still playing, then goes on from there.
         View buffering = find(fullScreenArea(page), FullScreenLoadingView.class).findViewById(R.id.ll_buffer);
         Screens.waitFor(() -> buffering.getVisibility() == View.GONE);
         idle(Duration.ofSeconds(2));
@@ -228,6 +230,8 @@ public class VodVideoInfoActivityTest {
         waitPlaying(page, "vod-500101-720p");
         idle(Duration.ofSeconds(90));
         Screens.press(page, KEYCODE_BACK);
+        // The page stores it on a worker thread, then tells the history list.
+        Screens.waitFor(() -> EventBus.getDefault().getStickyEvent(AddHistoryListEvent.class) != null);
         List<WatchHistory> history = await(c -> ULiveTvDataRepository.getInstance().getHistoryList(true, c));
         assertEquals(500101, history.get(0).getVid());
         assertEquals(90, history.get(0).getPlayTime() / 1000.0, 2);

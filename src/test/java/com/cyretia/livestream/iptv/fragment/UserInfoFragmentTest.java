@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.cyretia.livestream.iptv.R;
@@ -22,12 +21,9 @@ import com.cyretia.livestream.iptv.Screens;
 import com.cyretia.livestream.iptv.activity.ActivateActivity;
 import com.cyretia.livestream.iptv.activity.LoginActivity;
 import com.cyretia.livestream.iptv.activity.MainActivity;
-import com.cyretia.livestream.iptv.fragment.page.PageTemplateFragment;
-import com.cyretia.livestream.iptv.model.bean.HomePageData;
 import com.cyretia.livestream.iptv.model.bean.LoginData;
 import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
-import com.google.gson.Gson;
 import com.tv.core.main.LiveApp;
 
 import org.junit.After;
@@ -132,18 +128,19 @@ public class UserInfoFragmentTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** The VIP gate of a home page item: a logged-in unpaid user is offered activation. */
+    /** The VIP gate of a home page card (Drama Plus, in Live Now): a logged-in unpaid user is offered activation. */
     @Test
     public void vipItemSendsUnpaidUserToActivation() {
-        activity = Screens.launch(MainActivity.class, new Bundle());
-        Fragment live = activity.getSupportFragmentManager().findFragmentByTag(LiveFragment.class.getSimpleName());
-        Screens.waitFor(() -> !live.getChildFragmentManager().getFragments().isEmpty());
-        PageTemplateFragment page = (PageTemplateFragment) live.getChildFragmentManager().getFragments().get(0);
-        HomePageData.CardData vipItem = new Gson().fromJson("{contentId:'5003',type:1,ext:'{\\'vip_info\\':1}'}",
-                HomePageData.CardData.class);
-
         logIn();
-        page.clickItem(vipItem);
+        activity = Screens.launch(MainActivity.class, new Bundle());
+        waitForHomePage();
+        for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
+                KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT}) {
+            Screens.press(activity, key);
+        }
+        TextView card = activity.getWindow().getDecorView().findFocus().findViewById(R.id.tv_name);
+        assertEquals("Drama Plus", card.getText().toString());
+        Screens.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         Screens.waitFor(() -> Screens.topDialog() != null);
         Screens.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -152,12 +149,16 @@ public class UserInfoFragmentTest {
 
     /** Waits for the home page, then walks the left menu up to the user entry and presses OK. */
     private void openUserPage() {
-        Screens.waitFor(() -> activity.findViewById(R.id.page_template) != null
-                && activity.findViewById(R.id.page_template).hasFocus());
+        waitForHomePage();
         for (int key : new int[]{KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_DPAD_UP,
                 KeyEvent.KEYCODE_DPAD_CENTER}) {
             Screens.press(activity, key);
         }
+    }
+
+    private void waitForHomePage() {
+        Screens.waitFor(() -> activity.findViewById(R.id.page_template) != null
+                && activity.findViewById(R.id.page_template).hasFocus());
     }
 
     /** Logs the seeded account in through the repository and keeps it in LiveApp, as LoginActivity does. */

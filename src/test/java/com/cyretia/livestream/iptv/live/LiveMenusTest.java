@@ -139,25 +139,30 @@ public class LiveMenusTest {
 
     @Test
     public void timeShiftSeeksInTenSecondStepsPausesAndReturnsToLive() {
+        long opened = System.currentTimeMillis();
         press(KEYCODE_DPAD_LEFT);
         Dialog panel = Screens.topDialog();
         Screens.waitFor(() -> texts(panel, R.id.hgv_shift_programs, R.id.tv_program_title).equals(started()));
         assertTrue(panel.findViewById(R.id.sv_shift_seek).isFocused());
 
-        // LEFT steps 10 s back, committed on key-up: the shifted stream plays 10 s behind.
+        // LEFT steps 10 s back from the time the panel opened at, committed on key-up: the shifted
+        // stream plays 10 s behind that time (and so also the time since, as live went on).
         press(KEYCODE_DPAD_LEFT);
+        long behind = 10_000 + System.currentTimeMillis() - opened;
         Screens.waitFor(() -> live.isShift);
         assertTrue(ApiServer.requests().contains("/stream/city-news-hd-shift.m3u8"));
-        assertEquals(11_000, LivePresenter.getInstance().getShiftInterval(), 2000);
+        long shift = LivePresenter.getInstance().getShiftInterval();
+        assertEquals(behind, shift, 2000);
 
-        // CENTER pauses (the pause grows the shift) and resumes from there.
+        // CENTER pauses (the pause grows the shift by its length) and resumes from there.
+        long pausedAt = System.currentTimeMillis();
         press(KEYCODE_DPAD_CENTER);
         assertEquals(View.VISIBLE, panel.findViewById(R.id.v_pause).getVisibility());
         long paused = System.currentTimeMillis() + 2000;
         Screens.waitFor(() -> System.currentTimeMillis() > paused);
         press(KEYCODE_DPAD_CENTER);
         assertEquals(View.GONE, panel.findViewById(R.id.v_pause).getVisibility());
-        assertEquals(13_000, LivePresenter.getInstance().getShiftInterval(), 2000);
+        assertEquals(shift + System.currentTimeMillis() - pausedAt, LivePresenter.getInstance().getShiftInterval(), 2000);
 
         // RIGHT back to the live end plays live again; once there RIGHT only tells so.
         press(KEYCODE_DPAD_RIGHT);

@@ -297,7 +297,10 @@ public class LivePresenter {
         mPlayState = STATUS_PAUSED;
         // Read by getShiftInterval; playChannel clears it to 0.
         mPauseTime = System.currentTimeMillis();
-        mPlayController.pause();
+        // None yet when the live screen started without a network (no player was set up).
+        if (mPlayController != null) {
+            mPlayController.pause();
+        }
     }
 
     public void stopPlay() {

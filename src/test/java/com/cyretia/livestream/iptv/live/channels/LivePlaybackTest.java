@@ -102,10 +102,9 @@ public class LivePlaybackTest {
     public void stallPastBufferTimeoutMovesToNextSource() {
         NewLiveChannel group = categories.get(0);
         LivePresenter.getInstance().playChannelByMenu(group, group.getChannels().get(2));
-        // The first source's playlist answers but its segments don't: the player buffers and never ends.
-        waitFor(() -> ApiServer.requests().stream().anyMatch(r -> r.startsWith("/stream/finance-stall/")));
-        long settled = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > settled);
+        // The first source's playlist answers but its segments don't: it opens, then buffers and never ends.
+        waitFor(() -> screen.contains("playing"));
+        assertTrue(ApiServer.requests().stream().anyMatch(r -> r.startsWith("/stream/finance-stall/")));
         assertEquals("loading", last());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor(() -> "playing".equals(last()));
