@@ -54,7 +54,8 @@ import javax.imageio.ImageIO;
  * - tabs t_main/p_main (card types 1,3,2,4, first tab), t_home/p_home (types 101,102,104,201,
  *   the selected tab), t_vod/p_vod (types 2,3); card details card_vod and card_live;
  * - VOD cid 5001 "The Long Voyage" (series, 14 episodes, vids 500101..500114), 5002 "Silent Harbor"
- *   (film, vid 500201), 5003 "Golden Age" (film, VIP: ext vip_info 1, vid 500301, its streams dead).
+ *   (film, vid 500201), 5003 "Golden Age" (film, VIP: ext vip_info 1, vid 500301, its streams dead);
+ *   a collection's recommendations are the other collections and the first channel.
  * User calls without a valid "token" header answer code 401. Activation always refuses;
  * /v2/api/sys/upgrade answers code 1 until offerUpgrade; no ads until addAd.
  */
@@ -291,6 +292,7 @@ public final class ApiServer {
                         others.add("vod:" + cid);
                     }
                 }
+                others.add("live:" + channels.keySet().iterator().next());
                 JsonObject card = obj("type", 102, "name", "You may also like", "items", others);
                 JsonArray list = new JsonArray();
                 list.add(card);

@@ -24,6 +24,7 @@ import androidx.test.runner.lifecycle.Stage;
 import com.bumptech.glide.Glide;
 import com.cyretia.livestream.iptv.fragment.data.HomeDataManager;
 import com.cyretia.livestream.iptv.live.channels.LivePresenter;
+import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.util.Configs;
 import com.lansario.scloud.SceManager;
 import com.tv.core.utils.kv.KVHelper;
@@ -41,6 +42,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import apiserver.ApiServer;
 
@@ -132,6 +134,27 @@ public final class Screens {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs a repository call and returns what it delivered (null too); a failure fails the test. */
+    @SuppressWarnings("unchecked")
+    public static <T> T await(Consumer<DataCallback<T>> call) {
+        Object[] result = new Object[1];
+        boolean[] done = new boolean[1];
+        call.accept(new DataCallback<T>() {
+            @Override
+            public void onSuccess(T data) {
+                result[0] = data;
+                done[0] = true;
+            }
+
+            @Override
+            public void onFail(int errCode, String errMsg) {
+                throw new AssertionError(errCode + " " + errMsg);
+            }
+        });
+        waitFor(() -> done[0]);
+        return (T) result[0];
     }
 
     /** The dialog on top, or null. */

@@ -9,9 +9,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.cyretia.livestream.iptv.Screens;
 import com.cyretia.livestream.iptv.model.bean.LiveStreamData;
 import com.cyretia.livestream.iptv.model.bean.VodStreamData;
-import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
 import com.tv.core.utils.kv.KVHelper;
 
@@ -25,8 +25,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.function.Consumer;
 
 import apiserver.ApiServer;
 
@@ -63,10 +61,10 @@ public class LivePlayControllerTest {
 
     @Test
     public void vodStreamPlaysSeeksPausesAndEnds() {
-        VodStreamData streams = await(c -> ULiveTvDataRepository.getInstance().vodStream("500201", c));
+        VodStreamData streams = Screens.await(c -> ULiveTvDataRepository.getInstance().vodStream("500201", c));
         controller.setDataSource(streams.getList().get(1).getPurl());
         controller.toggleViewType(ViewType.WRAP_CONTENT);
-        waitFor(() -> events.contains("render"));
+        Screens.waitFor(() -> events.contains("render"));
         assertEquals(List.of("/v2/api/dianbo/streams/500201", "/stream/vod-500201-720p.m3u8"), ApiServer.requests().subList(0, 2));
         assertEquals(5400 * 1000, controller.getDuration());
         assertTrue(controller.isPlaying());
@@ -82,7 +80,7 @@ public class LivePlayControllerTest {
         controller.start();
         assertFalse(controller.isPaused());
         // The decoder loads the segment at the new position, then plays on from there.
-        waitFor(() -> "buffered".equals(last()));
+        Screens.waitFor(() -> "buffered".equals(last()));
         idle(Duration.ofSeconds(11));
         assertEquals("complete", last());
         assertEquals(controller.getDuration(), controller.getCurrentPosition());
@@ -92,17 +90,17 @@ public class LivePlayControllerTest {
     public void deadLinkIsReportedAsError() {
         String link = ApiServer.start() + "/stream/vod-500201-4k.m3u8";
         controller.setDataSource(link);
-        waitFor(() -> last().startsWith("error"));
+        Screens.waitFor(() -> last().startsWith("error"));
         assertEquals("error:1/-1004 " + link, last());
         assertFalse(events.contains("prepared"));
     }
 
     @Test
     public void stallIsReportedAsErrorAfterTheBufferTimeout() {
-        LiveStreamData streams = await(c -> ULiveTvDataRepository.getInstance().liveStream("103", c));
+        LiveStreamData streams = Screens.await(c -> ULiveTvDataRepository.getInstance().liveStream("103", c));
         String link = streams.getList().get(0).getUrl();
         controller.setDataSource(link);
-        waitFor(() -> events.contains("buffering"));
+        Screens.waitFor(() -> events.contains("buffering"));
         idle(Duration.ofSeconds(9));
         assertEquals("buffering", last());
         idle(Duration.ofSeconds(1));
@@ -119,29 +117,4 @@ public class LivePlayControllerTest {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
-    /** Runs the main looper, its clock kept with real time, while the parse and decoder threads fetch. */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static <T> T await(Consumer<DataCallback<T>> call) {
-        Object[] result = new Object[1];
-        boolean[] done = new boolean[1];
-        call.accept(new DataCallback<T>() {
-            public void onSuccess(T data) { result[0] = data; done[0] = true; }
-            public void onFail(int errCode, String errMsg) { throw new AssertionError(errCode + " " + errMsg); }
-        });
-        waitFor(() -> done[0]);
-        @SuppressWarnings("unchecked") T data = (T) result[0];
-        return data;
-    }
 }

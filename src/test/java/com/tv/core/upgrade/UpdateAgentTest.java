@@ -4,10 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.JsonObject;
@@ -19,6 +17,7 @@ import com.ralredor.update.UpdateInfo;
 import com.ralredor.update.UpdateListener;
 import com.ralredor.update.UpdateOptions;
 import com.sun.net.httpserver.HttpServer;
+import com.cyretia.livestream.iptv.Screens;
 import com.tv.core.utils.HttpHeader;
 
 import org.junit.After;
@@ -34,7 +33,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
@@ -89,7 +87,7 @@ public class UpdateAgentTest {
 
         Download download = new Download();
         UpdateAgent.startDownload((AppUpdateInfo) info, download, context);
-        waitFor(() -> download.done);
+        Screens.waitFor(() -> download.done);
         assertEquals(context.getPackageName() + "_v200.apk", download.file.getName());
         assertArrayEquals(HttpRequest.get(upgradeUrl).bytes(), Files.readAllBytes(download.file.toPath()));
         assertTrue(download.progressed);
@@ -113,7 +111,7 @@ public class UpdateAgentTest {
         info.setFileMd5("0123456789abcdef0123456789abcdef");
         Download download = new Download();
         UpdateAgent.startDownload(info, download, context);
-        waitFor(() -> download.done);
+        Screens.waitFor(() -> download.done);
         assertTrue(download.error.getMessage().contains("MD5"));
         assertFalse(new File(context.getExternalCacheDir(), context.getPackageName() + "_v200.apk").exists());
 
@@ -139,7 +137,7 @@ public class UpdateAgentTest {
                 .addHttpHeaders(HttpHeader.getHttpHeaders(context)).build();
         Check check = new Check();
         new UpdateEngine(context).check(options, check);
-        waitFor(() -> check.outcome != null);
+        Screens.waitFor(() -> check.outcome != null);
         return check;
     }
 
@@ -197,17 +195,4 @@ public class UpdateAgentTest {
         }
     }
 
-    /** Runs the main looper while the worker threads fetch. */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

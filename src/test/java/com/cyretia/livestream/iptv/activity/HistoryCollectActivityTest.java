@@ -20,7 +20,6 @@ import com.cyretia.livestream.iptv.Screens;
 import com.cyretia.livestream.iptv.model.bean.CollectData;
 import com.cyretia.livestream.iptv.model.bean.LoginData;
 import com.cyretia.livestream.iptv.model.pagedata.WatchHistory;
-import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
 import com.tv.core.main.LiveApp;
 
@@ -30,10 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Consumer;
 
 import apiserver.ApiServer;
 
@@ -53,7 +48,7 @@ public class HistoryCollectActivityTest {
 
     @Test
     public void guestHistoryCardOpensItsDetailPage() {
-        assertTrue(await(cb -> ULiveTvDataRepository.getInstance().addToHistoryList(history("5002", "Silent Harbor"), cb)));
+        assertTrue(Screens.await(cb -> ULiveTvDataRepository.getInstance().addToHistoryList(history("5002", "Silent Harbor"), cb)));
         HistoryCollectActivity activity = open(0);
         ViewGroup grid = activity.findViewById(R.id.his_list);
         Screens.waitFor(() -> grid.getChildCount() == 1);
@@ -69,7 +64,7 @@ public class HistoryCollectActivityTest {
     @Test
     public void userHistoryComesFromTheServer() {
         logIn();
-        await(cb -> ULiveTvDataRepository.getInstance().uploadPlayRecord(1, 500201, 600, cb));
+        Screens.await(cb -> ULiveTvDataRepository.getInstance().uploadPlayRecord(1, 500201, 600, cb));
         HistoryCollectActivity activity = open(0);
         ViewGroup grid = activity.findViewById(R.id.his_list);
         Screens.waitFor(() -> grid.getChildCount() == 1);
@@ -81,8 +76,8 @@ public class HistoryCollectActivityTest {
 
     @Test
     public void guestFavouriteOpensItsChannel() {
-        assertTrue(await(cb -> ULiveTvDataRepository.getInstance().addToCollectList(collect("5001", "The Long Voyage", 2), cb)));
-        assertTrue(await(cb -> ULiveTvDataRepository.getInstance().addToCollectList(collect("101", "City News", 1), cb)));
+        assertTrue(Screens.await(cb -> ULiveTvDataRepository.getInstance().addToCollectList(collect("5001", "The Long Voyage", 2), cb)));
+        assertTrue(Screens.await(cb -> ULiveTvDataRepository.getInstance().addToCollectList(collect("101", "City News", 1), cb)));
         HistoryCollectActivity activity = open(1);
         ViewGroup grid = activity.findViewById(R.id.watch_list);
         Screens.waitFor(() -> grid.getChildCount() == 2);
@@ -99,8 +94,8 @@ public class HistoryCollectActivityTest {
     @Test
     public void userFavouritesComeFromTheServerByTab() {
         logIn();
-        await(cb -> ULiveTvDataRepository.getInstance().signFavoriteRecord(0, 101, cb));
-        await(cb -> ULiveTvDataRepository.getInstance().signFavoriteRecord(1, 5001, cb));
+        Screens.await(cb -> ULiveTvDataRepository.getInstance().signFavoriteRecord(0, 101, cb));
+        Screens.await(cb -> ULiveTvDataRepository.getInstance().signFavoriteRecord(1, 5001, cb));
         HistoryCollectActivity activity = open(1);
         ViewGroup grid = activity.findViewById(R.id.watch_list);
         Screens.waitFor(() -> grid.getChildCount() == 2);
@@ -138,8 +133,8 @@ public class HistoryCollectActivityTest {
     /** Shown again, the favourites grid is reloaded with the list of the tab the header keeps. */
     @Test
     public void reloadedFavouritesKeepTheChosenTab() {
-        assertTrue(await(cb -> ULiveTvDataRepository.getInstance().addToCollectList(collect("5001", "The Long Voyage", 2), cb)));
-        assertTrue(await(cb -> ULiveTvDataRepository.getInstance().addToCollectList(collect("101", "City News", 1), cb)));
+        assertTrue(Screens.await(cb -> ULiveTvDataRepository.getInstance().addToCollectList(collect("5001", "The Long Voyage", 2), cb)));
+        assertTrue(Screens.await(cb -> ULiveTvDataRepository.getInstance().addToCollectList(collect("101", "City News", 1), cb)));
         HistoryCollectActivity activity = open(1);
         ViewGroup grid = activity.findViewById(R.id.watch_list);
         Screens.waitFor(() -> grid.getChildCount() == 2);
@@ -156,28 +151,9 @@ public class HistoryCollectActivityTest {
     }
 
     static void logIn() {
-        LoginData login = await(cb -> ULiveTvDataRepository.getInstance().login(11, "tv123456", "viewer@example.com", cb));
+        LoginData login = Screens.await(cb -> ULiveTvDataRepository.getInstance().login(11, "tv123456", "viewer@example.com", cb));
         LiveApp.getInstance().setToken(login.getToken());
         LiveApp.getInstance().setUserName(login.getName());
-    }
-
-    /** Runs a repository call and returns what it delivered; a failure fails the test. */
-    @SuppressWarnings("unchecked")
-    static <T> T await(Consumer<DataCallback<T>> call) {
-        List<Object> out = new ArrayList<>();
-        call.accept(new DataCallback<T>() {
-            @Override
-            public void onSuccess(T data) {
-                out.add(data);
-            }
-
-            @Override
-            public void onFail(int errCode, String errMsg) {
-                throw new AssertionError(errMsg);
-            }
-        });
-        Screens.waitFor(() -> !out.isEmpty());
-        return (T) out.get(0);
     }
 
     static WatchHistory history(String cid, String title) {

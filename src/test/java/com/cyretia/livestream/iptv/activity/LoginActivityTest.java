@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -24,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.time.Duration;
 
 import apiserver.ApiServer;
 
@@ -48,7 +45,7 @@ public class LoginActivityTest {
     @Test
     public void seededAccountLogsIn() {
         type("viewer@example.com", "tv123456");
-        waitFor(activity::isFinishing);
+        Screens.waitFor(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertFalse(LiveApp.getInstance().getToken().isEmpty());
         assertEquals("Demo Viewer", LiveApp.getInstance().getUserName());
@@ -59,7 +56,7 @@ public class LoginActivityTest {
     public void wrongPasswordShowsTheServersMessage() {
         type("viewer@example.com", "nope");
         TextView tip = activity.findViewById(R.id.tv_login_tip);
-        waitFor(() -> tip.getText().length() > 0);
+        Screens.waitFor(() -> tip.getText().length() > 0);
         assertEquals("wrong account or password", tip.getText().toString());
         assertFalse(activity.isFinishing());
         assertTrue(LiveApp.getInstance().getToken().isEmpty());
@@ -78,16 +75,4 @@ public class LoginActivityTest {
         activity.findViewById(R.id.btn_login).performClick();
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }

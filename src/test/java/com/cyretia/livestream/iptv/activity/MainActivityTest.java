@@ -147,9 +147,9 @@ public class MainActivityTest {
     /** The page fetched ahead is that of the server's selected tab: the first tab fetches its own. */
     @Test
     public void pageFetchedAheadFillsOnlyTheSelectedTab() {
-        HomeTabData tabData = HistoryCollectActivityTest.await(ULiveTvDataRepository.getInstance()::tabList);
+        HomeTabData tabData = Screens.await(ULiveTvDataRepository.getInstance()::tabList);
         HomeDataManager.getInstance().setHomeTabData(tabData);
-        HomeDataManager.getInstance().setTabDetailData(HistoryCollectActivityTest.await(
+        HomeDataManager.getInstance().setTabDetailData(Screens.await(
                 cb -> ULiveTvDataRepository.getInstance().pageData(tabData.getInitSelectItem().getPageId(), cb)));
         ApiServer.reset();
         start();

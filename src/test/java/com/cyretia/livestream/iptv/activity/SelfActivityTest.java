@@ -1,6 +1,5 @@
 package com.cyretia.livestream.iptv.activity;
 
-import static com.cyretia.livestream.iptv.activity.HistoryCollectActivityTest.await;
 import static com.cyretia.livestream.iptv.activity.HistoryCollectActivityTest.collect;
 import static com.cyretia.livestream.iptv.activity.HistoryCollectActivityTest.history;
 import static com.cyretia.livestream.iptv.activity.HistoryCollectActivityTest.logIn;
@@ -58,7 +57,7 @@ public class SelfActivityTest {
     @Test
     public void guestPageShowsTheLocalListsAndOpensLogin() {
         addHistory(4);
-        assertTrue(await(cb -> ULiveTvDataRepository.getInstance().addToCollectList(collect("101", "City News", 1), cb)));
+        assertTrue(Screens.await(cb -> ULiveTvDataRepository.getInstance().addToCollectList(collect("101", "City News", 1), cb)));
         VerticalGridView rows = open();
 
         assertEquals(List.of("登录同步观看历史", "立即登录"), row(rows, 0));
@@ -80,9 +79,9 @@ public class SelfActivityTest {
     @Test
     public void userPageShowsTheServerListsAndLogsOut() {
         logIn();
-        await(cb -> ULiveTvDataRepository.getInstance().uploadPlayRecord(1, 500201, 600, cb));
-        await(cb -> ULiveTvDataRepository.getInstance().signFavoriteRecord(0, 101, cb));
-        await(cb -> ULiveTvDataRepository.getInstance().signFavoriteRecord(1, 5001, cb));
+        Screens.await(cb -> ULiveTvDataRepository.getInstance().uploadPlayRecord(1, 500201, 600, cb));
+        Screens.await(cb -> ULiveTvDataRepository.getInstance().signFavoriteRecord(0, 101, cb));
+        Screens.await(cb -> ULiveTvDataRepository.getInstance().signFavoriteRecord(1, 5001, cb));
         VerticalGridView rows = open();
 
         assertEquals(List.of("Demo Viewer", "退出登录"), row(rows, 0));
@@ -119,7 +118,7 @@ public class SelfActivityTest {
         addHistory(4);
         for (int i = 1; i <= 4; i++) {
             String cid = String.valueOf(100 + i);
-            assertTrue(await(cb -> ULiveTvDataRepository.getInstance().addToCollectList(collect(cid, "Channel " + cid, 1), cb)));
+            assertTrue(Screens.await(cb -> ULiveTvDataRepository.getInstance().addToCollectList(collect(cid, "Channel " + cid, 1), cb)));
         }
         open();
 
@@ -144,7 +143,7 @@ public class SelfActivityTest {
     private static void addHistory(int count) {
         for (int i = 1; i <= count; i++) {
             String cid = String.valueOf(5000 + i);
-            assertTrue(await(cb -> ULiveTvDataRepository.getInstance().addToHistoryList(history(cid, "Film " + cid), cb)));
+            assertTrue(Screens.await(cb -> ULiveTvDataRepository.getInstance().addToHistoryList(history(cid, "Film " + cid), cb)));
         }
     }
 

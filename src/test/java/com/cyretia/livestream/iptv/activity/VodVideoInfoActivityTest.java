@@ -10,6 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -39,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
@@ -82,7 +82,7 @@ public class VodVideoInfoActivityTest {
     @Test
     public void serverRecordResumesItsEpisodeAtItsPositionWithTheTip() {
         login();
-        await(c -> ULiveTvDataRepository.getInstance().uploadPlayRecord(1, 500103, 1200, c));
+        Screens.await(c -> ULiveTvDataRepository.getInstance().uploadPlayRecord(1, 500103, 1200, c));
         VodVideoInfoActivity page = launch("5001");
         waitPlaying(page, "vod-500103-720p");
 
@@ -95,7 +95,7 @@ public class VodVideoInfoActivityTest {
 
     @Test
     public void autoplayPlaysTheChosenEpisodeInTheStoredQuality() {
-        assertTrue(await(c -> ULiveTvDataRepository.getInstance().addPlayDefine("1080P", c)));
+        assertTrue(Screens.await(c -> ULiveTvDataRepository.getInstance().addPlayDefine("1080P", c)));
         VodVideoInfoActivity page = launch("5001");
         waitPlaying(page, "vod-500101-1080p");
 
@@ -112,19 +112,19 @@ public class VodVideoInfoActivityTest {
         Screens.press(page, KEYCODE_DPAD_RIGHT);
         Screens.press(page, KEYCODE_DPAD_CENTER);
         Screens.waitFor(() -> "已收藏".equals(text(header(page), R.id.tv_header_collect)));
-        List<CollectData> collected = await(c -> ULiveTvDataRepository.getInstance().getCollectList(true, c));
+        List<CollectData> collected = Screens.await(c -> ULiveTvDataRepository.getInstance().getCollectList(true, c));
         assertEquals("5002", collected.get(0).getCid());
         assertEquals(2, collected.get(0).getGoType());
 
         Screens.press(page, KEYCODE_DPAD_CENTER);
         Screens.waitFor(() -> "收藏".equals(text(header(page), R.id.tv_header_collect)));
-        assertTrue(await((Consumer<DataCallback<List<CollectData>>>) c -> ULiveTvDataRepository.getInstance().getCollectList(true, c)).isEmpty());
+        assertTrue(Screens.await((Consumer<DataCallback<List<CollectData>>>) c -> ULiveTvDataRepository.getInstance().getCollectList(true, c)).isEmpty());
     }
 
     @Test
     public void favouriteWithATokenIsReadSignedAndCancelledOnTheServer() {
         login();
-        await(c -> ULiveTvDataRepository.getInstance().signFavoriteRecord(1, 5001, c));
+        Screens.await(c -> ULiveTvDataRepository.getInstance().signFavoriteRecord(1, 5001, c));
         VodVideoInfoActivity page = launch("5001");
         Screens.waitFor(() -> "已收藏".equals(text(header(page), R.id.tv_header_collect)));
         Screens.press(page, KEYCODE_DPAD_RIGHT);
@@ -152,6 +152,14 @@ public class VodVideoInfoActivityTest {
 
         VodVideoInfoActivity other = Screens.next(VodVideoInfoActivity.class);
         Screens.waitFor(() -> "Silent Harbor".equals(text(header(other), R.id.tv_vod_video_title)));
+
+        // The last card is a channel: it opens the live screen on it.
+        Screens.press(page, KEYCODE_DPAD_RIGHT);
+        Screens.press(page, KEYCODE_DPAD_RIGHT);
+        Screens.press(page, KEYCODE_DPAD_CENTER);
+        Intent live = shadowOf(page.getApplication()).getNextStartedActivity();
+        assertEquals(LiveActivity.class.getName(), live.getComponent().getClassName());
+        assertEquals("101", live.getStringExtra("cid"));
     }
 
     @Test
@@ -201,7 +209,7 @@ public class VodVideoInfoActivityTest {
         Screens.press(page, KEYCODE_DPAD_LEFT);
         Screens.press(page, KEYCODE_DPAD_CENTER);
         Screens.waitFor(() -> ApiServer.requests().contains("/stream/vod-500101-1080p.m3u8"));
-        assertEquals("1080P", await((Consumer<DataCallback<String>>) c -> ULiveTvDataRepository.getInstance().getPlayDefine(c)));
+        assertEquals("1080P", Screens.await((Consumer<DataCallback<String>>) c -> ULiveTvDataRepository.getInstance().getPlayDefine(c)));
         Screens.press(page, KEYCODE_BACK);
         assertFalse(fullScreen(page));
         assertEquals(View.GONE, controls(page).getVisibility());
@@ -232,7 +240,7 @@ public class VodVideoInfoActivityTest {
         Screens.press(page, KEYCODE_BACK);
         // The page stores it on a worker thread, then tells the history list.
         Screens.waitFor(() -> EventBus.getDefault().getStickyEvent(AddHistoryListEvent.class) != null);
-        List<WatchHistory> history = await(c -> ULiveTvDataRepository.getInstance().getHistoryList(true, c));
+        List<WatchHistory> history = Screens.await(c -> ULiveTvDataRepository.getInstance().getHistoryList(true, c));
         assertEquals(500101, history.get(0).getVid());
         assertEquals(90, history.get(0).getPlayTime() / 1000.0, 2);
 
@@ -249,7 +257,7 @@ public class VodVideoInfoActivityTest {
         watched.setPercent(100);
         watched.setRecordTime(System.currentTimeMillis());
         watched.setPlayTime(2400 * 1000);
-        assertTrue(await(c -> ULiveTvDataRepository.getInstance().addToHistoryList(watched, c)));
+        assertTrue(Screens.await(c -> ULiveTvDataRepository.getInstance().addToHistoryList(watched, c)));
         VodVideoInfoActivity page = launch("5001");
         waitPlaying(page, "vod-500105-720p");
         assertEquals("5*", checkedEpisode(page));
@@ -275,7 +283,7 @@ public class VodVideoInfoActivityTest {
     }
 
     private static void login() {
-        LoginData login = await(c -> ULiveTvDataRepository.getInstance().login(11, "tv123456", "viewer@example.com", c));
+        LoginData login = Screens.await(c -> ULiveTvDataRepository.getInstance().login(11, "tv123456", "viewer@example.com", c));
         LiveApp.getInstance().setToken(login.getToken());
     }
 
@@ -366,13 +374,4 @@ public class VodVideoInfoActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
-    private static <T> T await(Consumer<DataCallback<T>> call) {
-        List<T> result = new ArrayList<>();
-        call.accept(new DataCallback<T>() {
-            public void onSuccess(T data) { result.add(data); }
-            public void onFail(int errCode, String errMsg) { throw new AssertionError(errCode + " " + errMsg); }
-        });
-        Screens.waitFor(() -> !result.isEmpty());
-        return result.get(0);
-    }
 }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
+import com.cyretia.livestream.iptv.Screens;
 import com.cyretia.livestream.iptv.model.bean.BaseResponse;
 import com.cyretia.livestream.iptv.model.bean.NewLiveChannel;
 import com.evvidor.newtv.liveplugin.HelperAgent;
@@ -29,7 +30,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 
@@ -103,11 +103,11 @@ public class LivePlaybackTest {
         NewLiveChannel group = categories.get(0);
         LivePresenter.getInstance().playChannelByMenu(group, group.getChannels().get(2));
         // The first source's playlist answers but its segments don't: it opens, then buffers and never ends.
-        waitFor(() -> screen.contains("playing"));
+        Screens.waitFor(() -> screen.contains("playing"));
         assertTrue(ApiServer.requests().stream().anyMatch(r -> r.startsWith("/stream/finance-stall/")));
         assertEquals("loading", last());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        waitFor(() -> "playing".equals(last()));
+        Screens.waitFor(() -> "playing".equals(last()));
         assertTrue(HelperAgent.getCurrentUrl().endsWith("/stream/finance-hd.m3u8"));
     }
 
@@ -115,7 +115,7 @@ public class LivePlaybackTest {
     private void play(int category, int channel) {
         NewLiveChannel group = categories.get(category);
         LivePresenter.getInstance().playChannelByMenu(group, group.getChannels().get(channel));
-        waitFor(() -> "playing".equals(last()) || last().startsWith("invalid"));
+        Screens.waitFor(() -> "playing".equals(last()) || last().startsWith("invalid"));
     }
 
     private String last() {
@@ -124,17 +124,4 @@ public class LivePlaybackTest {
         }
     }
 
-    /** Runs the main looper, its clock kept with real time, while the plugin and decoder threads fetch. */
-    private static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
 }
