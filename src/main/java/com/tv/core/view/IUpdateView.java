@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 /**
  * A view offering an optional update: it shows the version and what changed, and tells
- * mUpdateListener whether the user starts or declines it.
+ * mUpdateListener, when one is set, whether the user starts or declines it.
  */
 public abstract class IUpdateView extends FrameLayout {
 
@@ -19,10 +19,6 @@ public abstract class IUpdateView extends FrameLayout {
 
     public IUpdateView(Context context) {
         super(context);
-    }
-
-    public void setUpdateListener(UpdateListener listener) {
-        mUpdateListener = listener;
     }
 
     public abstract void setUpdateVersion(String version);
