@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -19,6 +20,8 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -31,6 +34,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Properties;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -56,8 +60,10 @@ import javax.imageio.ImageIO;
  * - VOD cid 5001 "The Long Voyage" (series, 14 episodes, vids 500101..500114), 5002 "Silent Harbor"
  *   (film, vid 500201), 5003 "Golden Age" (film, VIP: ext vip_info 1, vid 500301, its streams dead);
  *   a collection's recommendations are the other collections and the first channel.
+ * - ads: a splash ad (position 1) and an exit ad (position 2), each linking to an APK under /upgrade/;
+ *   no upgrade offered unless the data file has an "upgrade" entry (or a test calls offerUpgrade).
  * User calls without a valid "token" header answer code 401. Activation always refuses;
- * /v2/api/sys/upgrade answers code 1 until offerUpgrade; no ads until addAd.
+ * /v2/api/sys/upgrade answers code 1 while no upgrade is offered. Every file under /upgrade/ is an APK.
  */
 public final class ApiServer {
     private static final Gson GSON = new Gson();
@@ -168,8 +174,15 @@ public final class ApiServer {
         tokens.clear();
         sentCodes.clear();
         ads = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("ads")) {
+            addAd(e.getAsJsonObject().get("position").getAsInt(), img(str(e, "img")), base + "/upgrade/" + str(e, "jump"));
+        }
         upgrade = null;
         upgradeFile = null;
+        if (data.has("upgrade")) {
+            JsonObject offer = data.getAsJsonObject("upgrade");
+            offerUpgrade(str(offer, "version"), offer.get("versionCode").getAsInt(), offer.get("type").getAsInt(), str(offer, "description"));
+        }
         REQUESTS.clear();
     }
 
@@ -178,10 +191,13 @@ public final class ApiServer {
         return new ArrayList<>(REQUESTS);
     }
 
-    /** Test only: makes /v2/api/sys/upgrade offer this version (type 1 optional, 3 forced) with a file to download. */
+    /**
+     * Makes /v2/api/sys/upgrade offer this version (type 1 optional, 3 forced) with a file to download:
+     * the package of {@link #apk(String)} named after the version, so that each offer has its own MD5.
+     */
     public static synchronized void offerUpgrade(String version, int versionCode, int type, String description) {
         String file = "app-" + versionCode + ".apk";
-        upgradeFile = ("upgrade package " + version + " (" + versionCode + ")\n").repeat(64).getBytes(StandardCharsets.UTF_8);
+        upgradeFile = apk("upgrade package " + version + " (" + versionCode + ")");
         upgrade = new JsonObject();
         upgrade.addProperty("version", version);
         upgrade.addProperty("description", description);
@@ -191,12 +207,18 @@ public final class ApiServer {
         upgrade.addProperty("versionCode", versionCode);
     }
 
-    /** Test only: adds an advertisement (position 1 splash, 2 exit) to /v2/api/ad/get. */
+    /** Puts an advertisement (position 1 splash, 2 exit) in /v2/api/ad/get, in place of the one at that position. */
     public static synchronized void addAd(int position, String img, String jump) {
         JsonObject ad = new JsonObject();
         ad.addProperty("position", position);
         ad.addProperty("img", img);
         ad.addProperty("jump", jump);
+        for (int i = 0; i < ads.size(); i++) {
+            if (ads.get(i).getAsJsonObject().get("position").getAsInt() == position) {
+                ads.set(i, ad);
+                return;
+            }
+        }
         ads.add(ad);
     }
 
@@ -247,6 +269,8 @@ public final class ApiServer {
             return new Reply(200, "image/png", png(last));
         } else if (path.startsWith("/upgrade/") && upgrade != null && str(upgrade, "appPath").endsWith(path)) {
             return new Reply(200, "application/vnd.android.package-archive", upgradeFile);
+        } else if (path.startsWith("/upgrade/") && path.endsWith(".apk")) {
+            return new Reply(200, "application/vnd.android.package-archive", apk(last));
         } else if (!path.startsWith("/v2/api/")) {
             return new Reply(404, "text/plain", new byte[0]);
         }
@@ -683,6 +707,28 @@ public final class ApiServer {
             throw new UncheckedIOException(e);
         }
         return out.toByteArray();
+    }
+
+    /**
+     * A package the package manager reads: the build's own resource package (the APK that
+     * Robolectric loads, named in test_config.properties) with the name as its zip comment.
+     */
+    private static byte[] apk(String name) {
+        try (InputStream config = ApiServer.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+            Properties properties = new Properties();
+            properties.load(config);
+            byte[] apk = Files.readAllBytes(Paths.get(properties.getProperty("android_resource_apk")));
+            byte[] comment = name.getBytes(StandardCharsets.UTF_8);
+            // The end-of-central-directory record (22 bytes, no comment yet) ends with the comment's length.
+            apk[apk.length - 2] = (byte) comment.length;
+            apk[apk.length - 1] = (byte) (comment.length >> 8);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(apk);
+            out.write(comment);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static String md5(byte[] bytes) {

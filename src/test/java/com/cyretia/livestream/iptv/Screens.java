@@ -176,7 +176,9 @@ public final class Screens {
             while (context instanceof ContextWrapper && !(context instanceof Activity)) {
                 context = ((ContextWrapper) context).getBaseContext();
             }
-            if (dialog.isShowing() && context == activity) {
+            // A dialog shown again after its screen came back is listed again; a hidden one is not showing.
+            if (dialog.isShowing() && dialog.getWindow().getDecorView().getVisibility() == View.VISIBLE
+                    && context == activity && !shown.contains(dialog)) {
                 shown.add(dialog);
             }
         }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -27,57 +28,57 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import apiserver.ApiServer;
 
 /**
  * Starts the app the way its host does, with Robolectric as the host and the API server stand-in
  * behind it. Not a test (its name keeps `mvn test` from running it); run it with
- * {@code mvn -q test -Dtest=Start [-Dactivity=Name] [-Dextras=k=v,k:int=v] [-Dkeys=DPAD_CENTER,...] [-Dshot=f.png]}.
+ * {@code mvn -q test -Dtest=Start [-Dactivity=Name] [-Dextras=k=v,k:int=v] [-Dkeys=DPAD_CENTER,@Name,...] [-Dshot=f.png]}.
  * It launches the manifest's launcher activity (or the named declared activity by explicit
- * intent), follows the activities it starts, presses the given remote keys with the main looper
- * run between them, and after each step prints the current activity, the open dialogs, the
- * visible texts and the focused view.
+ * intent), follows the activities it starts and hands their results back, answers Allow, presses
+ * the given remote keys (or at {@code @Name} opens that activity) with the main looper run between
+ * them, and after each step prints the current activity, the showing dialogs, the visible texts and
+ * the focused view.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<Activity, Integer> requestCodes = new HashMap<>();
+    private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
         KVHelper.encode("api_base_url", ApiServer.start());
         // A TV is driven by keys, not touch.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // A user who chooses Allow: unknown sources allowed now, asked permissions granted as they come.
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         String name = System.getProperty("activity", "");
-        Intent intent = name.isEmpty() ? app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
-                : new Intent().setClassName(app, declared(name));
-        for (String extra : System.getProperty("extras", "").split(",")) {
-            String[] pair = extra.split("=", 2);
-            if (pair.length == 2) {
-                if (pair[0].endsWith(":int")) {
-                    intent.putExtra(pair[0].substring(0, pair[0].length() - 4), Integer.parseInt(pair[1]));
-                } else {
-                    intent.putExtra(pair[0], pair[1]);
-                }
-            }
-        }
-        open(intent);
+        open(name.isEmpty() ? withExtras(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()))
+                : explicit(name), -1);
         settle();
         print("start");
         for (String key : System.getProperty("keys", "").split(",")) {
+            if (key.trim().startsWith("@")) {
+                open(explicit(key.trim().substring(1)), -1);
+            } else if (!key.trim().isEmpty() && !stack.isEmpty()) {
+                Screens.press(stack.peek().get(), KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
+            }
             if (!key.trim().isEmpty()) {
-                if (!stack.isEmpty()) {
-                    Screens.press(stack.peek().get(), KeyEvent.keyCodeFromString("KEYCODE_" + key.trim()));
-                }
                 settle();
                 print(key.trim());
             }
@@ -88,23 +89,40 @@ public class Start {
         }
     }
 
-    private String declared(String name) throws PackageManager.NameNotFoundException {
+    /** The named declared activity by explicit intent, as the launcher or another app starts it. */
+    private Intent explicit(String name) throws PackageManager.NameNotFoundException {
         for (ActivityInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_ACTIVITIES).activities) {
             if (info.name.equals(name) || info.name.endsWith("." + name)) {
-                return info.name;
+                return withExtras(new Intent().setClassName(app, info.name));
             }
         }
         throw new IllegalArgumentException("no declared activity " + name);
     }
 
+    private static Intent withExtras(Intent intent) {
+        for (String extra : System.getProperty("extras", "").split(",")) {
+            String[] pair = extra.split("=", 2);
+            if (pair.length == 2) {
+                if (pair[0].endsWith(":int")) {
+                    intent.putExtra(pair[0].substring(0, pair[0].length() - 4), Integer.parseInt(pair[1]));
+                } else {
+                    intent.putExtra(pair[0], pair[1]);
+                }
+            }
+        }
+        return intent;
+    }
+
+    /** Starts the activity on top of the others, remembering the request code it was started with. */
     @SuppressWarnings("unchecked")
-    private void open(Intent intent) throws ClassNotFoundException {
+    private void open(Intent intent, int requestCode) throws ClassNotFoundException {
         if (!stack.isEmpty()) {
             stack.peek().pause().stop();
         }
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         stack.push(Robolectric.buildActivity(type, intent).setup());
+        requestCodes.put(stack.peek().get(), requestCode);
     }
 
     /** Runs the main looper for a while, its clock kept with real time, and follows started and finished activities. */
@@ -113,20 +131,46 @@ public class Start {
         for (long t = 0; t < wait; t += 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-                if (started.getComponent() != null && started.getComponent().getPackageName().equals(app.getPackageName())) {
-                    open(started);
+            ShadowActivity.IntentForResult started;
+            while (!stack.isEmpty() && (started = shadowOf(stack.peek().get()).getNextStartedActivityForResult()) != null) {
+                shadowOf(app).getNextStartedActivity(); // the same start, also kept in this list
+                ComponentName component = started.intent.getComponent();
+                if (component != null && component.getPackageName().equals(app.getPackageName())) {
+                    open(started.intent, started.requestCode);
                 } else {
-                    System.out.println("-- started outside the app: " + started);
+                    System.out.println("-- started outside the app: " + started.intent);
                 }
             }
+            // A screen that finished under another one is gone at once.
+            stack.removeIf(below -> below != stack.peek() && below.get().isFinishing() && below.destroy() != null);
             while (!stack.isEmpty() && stack.peek().get().isFinishing()) {
-                stack.pop().pause().stop().destroy();
+                ActivityController<? extends Activity> finished = stack.pop().pause();
                 if (!stack.isEmpty()) {
-                    stack.peek().restart().resume();
+                    stack.peek().restart();
+                    // As Android does, the finished screen's result reaches the screen that started it for one.
+                    if (requestCodes.get(finished.get()) >= 0) {
+                        shadowOf(stack.peek().get()).receiveResult(finished.getIntent(),
+                                shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
+                    }
+                    stack.peek().resume();
                 }
+                finished.stop().destroy();
             }
+            if (!stack.isEmpty()) {
+                allow(stack.peek().get());
+            }
+        }
+    }
+
+    /** Grants what the activity asked for last, unless answered already, and tells it so. */
+    private void allow(Activity activity) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        if (asked != null && !answered.contains(asked)) {
+            answered.add(asked);
+            shadowOf(app).grantPermissions(asked.requestedPermissions);
+            int[] results = new int[asked.requestedPermissions.length];
+            Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         }
     }
 

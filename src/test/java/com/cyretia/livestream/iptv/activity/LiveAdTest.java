@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -75,15 +74,12 @@ public class LiveAdTest {
 
     @Test
     public void splashAdClickDownloadsTheAdsApkAndInstallsIt() {
-        // The ad points at an APK the stand-in serves (its upgrade file).
-        ApiServer.offerUpgrade("2.0.0", 200, 1, "");
-        ApiServer.addAd(1, base + "/img/splash-ad.png", base + "/upgrade/app-200.apk");
+        // The stand-in's splash ad points at an APK it serves.
         LiveApp.getInstance().setAdSplash(base + "/img/splash-ad.png");
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
-        // The ad's APK has no version code, so it is stored as _v0; read as an APK here.
+        // The ad's APK has no version code, so it is stored as _v0.
         File apk = new File(app.getDir("temp", Context.MODE_PRIVATE), app.getPackageName() + "_v0.apk");
-        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), new PackageInfo());
 
         LaunchActivity splash = Screens.launch(LaunchActivity.class, new Bundle());
         Screens.waitFor(() -> Configs.getsAdConfig() != null);
@@ -96,7 +92,7 @@ public class LiveAdTest {
         assertEquals("android.intent.action.INSTALL_PACKAGE", install.getAction());
         assertEquals("com.cyretia.livestream.iptv.fileProvider", install.getData().getAuthority());
         assertEquals(apk.getName(), install.getData().getLastPathSegment());
-        assertTrue(ApiServer.requests().contains("/upgrade/app-200.apk"));
+        assertTrue(ApiServer.requests().contains("/upgrade/ad-app.apk"));
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -33,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import apiserver.ApiServer;
 
@@ -93,7 +90,7 @@ public class LiveUpdateTest {
     public void updateAsksForStorageDownloadsAndInstallsTheFileThroughTheFileProvider() throws Exception {
         ApiServer.offerUpgrade("2.0.0", 200, 1, "Faster");
         LiveActivity live = startLive();
-        File file = markAsApk(live, 200);
+        File file = new File(live.getDir("temp", Context.MODE_PRIVATE), live.getPackageName() + "_v200.apk");
         updateDialog(live).getView().findViewById(R.id.upgrade_button).performClick();
 
         ShadowActivity.PermissionsRequest asked = shadowOf(live).getLastRequestedPermission();
@@ -113,14 +110,13 @@ public class LiveUpdateTest {
         assertEquals("content", apk.getScheme());
         assertEquals("com.cyretia.livestream.iptv.fileProvider", apk.getAuthority());
         assertEquals(file.getName(), apk.getLastPathSegment());
-        assertTrue(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).startsWith("upgrade package 2.0.0 (200)"));
+        assertEquals(live.getPackageName(), live.getPackageManager().getPackageArchiveInfo(file.getPath(), 0).packageName);
     }
 
     @Test
     public void fileThatFailsTheOffersMd5IsNotInstalled() {
         ApiServer.offerUpgrade("2.0.0", 200, 1, "Faster");
         LiveActivity live = startLive();
-        markAsApk(live, 200);
         shadowOf(live.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         UpdateDialog dialog = updateDialog(live);
@@ -138,15 +134,6 @@ public class LiveUpdateTest {
         Bundle extras = new Bundle();
         extras.putString(LiveActivity.KEY_FROM, "splash");
         return Screens.launch(LiveActivity.class, extras);
-    }
-
-    /** Where the download lands here (no external storage), read by the package manager as an APK. */
-    private static File markAsApk(Context context, int versionCode) {
-        File apk = new File(context.getDir("temp", Context.MODE_PRIVATE), context.getPackageName() + "_v" + versionCode + ".apk");
-        PackageInfo info = new PackageInfo();
-        info.packageName = context.getPackageName();
-        shadowOf(context.getPackageManager()).setPackageArchiveInfo(apk.getPath(), info);
-        return apk;
     }
 
     private static UpdateDialog updateDialog(LiveActivity live) {

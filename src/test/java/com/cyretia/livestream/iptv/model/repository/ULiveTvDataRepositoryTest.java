@@ -40,8 +40,6 @@ public class ULiveTvDataRepositoryTest {
 
     @Test
     public void launchDataComesFromTheServer() {
-        ApiServer.addAd(1, ApiServer.start() + "/img/splash.png", "");
-
         Result<List<NewLiveChannel>> channels = await(repository::newChannels);
         List<NewLiveChannel> groups = channels.data;
         assertEquals("News", groups.get(0).getName());
@@ -55,7 +53,7 @@ public class ULiveTvDataRepositoryTest {
         Result<AdConfig> ads = await(repository::getAd);
         AdConfig.Advertise ad = ads.data.getAd().get(0);
         assertEquals(1, ad.getPosition());
-        assertTrue(ad.getImg().endsWith("/img/splash.png"));
+        assertTrue(ad.getImg().endsWith("/img/splash-ad.png"));
 
         // The app config went through the "cdn" domain rewrite to the same server.
         assertEquals(List.of("/v2/api/zhibo/channels", "/app/config/appconfig.json", "/v2/api/home/tabs", "/v2/api/ad/get"),
