@@ -58,6 +58,12 @@ class BufferTimeoutStrategy extends Handler {
 		sendEmptyMessageDelayed(MSG_BUFFER_TIME_OUT, Math.max(timeout, 0));
 	}
 
+	/** A seek's buffering: not counted or added to the stalled time, only held to the single timeout. */
+	public void beginSeekBufferTimer() {
+		removeMessages(MSG_BUFFER_TIME_OUT);
+		sendEmptyMessageDelayed(MSG_BUFFER_TIME_OUT, PlaySettings.getInstance().getBufferCountTime());
+	}
+
 	public void endBufferTimer() {
 		removeMessages(MSG_BUFFER_TIME_OUT);
 		if (mBufferStart > 0) {

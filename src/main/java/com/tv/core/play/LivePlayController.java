@@ -57,6 +57,8 @@ public class LivePlayController extends BasePlayController {
 	private Handler mUIHandler;
 
 	private volatile boolean mIsVideoStart;
+	// Set by a seek until its buffering ends: that buffering is not a stall.
+	private boolean mSeeking;
 
 	// 当前是否是驰播放
 	private boolean sceMedia = true;
@@ -198,6 +200,12 @@ public class LivePlayController extends BasePlayController {
 		mBufferTimeoutStrategy.endBufferTimer();
 	}
 
+	@Override
+	public void seekTo(int msec) {
+		mSeeking = true;
+		super.seekTo(msec);
+	}
+
 	public void toggleViewType(ViewType type) {
 		mMediaControl.toggleAspectRatio(viewTypeToInt(type));
 		mViewType = type;
@@ -274,6 +282,7 @@ public class LivePlayController extends BasePlayController {
 		// Cleared until onPrepared, so buffering events before the first frame do not start the
 		// buffer timer.
 		mIsVideoStart = false;
+		mSeeking = false;
 		// 状态通知回调
 		if (mPlayStateListener != null)
 			mPlayStateListener.onURLParseStart();
@@ -320,15 +329,19 @@ public class LivePlayController extends BasePlayController {
 						mPlayStateListener.onRenderStart();
 					break;
 				// Buffering is timed only after preparation; earlier stalls fall under the load
-				// timer.
+				// timer. A seek's buffering is held to the single timeout only, not counted as a stall.
 				case IMediaPlayer.MEDIA_INFO_BUFFERING_START: // 701
 					if (mIsVideoStart) {
-						mBufferTimeoutStrategy.beginBufferTimer();
+						if (mSeeking)
+							mBufferTimeoutStrategy.beginSeekBufferTimer();
+						else
+							mBufferTimeoutStrategy.beginBufferTimer();
 						if (mPlayStateListener != null)
 							mPlayStateListener.onBufferingStart();
 					}
 					break;
 				case IMediaPlayer.MEDIA_INFO_BUFFERING_END: // 702
+					mSeeking = false;
 					if (mIsVideoStart) {
 						mBufferTimeoutStrategy.endBufferTimer();
 						if (mPlayStateListener != null)

@@ -233,6 +233,25 @@ public class VodVideoInfoActivityTest {
     // Rules and error paths
 
     @Test
+    public void seeksInFullScreenAreNotStalls() {
+        VodVideoInfoActivity page = launch("5001");
+        waitPlaying(page, "vod-500101-720p");
+        Screens.press(page, KEYCODE_DPAD_CENTER);
+        // RIGHT shows the bar, RIGHT moves to it; each RIGHT then seeks 10 s on.
+        Screens.press(page, KEYCODE_DPAD_RIGHT);
+        Screens.press(page, KEYCODE_DPAD_RIGHT);
+        // Each seek buffers while the player loads the new position; six in a row keep the quality.
+        View buffering = find(fullScreenArea(page), FullScreenLoadingView.class).findViewById(R.id.ll_buffer);
+        for (int i = 0; i < 6; i++) {
+            Screens.press(page, KEYCODE_DPAD_RIGHT);
+            Screens.waitFor(() -> buffering.getVisibility() == View.GONE);
+        }
+        idle(Duration.ofSeconds(2));
+        assertFalse(ApiServer.requests().contains("/stream/vod-500101-1080p.m3u8"));
+        assertTrue(position(page).startsWith("00:01:0"));
+    }
+
+    @Test
     public void guestPositionIsStoredOnLeavingAndResumedNextTime() {
         VodVideoInfoActivity page = launch("5001");
         waitPlaying(page, "vod-500101-720p");

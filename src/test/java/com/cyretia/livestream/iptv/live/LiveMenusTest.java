@@ -14,6 +14,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -169,6 +172,15 @@ public class LiveMenusTest {
         Screens.waitFor(() -> !live.isShift && LivePresenter.getInstance().getShiftInterval() == 0);
         press(KEYCODE_DPAD_RIGHT);
         assertEquals("已经是直播中了", toast());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void timeShiftPanelDrawsAtTheLivePoint() {
+        press(KEYCODE_DPAD_LEFT);
+        View panel = Screens.topDialog().getWindow().getDecorView();
+        Screens.waitFor(() -> panel.findViewById(R.id.sv_shift_seek).isFocused());
+        panel.draw(new Canvas(Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
     @Test
