@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.OnChildSelectedListener;
+import androidx.lifecycle.Lifecycle;
 
 import com.cyretia.livestream.iptv.R;
 import com.cyretia.livestream.iptv.adapter.presenter.self.SelfEmptyPresenter;
@@ -91,7 +92,10 @@ public class SelfActivity extends BaseActivity {
     @Subscribe(sticky = true)
     public void onMessageEvent( LoginStatusChangeEvent event) {
         EventBusMgr.clearStickyEvent(LoginStatusChangeEvent.class);
-        initData();
+        // Delivered on registering in onStart, it leaves the rebuild to onResume.
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+            initData();
+        }
     }
 
     private void initData() {
@@ -406,7 +410,7 @@ public class SelfActivity extends BaseActivity {
         }
         // The subscriptions are registered in onStart and removed in onStop, so events are only
         // handled while the activity is visible. The sticky login event is still delivered when it
-        // registers again.
+        // registers again, and onResume rebuilds the page.
         EventBusMgr.unregister(this);
     }
 

@@ -18,6 +18,7 @@ import com.cyretia.livestream.iptv.R;
 import com.cyretia.livestream.iptv.adapter.VideoMenuChildPresenter;
 import com.cyretia.livestream.iptv.base.BaseActivity;
 import com.cyretia.livestream.iptv.event.AddHistoryListEvent;
+import com.cyretia.livestream.iptv.event.SwitchExiposeEvent;
 import com.cyretia.livestream.iptv.model.bean.CardDetailData;
 import com.cyretia.livestream.iptv.model.bean.LiveChannel;
 import com.cyretia.livestream.iptv.model.bean.LiveChannelPlaybillData;
@@ -41,6 +42,9 @@ import com.tv.core.play.SeekCallBack;
 import com.tv.core.utils.SpeedNetHelper;
 
 import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class VideoPlayActivity extends BaseActivity implements LivePlayController.PlayStateListener, VideoMenuChildPresenter.OnItemClickListener {
 
@@ -142,6 +146,9 @@ public class VideoPlayActivity extends BaseActivity implements LivePlayControlle
                     LogUtil.d(TAG, "loadSelectionsData vodInfo onSuccess------->");
                     if (videoMenuChildPresenter != null) {
                         video_title.setText(data.getName());
+                        for (int i = 0; i < data.getVideos().size(); i++) {
+                            data.getVideos().get(i).setPosInfo((i + 1) + "");
+                        }
                         videoMenuChildPresenter.bindSelectionsData(data, 0,null);
                     }
                 }
@@ -358,8 +365,15 @@ public class VideoPlayActivity extends BaseActivity implements LivePlayControlle
 
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        EventBusMgr.register(this);
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
+        EventBusMgr.unregister(this);
         playerCardSession.stopCard();
         // upload the play record for logged-in users
         if (!TextUtils.isEmpty(LiveApp.getInstance().getToken())) {
@@ -680,6 +694,11 @@ public class VideoPlayActivity extends BaseActivity implements LivePlayControlle
         videoId = "" + videoinfo.getVid();
         loadData();
         ViewUtil.hideView(bottom_menu_child, menu_bottom);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessage(SwitchExiposeEvent event) {
+        onSwitchEpisode(event.getPosition(), event.getVideosInfo());
     }
 
     @Override

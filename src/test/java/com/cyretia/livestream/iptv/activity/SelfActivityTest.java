@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.leanback.widget.VerticalGridView;
@@ -111,6 +112,29 @@ public class SelfActivityTest {
         page.restart().start().resume();
         settle(rows);
         assertEquals(List.of("Film 5001"), row(rows, 2));
+    }
+
+    /** Logging in from the page posts the sticky login event; back on the page each row shows once. */
+    @Test
+    public void comingBackFromLoginShowsEachRowOnce() {
+        ActivityController<SelfActivity> page = Robolectric.buildActivity(SelfActivity.class).setup();
+        activity = page.get();
+        VerticalGridView rows = activity.findViewById(R.id.self_vgv);
+        settle(rows);
+        press(KeyEvent.KEYCODE_DPAD_CENTER);
+        LoginActivity login = Screens.next(LoginActivity.class);
+        page.pause().stop();
+        ((EditText) login.findViewById(R.id.et_login_account)).setText("viewer@example.com");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("tv123456");
+        login.findViewById(R.id.btn_login).performClick();
+        Screens.waitFor(login::isFinishing);
+
+        page.restart().start().resume();
+        Screens.waitFor(() -> rows.getAdapter().getItemCount() >= 7);
+        long end = System.currentTimeMillis() + 500;
+        Screens.waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals(7, rows.getAdapter().getItemCount());
+        assertEquals(List.of("Demo Viewer", "退出登录"), row(rows, 0));
     }
 
     @Test

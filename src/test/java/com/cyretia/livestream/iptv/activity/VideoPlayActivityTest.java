@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Instrumentation;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -64,6 +65,21 @@ public class VideoPlayActivityTest {
         Screens.waitFor(() -> ApiServer.requests().stream()
                 .anyMatch(r -> r.matches("/v2/api/user/uploadPlayRecord\\?label=1&id=5002&playProgress=3[0-3]")));
         instrumentation.callActivityOnDestroy(activity);
+    }
+
+    /** The menu's episodes show their numbers, and choosing the third plays its stream. */
+    @Test
+    public void vodTypeEpisodesShowTheirNumbersAndChoosingOnePlaysIt() {
+        instrumentation.setInTouchMode(false);
+        Screens.serve();
+        VideoPlayActivity activity = play("5001", VideoPlayActivity.VIDEO_TYPE_VOD);
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT}) {
+            Screens.press(activity, key);
+        }
+        assertEquals("3", ((TextView) activity.getWindow().getDecorView().findFocus().findViewById(R.id.tv_episode_list_item)).getText().toString());
+
+        Screens.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        Screens.waitFor(() -> ApiServer.requests().contains("/stream/vod-500103-1080p.m3u8"));
     }
 
     @Test
