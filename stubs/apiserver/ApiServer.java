@@ -322,8 +322,11 @@ public final class ApiServer {
                 list.add(card);
                 return ok(obj("cards", cards(list)));
             }
-            case "dianbo/collection/*":
-                return vods.containsKey(last) ? ok(vodInfo(vods.get(last))) : fail(NOT_FOUND, "no such collection");
+            case "dianbo/collection/*": {
+                // By its cid, or by one of its episodes' vids (VideoPlayActivity asks so after switching episode).
+                JsonObject episode = episode(last);
+                return episode != null ? ok(vodInfo(vods.get(str(episode, "cid")))) : fail(NOT_FOUND, "no such collection");
+            }
             case "dianbo/streams/*":
                 return vodStreams(last);
             case "user/getCodeByEmail/*":
