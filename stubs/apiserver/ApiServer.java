@@ -55,8 +55,9 @@ import javax.imageio.ImageIO;
  * - channels: News 101 City News (time shift), 102 World Report (first stream dead, second live),
  *   103 Finance Today (first stream stalls: its playlist is served, its segments are not); Sports 201 Sports One (time shift), 202 Football Live, 203 Tennis Channel
  *   (all streams dead); Entertainment 301 Movie Classics, 302 Drama Plus (time shift, VIP), 303 Kids Cartoon;
- * - tabs t_main/p_main (card types 1,3,2,4, first tab), t_home/p_home (types 101,102,104,201,
- *   the selected tab), t_vod/p_vod (types 2,3); card details card_vod and card_live;
+ * - tabs, read by both home screens (MainActivity shows every card type, HomeActivity only 101,102,
+ *   104,201): t_main/p_main (card types 1,3,2,4,101,201, first tab), t_home/p_home (types 101,102,
+ *   104,201, the selected tab), t_vod/p_vod (types 2,3,104); card details card_vod and card_live;
  * - VOD cid 5001 "The Long Voyage" (series, 14 episodes, vids 500101..500114), 5002 "Silent Harbor"
  *   (film, vid 500201), 5003 "Golden Age" (film, VIP: ext vip_info 1, vid 500301, its streams dead);
  *   a collection's recommendations are the other collections and the first channel.

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -93,12 +95,13 @@ public class MainActivityTest {
 
         // Walking down the first page: each row of cards, and the tab row hides below the second row.
         Set<String> rows = new LinkedHashSet<>();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 5; i++) {
             Screens.press(main, KeyEvent.KEYCODE_DPAD_DOWN);
             rows.addAll(cardRows(first));
         }
         assertEquals(List.of("horizontal: The Long Voyage, Silent Harbor, Golden Age", "vertical: Silent Harbor, Golden Age",
-                "tv: City News, World Report, Sports One, Drama Plus"), new ArrayList<>(rows));
+                "tv: City News, World Report, Sports One, Drama Plus", "horizontal: Golden Age, Sports One",
+                "horizontal: Finance Today, Football Live, Movie Classics, Kids Cartoon"), new ArrayList<>(rows));
         assertEquals(View.GONE, tabs.getVisibility());
 
         for (int i = 0; i < 6 && !tabs.hasFocus(); i++) {
@@ -110,6 +113,16 @@ public class MainActivityTest {
         assertEquals(1, ((ViewPager) main.findViewById(R.id.sub_viewpager)).getCurrentItem());
         View second = templatePage(1).getView();
         Screens.waitFor(() -> texts(second, R.id.tv_main_title).contains("Top Picks"));
+        // The page built ahead loads without taking the focus from the tab row.
+        View third = templatePage(2).getView();
+        Screens.waitFor(() -> texts(third, R.id.tv_main_title).contains("All Films"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(tabs.hasFocus());
+        // UP from the top card row of a page without carousel reaches the tab row.
+        Screens.press(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(second.hasFocus());
+        Screens.press(main, KeyEvent.KEYCODE_DPAD_UP);
+        assertTrue(tabs.hasFocus());
     }
 
     @Test
@@ -120,7 +133,7 @@ public class MainActivityTest {
         assertEquals(VodVideoInfoActivity.class.getName(), vod.getComponent().getClassName());
         assertEquals("5001", vod.getStringExtra("cid"));
 
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 3; i++) {
             Screens.press(main, KeyEvent.KEYCODE_DPAD_DOWN);
         }
         Screens.press(main, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -136,7 +149,7 @@ public class MainActivityTest {
     public void vipCardWithoutTokenAsksForLogin() {
         start();
         for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
-                KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT}) {
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT}) {
             Screens.press(main, key);
         }
         assertEquals(List.of("Drama Plus"), texts(main.getWindow().getDecorView().findFocus(), R.id.tv_name));

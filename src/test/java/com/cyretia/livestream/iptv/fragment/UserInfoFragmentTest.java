@@ -135,7 +135,7 @@ public class UserInfoFragmentTest {
         activity = Screens.launch(MainActivity.class, new Bundle());
         waitForHomePage();
         for (int key : new int[]{KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN,
-                KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT}) {
+                KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT}) {
             Screens.press(activity, key);
         }
         TextView card = activity.getWindow().getDecorView().findFocus().findViewById(R.id.tv_name);

@@ -93,9 +93,12 @@ public class HomeActivityTest {
         assertTrue(home.findViewById(R.id.hgv_home_tab).hasFocus());
         Screens.press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(2, pager.getCurrentItem());
+        Screens.waitFor(() -> rows(page(home, 2)).equals(List.of("Film Library: SixVodItemPresenter x3")));
         Screens.press(home, KeyEvent.KEYCODE_DPAD_LEFT);
         Screens.press(home, KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals(0, pager.getCurrentItem());
+        Screens.waitFor(() -> rows(page(home, 0)).equals(List.of("Editor's Picks: TwoItemPresenter x2",
+                "More Channels: FourLiveItemPresenter x4")));
     }
 
     @Test

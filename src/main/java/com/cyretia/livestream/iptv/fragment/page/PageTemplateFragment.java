@@ -308,10 +308,12 @@ public class PageTemplateFragment extends BaseFragment implements HomePageClick 
             addWithTryCatch(new FooterType());
             if (firstInit) {
                 // Focus is requested 200 ms later so the rows added above have time to lay out and
-                // create their presenter views.
+                // create their presenter views, and only by the page of the current tab (the pager
+                // builds its neighbours ahead).
                 page_template.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (mViewPager.getCurrentItem() != position) return;
                         if (headerInfirst && position == 0) {
                             try {
                                 if (adapter.get(0) instanceof HeaderType) {
