@@ -16,7 +16,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.cyretia.livestream.iptv.R;
 import com.cyretia.livestream.iptv.Screens;
 import com.cyretia.livestream.iptv.model.bean.LoginData;
-import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
 import com.tv.core.main.LiveApp;
 
@@ -46,13 +45,8 @@ public class VideoPlayActivityTest {
     @Test
     public void vodTypePlaysTheCollectionAndUploadsSecondsOnStop() {
         Screens.serve();
-        String[] token = new String[1];
-        ULiveTvDataRepository.getInstance().login(11, "tv123456", "viewer@example.com", new DataCallback<LoginData>() {
-            public void onSuccess(LoginData data) { token[0] = data.getToken(); }
-            public void onFail(int errCode, String errMsg) { throw new AssertionError(errMsg); }
-        });
-        Screens.waitFor(() -> token[0] != null);
-        LiveApp.getInstance().setToken(token[0]);
+        LoginData login = Screens.await(cb -> ULiveTvDataRepository.getInstance().login(11, "tv123456", "viewer@example.com", cb));
+        LiveApp.getInstance().setToken(login.getToken());
 
         VideoPlayActivity activity = play("5002", VideoPlayActivity.VIDEO_TYPE_VOD);
         List<String> requests = ApiServer.requests();

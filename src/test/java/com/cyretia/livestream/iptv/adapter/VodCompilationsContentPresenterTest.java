@@ -1,7 +1,6 @@
 package com.cyretia.livestream.iptv.adapter;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,11 +13,11 @@ import androidx.leanback.widget.Presenter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretia.livestream.iptv.R;
+import com.cyretia.livestream.iptv.Screens;
 import com.cyretia.livestream.iptv.event.SwitchExiposeEvent;
 import com.cyretia.livestream.iptv.model.bean.VodVideoData;
 import com.cyretia.livestream.iptv.model.pagedata.DetailHeaderData;
 import com.cyretia.livestream.iptv.model.pagedata.EpisodeHeader;
-import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
 import com.cyretia.livestream.iptv.util.EventBusMgr;
 import com.tv.core.utils.kv.KVHelper;
@@ -29,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -42,7 +40,7 @@ import apiserver.ApiServer;
 public class VodCompilationsContentPresenterTest {
 
     @Test
-    public void seriesEpisodesComeInPagesOfTenThatFollowTheSwitchedEpisode() throws InterruptedException {
+    public void seriesEpisodesComeInPagesOfTenThatFollowTheSwitchedEpisode() {
         KVHelper.encode("api_base_url", ApiServer.start());
         ApiServer.reset();
         VodVideoData data = vodInfo("5001");
@@ -90,19 +88,8 @@ public class VodCompilationsContentPresenterTest {
         return List.of(texts);
     }
 
-    private static VodVideoData vodInfo(String cid) throws InterruptedException {
-        List<VodVideoData> result = new ArrayList<>();
-        ULiveTvDataRepository.getInstance().vodInfo(cid, new DataCallback<VodVideoData>() {
-            public void onSuccess(VodVideoData data) { result.add(data); }
-            public void onFail(int errCode, String errMsg) { throw new AssertionError(errMsg); }
-        });
-        long end = System.currentTimeMillis() + 10_000;
-        while (result.isEmpty()) {
-            assertTrue("no reply within 10 s", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(10);
-        }
-        return result.get(0);
+    private static VodVideoData vodInfo(String cid) {
+        return Screens.await(cb -> ULiveTvDataRepository.getInstance().vodInfo(cid, cb));
     }
 
     private static void idle() {

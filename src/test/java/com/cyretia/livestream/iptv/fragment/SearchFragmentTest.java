@@ -22,7 +22,6 @@ import com.cyretia.livestream.iptv.activity.MainActivity;
 import com.cyretia.livestream.iptv.activity.VideoPlayActivity;
 import com.cyretia.livestream.iptv.activity.VodVideoInfoActivity;
 import com.cyretia.livestream.iptv.model.pagedata.WatchHistory;
-import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
 
 import org.junit.After;
@@ -151,19 +150,7 @@ public class SearchFragmentTest {
 
     /** The local watch history as the app reads it. */
     private static List<WatchHistory> watchHistory() {
-        List<List<WatchHistory>> got = new ArrayList<>();
-        ULiveTvDataRepository.getInstance().getHistoryList(true, new DataCallback<List<WatchHistory>>() {
-            @Override
-            public void onSuccess(List<WatchHistory> data) {
-                got.add(data);
-            }
-
-            @Override
-            public void onFail(int errCode, String errMsg) {
-            }
-        });
-        Screens.waitFor(() -> !got.isEmpty());
-        return got.get(0);
+        return Screens.await(cb -> ULiveTvDataRepository.getInstance().getHistoryList(true, cb));
     }
 
     private static List<String> searches() {

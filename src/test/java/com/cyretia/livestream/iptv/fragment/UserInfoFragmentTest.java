@@ -22,7 +22,6 @@ import com.cyretia.livestream.iptv.activity.ActivateActivity;
 import com.cyretia.livestream.iptv.activity.LoginActivity;
 import com.cyretia.livestream.iptv.activity.MainActivity;
 import com.cyretia.livestream.iptv.model.bean.LoginData;
-import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
 import com.tv.core.main.LiveApp;
 
@@ -35,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import apiserver.ApiServer;
 
@@ -163,22 +160,10 @@ public class UserInfoFragmentTest {
 
     /** Logs the seeded account in through the repository and keeps it in LiveApp, as LoginActivity does. */
     private static void logIn() {
-        List<LoginData> got = new ArrayList<>();
-        ULiveTvDataRepository.getInstance().login(11, "tv123456", EMAIL, new DataCallback<LoginData>() {
-            @Override
-            public void onSuccess(LoginData data) {
-                got.add(data);
-            }
-
-            @Override
-            public void onFail(int errCode, String errMsg) {
-                throw new AssertionError(errMsg);
-            }
-        });
-        Screens.waitFor(() -> !got.isEmpty());
-        LiveApp.getInstance().setToken(got.get(0).getToken());
-        LiveApp.getInstance().setUserName(got.get(0).getName());
-        LiveApp.getInstance().setUserAvatar(got.get(0).getAvatar());
+        LoginData login = Screens.await(cb -> ULiveTvDataRepository.getInstance().login(11, "tv123456", EMAIL, cb));
+        LiveApp.getInstance().setToken(login.getToken());
+        LiveApp.getInstance().setUserName(login.getName());
+        LiveApp.getInstance().setUserAvatar(login.getAvatar());
     }
 
     private String text(int id) {

@@ -29,7 +29,6 @@ import com.cyretia.livestream.iptv.activity.LaunchActivity;
 import com.cyretia.livestream.iptv.activity.LiveActivity;
 import com.cyretia.livestream.iptv.live.channels.LivePresenter;
 import com.cyretia.livestream.iptv.model.bean.LoginData;
-import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
 import com.tv.core.main.LiveApp;
 import com.tv.core.utils.kv.KVHelper;
@@ -239,13 +238,8 @@ public class LiveMenusTest {
 
     @Test
     public void favouriteWithATokenIsKeptOnTheServer() {
-        String[] token = new String[1];
-        ULiveTvDataRepository.getInstance().login(11, "tv123456", "viewer@example.com", new DataCallback<LoginData>() {
-            public void onSuccess(LoginData data) { token[0] = data.getToken(); }
-            public void onFail(int errCode, String errMsg) { }
-        });
-        Screens.waitFor(() -> token[0] != null);
-        LiveApp.getInstance().setToken(token[0]);
+        LoginData login = Screens.await(cb -> ULiveTvDataRepository.getInstance().login(11, "tv123456", "viewer@example.com", cb));
+        LiveApp.getInstance().setToken(login.getToken());
 
         press(KEYCODE_MENU);
         Dialog settings = Screens.topDialog();

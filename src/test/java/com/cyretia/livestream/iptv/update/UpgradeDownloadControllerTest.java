@@ -8,8 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.cyretia.livestream.iptv.Screens;
 import com.cyretia.livestream.iptv.model.bean.UpdateInfo;
-import com.cyretia.livestream.iptv.model.repository.DataCallback;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
 import com.tv.core.utils.kv.KVHelper;
 
@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -59,20 +58,7 @@ public class UpgradeDownloadControllerTest {
 
     /** LiveActivity.checkUpdate's request. */
     private static UpdateInfo offer() {
-        List<UpdateInfo> reply = Collections.synchronizedList(new ArrayList<>());
-        ULiveTvDataRepository.getInstance().update(new DataCallback<UpdateInfo>() {
-            @Override
-            public void onSuccess(UpdateInfo data) {
-                reply.add(data);
-            }
-
-            @Override
-            public void onFail(int errCode, String errMsg) {
-                throw new AssertionError(errMsg);
-            }
-        });
-        runUntil(() -> !reply.isEmpty());
-        return reply.get(0);
+        return Screens.await(ULiveTvDataRepository.getInstance()::update);
     }
 
     /** The handler's messages, progress left out, until the download has ended. */
