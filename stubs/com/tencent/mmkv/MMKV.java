@@ -12,7 +12,6 @@ import android.content.SharedPreferences;
 public class MMKV {
 
     public static final int SINGLE_PROCESS_MODE = 1;
-    public static final int MULTI_PROCESS_MODE = 2;
 
     private static Context sContext;
 

@@ -19,6 +19,9 @@ public class LiveApp extends Application {
     /** Key of the API base URL setting; tests and the start class point it at the stand-in server. */
     private static final String KEY_BASE_URL_API = "api_base_url";
     private static final String DEFAULT_BASE_URL_API = "https://api.streamhost.example";
+    /** Key of the "cdn" domain setting (ULiveTvDomainFunc); tests and the start class point it at the stand-in too. */
+    private static final String KEY_BASE_URL_CDN = "cdn_base_url";
+    private static final String DEFAULT_BASE_URL_CDN = "https://cdn.media.example";
     private static final String KEY_AD_SPLASH = "ad_splash";
     private static final String KEY_AD_EXIT = "ad_exit";
     private static final String KEY_LAUNCHED = "launched";
@@ -77,6 +80,14 @@ public class LiveApp extends Application {
     public String getBaseUrlApi() {
         String url = KVHelper.decodeString(KEY_BASE_URL_API);
         return url.isEmpty() ? DEFAULT_BASE_URL_API : url;
+    }
+
+    /**
+     * The domain of requests keyed "cdn", read on every call as the API base URL is.
+     */
+    public String getBaseUrlCdn() {
+        String url = KVHelper.decodeString(KEY_BASE_URL_CDN);
+        return url.isEmpty() ? DEFAULT_BASE_URL_CDN : url;
     }
 
     /**

@@ -63,7 +63,9 @@ public final class Screens {
      * the kept ad config, history and home data, the package manager's install grant) start again empty.
      */
     public static void serve() {
-        KVHelper.encode("api_base_url", ApiServer.start());
+        String server = ApiServer.start();
+        KVHelper.encode("api_base_url", server);
+        KVHelper.encode("cdn_base_url", server);
         ApiServer.reset();
         Glide.tearDown();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);

@@ -62,7 +62,9 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        KVHelper.encode("api_base_url", ApiServer.start());
+        String server = ApiServer.start();
+        KVHelper.encode("api_base_url", server);
+        KVHelper.encode("cdn_base_url", server);
         // A TV is driven by keys, not touch.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         // A user who chooses Allow: unknown sources allowed now, asked permissions granted as they come.

@@ -17,8 +17,7 @@ public class ULiveTvDomainFunc implements DomainFunc<String, Request, HttpUrl> {
             switch (key) {
                 case "cdn":
                     {
-                        // The API base URL setting is never empty, so the fallback below never runs.
-                        String mDomain = LiveApp.getInstance().getBaseUrlApi();
+                        String mDomain = LiveApp.getInstance().getBaseUrlCdn();
                         if (TextUtils.isEmpty(mDomain)) {
                             mDomain = "http://cdn.media.example";
                         }

@@ -136,7 +136,7 @@ public class Configs {
             // The bundled config is only a fallback: it never replaces a stored one.
             if (sAppConfig == null) {
                 try {
-                    final String dataStr = IOUtil.loadFromAssets("app_config.json");
+                    final String dataStr = IOUtil.loadFromAssets("aop_config.json");
                     sAppConfig = new Gson().fromJson(dataStr, AppConfig.class);
                 } catch (Throwable ignored) {
                 }

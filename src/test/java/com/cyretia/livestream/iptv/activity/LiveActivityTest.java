@@ -38,6 +38,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import apiserver.ApiServer;
 
@@ -78,6 +79,9 @@ public class LiveActivityTest {
 
         LiveActivity dead = open(live, "203");
         Screens.waitFor(() -> dead.findViewById(R.id.ll_invalid).getVisibility() == View.VISIBLE);
+        // Every source is tried twice before the channel is given up.
+        assertEquals(2, Collections.frequency(ApiServer.requests(), "/stream/tennis-a.m3u8"));
+        assertEquals(2, Collections.frequency(ApiServer.requests(), "/stream/tennis-b.m3u8"));
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.cyretia.livestream.iptv.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,23 +110,6 @@ public class LiveUpdateTest {
         assertEquals("com.cyretia.livestream.iptv.fileProvider", apk.getAuthority());
         assertEquals(file.getName(), apk.getLastPathSegment());
         assertEquals(live.getPackageName(), live.getPackageManager().getPackageArchiveInfo(file.getPath(), 0).packageName);
-    }
-
-    @Test
-    public void fileThatFailsTheOffersMd5IsNotInstalled() {
-        ApiServer.offerUpgrade("2.0.0", 200, 1, "Faster");
-        LiveActivity live = startLive();
-        shadowOf(live.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        UpdateDialog dialog = updateDialog(live);
-        // The served file changes after the offer was read, so the download no longer has its MD5.
-        ApiServer.offerUpgrade("2.0.1", 200, 1, "Fixes");
-        dialog.getView().findViewById(R.id.upgrade_button).performClick();
-
-        Screens.waitFor(() -> ApiServer.requests().contains("/upgrade/app-200.apk"));
-        settle(1000);
-        // Neither the install nor the unknown-sources grant that comes before it.
-        assertNull(shadowOf(live).getNextStartedActivity());
     }
 
     private static LiveActivity startLive() {

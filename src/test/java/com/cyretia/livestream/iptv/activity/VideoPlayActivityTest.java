@@ -31,7 +31,7 @@ import apiserver.ApiServer;
 
 /**
  * VideoPlayActivity started by intent with each video type: the VOD branch (type 1) and the live
- * branch's fall back to the next stream (type 0 playing its first stream is in PlayScreensTest).
+ * branch (type 0), which falls back to the next stream.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayActivityTest {

@@ -1,8 +1,6 @@
 package com.cyretia.livestream.iptv.update;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -11,7 +9,6 @@ import android.os.Message;
 import com.cyretia.livestream.iptv.Screens;
 import com.cyretia.livestream.iptv.model.bean.UpdateInfo;
 import com.cyretia.livestream.iptv.model.repository.ULiveTvDataRepository;
-import com.tv.core.utils.kv.KVHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,8 +33,7 @@ public class UpgradeDownloadControllerTest {
 
     @Test
     public void downloadIsAcceptedOnlyWhenItsMd5IsTheOffers() {
-        KVHelper.encode("api_base_url", ApiServer.start());
-        ApiServer.reset();
+        Screens.serve();
         ApiServer.offerUpgrade("2.0.0", 200, 1, "Faster channel change");
         UpdateInfo first = offer();
 
@@ -73,24 +69,11 @@ public class UpgradeDownloadControllerTest {
             }
         };
         new UpgradeDownloadController(RuntimeEnvironment.getApplication(), info, handler).downloadNewApk();
-        runUntil(() -> messages.contains(COMPLETE) || messages.contains(FAILED));
+        Screens.waitFor(() -> messages.contains(COMPLETE) || messages.contains(FAILED));
         return messages;
     }
 
     private static long fileRequests() {
         return ApiServer.requests().stream().filter(p -> p.equals("/upgrade/app-200.apk")).count();
-    }
-
-    private static void runUntil(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("not done within 10 s", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.cyretia.livestream.iptv.live.channels;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,34 +70,6 @@ public class LivePlaybackTest {
     }
 
     @Test
-    public void firstLiveStreamOfChannelPlays() {
-        play(0, 0);
-        assertEquals("playing", last());
-        List<String> requests = ApiServer.requests();
-        assertTrue(requests.indexOf("/v2/api/zhibo/streams/101") >= 0);
-        assertTrue(requests.indexOf("/v2/api/zhibo/streams/101") < requests.indexOf("/stream/city-news-hd.m3u8"));
-        assertTrue(HelperAgent.getCurrentUrl().endsWith("/stream/city-news-hd.m3u8"));
-    }
-
-    @Test
-    public void deadFirstSourceFallsThroughToNext() {
-        play(0, 1);
-        assertEquals("playing", last());
-        assertTrue(ApiServer.requests().contains("/stream/world-report-old.m3u8"));
-        assertTrue(HelperAgent.getCurrentUrl().endsWith("/stream/world-report-hd.m3u8"));
-        assertFalse(screen.stream().anyMatch(s -> s.startsWith("invalid")));
-    }
-
-    @Test
-    public void channelWithOnlyDeadSourcesIsInvalid() {
-        play(1, 2);
-        assertEquals("invalid:1003", last());
-        // Every source is tried twice before the channel is given up.
-        assertEquals(2, Collections.frequency(ApiServer.requests(), "/stream/tennis-a.m3u8"));
-        assertEquals(2, Collections.frequency(ApiServer.requests(), "/stream/tennis-b.m3u8"));
-    }
-
-    @Test
     public void stallPastBufferTimeoutMovesToNextSource() {
         NewLiveChannel group = categories.get(0);
         LivePresenter.getInstance().playChannelByMenu(group, group.getChannels().get(2));
@@ -109,13 +80,6 @@ public class LivePlaybackTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Screens.waitFor(() -> "playing".equals(last()));
         assertTrue(HelperAgent.getCurrentUrl().endsWith("/stream/finance-hd.m3u8"));
-    }
-
-    /** Plays a channel as the channel list does, and waits until it plays or is reported invalid. */
-    private void play(int category, int channel) {
-        NewLiveChannel group = categories.get(category);
-        LivePresenter.getInstance().playChannelByMenu(group, group.getChannels().get(channel));
-        Screens.waitFor(() -> "playing".equals(last()) || last().startsWith("invalid"));
     }
 
     private String last() {

@@ -34,7 +34,9 @@ public class ULiveTvDataRepositoryTest {
 
     @Before
     public void pointAtStandIn() {
-        KVHelper.encode("api_base_url", ApiServer.start());
+        String server = ApiServer.start();
+        KVHelper.encode("api_base_url", server);
+        KVHelper.encode("cdn_base_url", server);
         ApiServer.reset();
     }
 
