@@ -56,6 +56,13 @@ public final class Screens {
     private Screens() {
     }
 
+    /** Starts the API server stand-in if need be and points the app's API and "cdn" settings at it. */
+    public static void pointAtStandIn() {
+        String server = ApiServer.start();
+        KVHelper.encode("api_base_url", server);
+        KVHelper.encode("cdn_base_url", server);
+    }
+
     /**
      * Points the app at the stand-in, its state put back to its data file, and makes the app's
      * process fresh: the singletons and static fields that outlive a test in one JVM (Glide, the event
@@ -63,9 +70,7 @@ public final class Screens {
      * the kept ad config, history and home data, the package manager's install grant) start again empty.
      */
     public static void serve() {
-        String server = ApiServer.start();
-        KVHelper.encode("api_base_url", server);
-        KVHelper.encode("cdn_base_url", server);
+        pointAtStandIn();
         ApiServer.reset();
         Glide.tearDown();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);

@@ -19,8 +19,6 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.tv.core.utils.kv.KVHelper;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,8 +37,6 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import apiserver.ApiServer;
 
 /**
  * Starts the app the way its host does, with Robolectric as the host and the API server stand-in
@@ -62,9 +58,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        String server = ApiServer.start();
-        KVHelper.encode("api_base_url", server);
-        KVHelper.encode("cdn_base_url", server);
+        Screens.pointAtStandIn();
         // A TV is driven by keys, not touch.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         // A user who chooses Allow: unknown sources allowed now, asked permissions granted as they come.

@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.cyretia.livestream.iptv.Screens;
 import com.cyretia.livestream.iptv.model.bean.AdConfig;
 import com.cyretia.livestream.iptv.model.bean.HomeTabData;
 import com.cyretia.livestream.iptv.model.bean.NewLiveChannel;
 import com.cyretia.livestream.iptv.model.pagedata.WatchHistory;
-import com.tv.core.utils.kv.KVHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,9 +34,7 @@ public class ULiveTvDataRepositoryTest {
 
     @Before
     public void pointAtStandIn() {
-        String server = ApiServer.start();
-        KVHelper.encode("api_base_url", server);
-        KVHelper.encode("cdn_base_url", server);
+        Screens.pointAtStandIn();
         ApiServer.reset();
     }
 
