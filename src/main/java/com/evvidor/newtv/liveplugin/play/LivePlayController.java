@@ -384,49 +384,60 @@ public class LivePlayController {
         mWorkerThreadHandler.sendMessage(msg);
     }
 
+    /**
+     * The steps before and after the crawl hold the controller's lock, so a playChannel reset of
+     * the same channel can't come between this parse's checks and the messages it clears or sends.
+     */
     private void parseLink(String channelId) {
-        if (isChannelChanged(channelId)) {
-            return;
-        }
-
-        if (mCurStreams == null) {
-            return;
-        }
-
-        // Capture the retry state before crawling so the check after the crawl can tell whether
-        // another step moved on in the meantime.
-        int streamIndex = mCurStreamUsingIndex;
-        int streamInitIndex = mCurStreamInitIndex;
-        int streamCycleCount = mCurStreamCycleCount;
-        // Drops any pending parse, play or next-stream step, so only this parse drives the channel
-        // from here on.
-        clearHandlerMsg();
-        Logger.d(TAG, "parseLink: " + channelId + ", " + streamIndex + ", " + streamInitIndex + ", " + streamCycleCount);
-
-        // stream index out of range
-        if (isStreamIndexExceed(streamIndex)) {
-            sendChannelInvalidMsg(INVALID_STREAM_INDEX_EXCEED);
-            return;
-        }
-
-        // get current stream
+        List<StreamItem> streams;
+        int streamIndex;
+        int streamInitIndex;
+        int streamCycleCount;
         String streamUrl = null;
-        try {
-            streamUrl = mCurStreams.get(streamIndex).getUrl();
-        } catch (Exception ex) {
-        }
-        // A missing URL or a failed lookup skips to the next stream instead of ending the channel.
-        if (streamUrl == null) {
-            nextStream(channelId, NEXT_STREAM_STREAM_ID_EMPTY);
-            return;
-        }
+        synchronized (this) {
+            if (isChannelChanged(channelId)) {
+                return;
+            }
 
-        // Armed before the crawl so a crawl that hangs still moves on to the next stream after
-        // STREAM_PARSE_TIMEOUT. It is removed only when a play URL is found.
-        Message msg = Message.obtain();
-        msg.what = MSG_MAIN_PARSE_TIMEOUT;
-        msg.obj = channelId;
-        mMainThreadHandler.sendMessageDelayed(msg, PlayConfig.STREAM_PARSE_TIMEOUT);
+            if (mCurStreams == null) {
+                return;
+            }
+
+            // Capture the retry state before crawling so the check after the crawl can tell whether
+            // another step moved on in the meantime.
+            streams = mCurStreams;
+            streamIndex = mCurStreamUsingIndex;
+            streamInitIndex = mCurStreamInitIndex;
+            streamCycleCount = mCurStreamCycleCount;
+            // Drops any pending parse, play or next-stream step, so only this parse drives the channel
+            // from here on.
+            clearHandlerMsg();
+            Logger.d(TAG, "parseLink: " + channelId + ", " + streamIndex + ", " + streamInitIndex + ", " + streamCycleCount);
+
+            // stream index out of range
+            if (isStreamIndexExceed(streamIndex)) {
+                sendChannelInvalidMsg(INVALID_STREAM_INDEX_EXCEED);
+                return;
+            }
+
+            // get current stream
+            try {
+                streamUrl = mCurStreams.get(streamIndex).getUrl();
+            } catch (Exception ex) {
+            }
+            // A missing URL or a failed lookup skips to the next stream instead of ending the channel.
+            if (streamUrl == null) {
+                nextStream(channelId, NEXT_STREAM_STREAM_ID_EMPTY);
+                return;
+            }
+
+            // Armed before the crawl so a crawl that hangs still moves on to the next stream after
+            // STREAM_PARSE_TIMEOUT. It is removed only when a play URL is found.
+            Message msg = Message.obtain();
+            msg.what = MSG_MAIN_PARSE_TIMEOUT;
+            msg.obj = channelId;
+            mMainThreadHandler.sendMessageDelayed(msg, PlayConfig.STREAM_PARSE_TIMEOUT);
+        }
 
         String playUrl = null;
         ISpider vSpider = LiveSpiderMatcher.match(streamUrl);
@@ -441,25 +452,28 @@ public class LivePlayController {
             playUrl = vSpider.crawl(mContext, streamUrl);
         }
 
-        // state changed while crawling, drop this result
-        if (isChannelChanged(channelId) || streamIndex != mCurStreamUsingIndex || streamInitIndex != mCurStreamInitIndex
-                || streamCycleCount != mCurStreamCycleCount) {
-            return;
-        }
+        synchronized (this) {
+            // state changed while crawling (a reset of the same channel replaces the stream list),
+            // drop this result
+            if (isChannelChanged(channelId) || streams != mCurStreams || streamIndex != mCurStreamUsingIndex
+                    || streamInitIndex != mCurStreamInitIndex || streamCycleCount != mCurStreamCycleCount) {
+                return;
+            }
 
-        Logger.d(TAG, "parseLink: " + streamUrl + ", " + playUrl);
+            Logger.d(TAG, "parseLink: " + streamUrl + ", " + playUrl);
 
-        // Blank output and having no matching spider (playUrl stays null) are both treated as a
-        // failed stream.
-        if (StringUtil.isBlank(playUrl)) {
-            nextStream(channelId, NEXT_STREAM_STREAM_URL_EMPTY);
-        } else {
-            mCurPlayUrl = playUrl;
-            mMainThreadHandler.removeMessages(MSG_MAIN_PARSE_TIMEOUT);
-            Message msg2 = Message.obtain();
-            msg2.what = MSG_MAIN_START_PLAY;
-            msg2.obj = channelId;
-            mMainThreadHandler.sendMessage(msg2);
+            // Blank output and having no matching spider (playUrl stays null) are both treated as a
+            // failed stream.
+            if (StringUtil.isBlank(playUrl)) {
+                nextStream(channelId, NEXT_STREAM_STREAM_URL_EMPTY);
+            } else {
+                mCurPlayUrl = playUrl;
+                mMainThreadHandler.removeMessages(MSG_MAIN_PARSE_TIMEOUT);
+                Message msg2 = Message.obtain();
+                msg2.what = MSG_MAIN_START_PLAY;
+                msg2.obj = channelId;
+                mMainThreadHandler.sendMessage(msg2);
+            }
         }
     }
 

@@ -13,6 +13,7 @@ import com.cyretia.livestream.iptv.Screens;
 import com.cyretia.livestream.iptv.model.bean.BaseResponse;
 import com.cyretia.livestream.iptv.model.bean.NewLiveChannel;
 import com.evvidor.newtv.liveplugin.HelperAgent;
+import com.evvidor.newtv.liveplugin.utils.Logger;
 import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -24,11 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import apiserver.ApiServer;
 
@@ -80,6 +86,41 @@ public class LivePlaybackTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         Screens.waitFor(() -> "playing".equals(last()));
         assertTrue(HelperAgent.getCurrentUrl().endsWith("/stream/finance-hd.m3u8"));
+    }
+
+    @Test
+    public void channelAskedAgainWhileItsFirstParseRunsStillPlays() throws Exception {
+        // As LiveActivity starts: the channel is played, then asked for again (onResume) while the
+        // worker is inside its first parse, just past that parse's checks.
+        CountDownLatch parsing = new CountDownLatch(1);
+        CountDownLatch askedAgain = new CountDownLatch(1);
+        Logger.setLevel(Logger.DEBUG);
+        ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+            @Override
+            public void println(String line) {
+                if (line.contains("parseLink: 101, ") && parsing.getCount() > 0) {
+                    parsing.countDown();
+                    try {
+                        // Released by the second request, or after a second if the parse holds it off.
+                        askedAgain.await(1, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        };
+        try {
+            NewLiveChannel group = categories.get(0);
+            LivePresenter.getInstance().playChannelByMenu(group, group.getChannels().get(0));
+            assertTrue(parsing.await(15, TimeUnit.SECONDS));
+            LivePresenter.getInstance().playCurChannel();
+            askedAgain.countDown();
+            Screens.waitFor(() -> "playing".equals(last()) || last().startsWith("invalid"));
+            assertEquals("playing", last());
+        } finally {
+            ShadowLog.stream = null;
+            Logger.setLevel(Logger.ERROR);
+        }
     }
 
     private String last() {
