@@ -82,13 +82,17 @@ public class HistoryCollectActivity extends BaseActivity implements View.OnFocus
      */
     private void initDefaultFragment() {
         int index = 0;
-        initFragment();
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
-        beginTransaction
-                .add(R.id.fl_content, watchFragment, WatchFragment.class.getSimpleName())
-                .add(R.id.fl_content, historyFragment, HistoryFragment.class.getSimpleName());
-        beginTransaction.commit();
+        watchFragment = (WatchFragment) fragmentManager.findFragmentByTag(WatchFragment.class.getSimpleName());
+        historyFragment = (HistoryFragment) fragmentManager.findFragmentByTag(HistoryFragment.class.getSimpleName());
+        if (watchFragment == null || historyFragment == null) {
+            initFragment();
+            FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
+            beginTransaction
+                    .add(R.id.fl_content, watchFragment, WatchFragment.class.getSimpleName())
+                    .add(R.id.fl_content, historyFragment, HistoryFragment.class.getSimpleName());
+            beginTransaction.commit();
+        }
 
         Intent intent = getIntent();
         // Values above 1 fall back to 0. For example, 2 opens history. Negative values are not
