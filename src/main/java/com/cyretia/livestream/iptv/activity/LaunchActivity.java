@@ -476,4 +476,10 @@ public class LaunchActivity extends BaseActivity {
         NetworkUtils.getAllDeviceNetworkInfo(getBaseContext());
 
     }
+
+    @Override
+    protected void onDestroy() {
+        HandlerUtil.getInstance().removeRunnable(runnable);
+        super.onDestroy();
+    }
 }
