@@ -437,8 +437,10 @@ public class LiveActivity extends BaseActivity implements LivePresenter.ILiveCal
 
         if (installedApp != null) {
             Intent appInfo = getPackageManager().getLaunchIntentForPackage("com.starscntv.livestream.iptv");
-            appInfo.setAction(Intent.ACTION_MAIN);
-            startActivity(appInfo);
+            if (appInfo != null) {
+                appInfo.setAction(Intent.ACTION_MAIN);
+                startActivity(appInfo);
+            }
             return;
         } else {
             if (LiveApp.getInstance().isSupportGoogle()) {

@@ -1,7 +1,9 @@
 package com.cyretia.livestream.iptv.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +116,20 @@ public class LiveAdTest {
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(main, opened.getComponent());
         assertEquals(Intent.ACTION_MAIN, opened.getAction());
+    }
+
+    /** The advertised app installed without a launcher entry: the click opens nothing and the live screen stays. */
+    @Test
+    public void exitDialogAdOfAnAppWithoutALauncherEntryOpensNothing() {
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName(ADVERTISED, ADVERTISED + ".MainActivity"));
+        ApiServer.addAd(2, base + "/img/exit-ad.png", "");
+        LiveActivity live = startLive("splash");
+        Screens.waitFor(() -> !LiveApp.getInstance().getAdExit().isEmpty());
+
+        Screens.press(live, KeyEvent.KEYCODE_BACK);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fl_ad).performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(live.isFinishing());
     }
 
     @Test
