@@ -423,17 +423,26 @@ public class MainActivity extends BaseActivity implements OnItemViewFocusedListe
      * selection.
      */
     private void initDefaultFragment() {
-        initFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fl_content, userInfoFragment, UserInfoFragment.class.getSimpleName())
-                .add(R.id.fl_content, searchFragment, SearchFragment.class.getSimpleName())
-                .add(R.id.fl_content, liveFragment, LiveFragment.class.getSimpleName())
-                .add(R.id.fl_content, watchFragment, WatchFragment.class.getSimpleName())
-                .add(R.id.fl_content, historyFragment, HistoryFragment.class.getSimpleName())
-                .add(R.id.fl_content, setNewFragment, SetNewFragment.class.getSimpleName());
-        // commit() is asynchronous. The show and hide in switchFragment(1) is queued after it, so
-        // it runs after the adds.
-        transaction.commit();
+        if (getSupportFragmentManager().findFragmentByTag(LiveFragment.class.getSimpleName()) != null) {
+            userInfoFragment = (UserInfoFragment) getSupportFragmentManager().findFragmentByTag(UserInfoFragment.class.getSimpleName());
+            searchFragment = (SearchFragment) getSupportFragmentManager().findFragmentByTag(SearchFragment.class.getSimpleName());
+            liveFragment = (LiveFragment) getSupportFragmentManager().findFragmentByTag(LiveFragment.class.getSimpleName());
+            watchFragment = (WatchFragment) getSupportFragmentManager().findFragmentByTag(WatchFragment.class.getSimpleName());
+            historyFragment = (HistoryFragment) getSupportFragmentManager().findFragmentByTag(HistoryFragment.class.getSimpleName());
+            setNewFragment = (SetNewFragment) getSupportFragmentManager().findFragmentByTag(SetNewFragment.class.getSimpleName());
+        } else {
+            initFragment();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_content, userInfoFragment, UserInfoFragment.class.getSimpleName())
+                    .add(R.id.fl_content, searchFragment, SearchFragment.class.getSimpleName())
+                    .add(R.id.fl_content, liveFragment, LiveFragment.class.getSimpleName())
+                    .add(R.id.fl_content, watchFragment, WatchFragment.class.getSimpleName())
+                    .add(R.id.fl_content, historyFragment, HistoryFragment.class.getSimpleName())
+                    .add(R.id.fl_content, setNewFragment, SetNewFragment.class.getSimpleName());
+            // commit() is asynchronous. The show and hide in switchFragment(1) is queued after it, so
+            // it runs after the adds.
+            transaction.commit();
+        }
 
         switchFragment(1);
         menuView.setSelectedPosition(1);
