@@ -303,9 +303,9 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
                             else if (direction == 2)
                             {
                                 // Right moves selection to the next position unless the selected
-                                // position equals the last attached child's index. In that case
+                                // position equals the last item's index. In that case
                                 // the item shakes. Returning true consumes the key in both cases.
-                                if (searchRv.getSelectedPosition() != searchRv.getChildCount() - 1)
+                                if (searchRv.getSelectedPosition() != searchRv.getAdapter().getItemCount() - 1)
                                 {
                                     searchRv.setSelectedPosition(searchRv.getSelectedPosition() + 1);
                                     searchRv.requestFocus();
@@ -318,7 +318,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
                             }
                             else if (direction == 3)
                             {
-                                if (searchRv.getSelectedPosition() != searchRv.getChildCount() - 1)
+                                if (searchRv.getSelectedPosition() != searchRv.getAdapter().getItemCount() - 1)
                                 {
                                     searchRv.setSelectedPosition(searchRv.getSelectedPosition() + 1);
                                     searchRv.requestFocus();
@@ -476,6 +476,10 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
             @Override
             public void onSuccess(SearchResultData searchResultData)
             {
+                if (!keyWord.equals(editText.getText().toString()))
+                {
+                    return;
+                }
                 // getData() may return null. The catch treats that, and any other failure while
                 // handling the result, the same as an empty result.
                 try
@@ -498,6 +502,10 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
             @Override
             public void onFail(int errCode, String errMsg)
             {
+                if (!keyWord.equals(editText.getText().toString()))
+                {
+                    return;
+                }
                 handleFail();
             }
         });
@@ -593,8 +601,8 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
                 else if (direction == 2)
                 {
                     // Same right-edge rule as the recommendation list. Selection advances by one
-                    // unless it is at the index of the last attached child.
-                    if (verticalGridView.getSelectedPosition() != verticalGridView.getChildCount() - 1)
+                    // unless it is at the last item's index.
+                    if (verticalGridView.getSelectedPosition() != verticalGridView.getAdapter().getItemCount() - 1)
                     {
                         verticalGridView.setSelectedPosition(verticalGridView.getSelectedPosition() + 1);
                         verticalGridView.requestFocus();
@@ -607,7 +615,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
                 }
                 else if (direction == 3)
                 {
-                    if (verticalGridView.getSelectedPosition() != verticalGridView.getChildCount() - 1)
+                    if (verticalGridView.getSelectedPosition() != verticalGridView.getAdapter().getItemCount() - 1)
                     {
                         verticalGridView.setSelectedPosition(verticalGridView.getSelectedPosition() + 1);
                         verticalGridView.requestFocus();
