@@ -52,6 +52,7 @@ public class SelfActivity extends BaseActivity {
     private int currentPosition=0;
     private boolean dataIsEmpty;
     private View viewFocus;
+    private int loadGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,6 +101,7 @@ public class SelfActivity extends BaseActivity {
 
     private void initData() {
         currentPosition=0;
+        final int generation = ++loadGeneration;
         // Clearing first is needed because this runs on every resume and on each login change;
         // without it the rows would be appended again after the old ones.
         adapter.clear();
@@ -117,6 +119,9 @@ public class SelfActivity extends BaseActivity {
             ULiveTvDataRepository.getInstance().getPlayRecord(1, 2000, 1, new DataCallback<PlayRecordData>() {
                 @Override
                 public void onSuccess(PlayRecordData recordData) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     if (recordData != null && recordData.getData() != null && recordData.getData().size() > 0) {
                         List<PlayRecordData.PlayRecord> recordList = recordData.getData();
                         dataIsEmpty = false;
@@ -148,6 +153,9 @@ public class SelfActivity extends BaseActivity {
 
                 @Override
                 public void onFail(int errCode, String errMsg) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     addEmptyHistory();
                     getCollect();
                 }
@@ -156,6 +164,9 @@ public class SelfActivity extends BaseActivity {
             ULiveTvDataRepository.getInstance().getHistoryList(true, new DataCallback<List<WatchHistory>>() {
                 @Override
                 public void onSuccess(List<WatchHistory> list) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     if (list != null && !list.isEmpty()) {
                         dataIsEmpty = false;
                         SettingsNormalType settingsNormalType = new SettingsNormalType();
@@ -180,6 +191,9 @@ public class SelfActivity extends BaseActivity {
 
                 @Override
                 public void onFail(int errCode, String errMsg) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     addEmptyHistory();
                     getCollect();
                 }
@@ -203,10 +217,14 @@ public class SelfActivity extends BaseActivity {
     }
 
     private void getCollect() {
+        final int generation = loadGeneration;
         if (!TextUtils.isEmpty(LiveApp.getInstance().getToken())) {
             ULiveTvDataRepository.getInstance().getFavoriteRecord(2, new DataCallback<CollectRecordData>() {
                 @Override
                 public void onSuccess(CollectRecordData data) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     addWithTryCatch(new TitleType("我的收藏"));
                     // The list inside the response is null-checked, but the response object itself
                     // is not.
@@ -235,6 +253,9 @@ public class SelfActivity extends BaseActivity {
 
                 @Override
                 public void onFail(int errCode, String errMsg) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     addWithTryCatch(new TitleType("我的收藏"));
                     addEmptyCollectData();
                     addSettings();
@@ -244,6 +265,9 @@ public class SelfActivity extends BaseActivity {
             ULiveTvDataRepository.getInstance().getCollectList(true, new DataCallback<List<CollectData>>() {
                 @Override
                 public void onSuccess(List<CollectData> list) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     addWithTryCatch(new TitleType("我的收藏"));
                     if (list != null && !list.isEmpty()) {
                         dataIsEmpty = false;
@@ -269,6 +293,9 @@ public class SelfActivity extends BaseActivity {
 
                 @Override
                 public void onFail(int errCode, String errMsg) {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
                     addWithTryCatch(new TitleType("我的收藏"));
                     addEmptyCollectData();
                     addSettings();
