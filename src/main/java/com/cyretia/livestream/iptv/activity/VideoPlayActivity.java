@@ -392,6 +392,12 @@ public class VideoPlayActivity extends BaseActivity implements LivePlayControlle
                 }
             });
         }
+        if (livePlayController != null) {
+            livePlayController.stopPlayback();
+        }
+        seekStrategyHelper.stopCompute();
+        speedNetHelper.stopSpeedMonitor();
+        mhandler.removeCallbacks(runnable_menu_show);
     }
 
     /**
@@ -403,6 +409,11 @@ public class VideoPlayActivity extends BaseActivity implements LivePlayControlle
         super.onDestroy();
         playerCardSession.stopCard();
         speedNetHelper.stopSpeedMonitor();
+        seekStrategyHelper.stopCompute();
+        mhandler.removeCallbacksAndMessages(null);
+        if (menu_bottom != null) {
+            menu_bottom.removeCallbacks(runnable_menu_show);
+        }
         if (livePlayController != null) {
             livePlayController.stopPlayback();
         }
@@ -455,18 +466,26 @@ public class VideoPlayActivity extends BaseActivity implements LivePlayControlle
                 return true;
             }
 
-            // A key seek stops the position updater and marks the user as seeking. This keeps the
-            // 8-second hide timer from closing the menu mid-seek.
+            // A key seek stops the position updater, sets the bar ten seconds from the play position
+            // and applies it through msg_reset, which restarts the position updater.
             if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && menu_bottom.getVisibility() == View.VISIBLE) {
                 LogUtil.d("handle seek right!==");
                 seekStrategyHelper.stopCompute();
                 isSeekingSlide = true;
+                seekBar.setMax(livePlayController.getDuration());
+                seekBar.setProgress(livePlayController.getCurrentPosition() + 10000);
+                mhandler.removeMessages(msg_reset);
+                mhandler.sendEmptyMessage(msg_reset);
 
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && menu_bottom.getVisibility() == View.VISIBLE) {
                 LogUtil.d("handle seek left!==");
                 seekStrategyHelper.stopCompute();
                 isSeekingSlide = true;
+                seekBar.setMax(livePlayController.getDuration());
+                seekBar.setProgress(livePlayController.getCurrentPosition() - 10000);
+                mhandler.removeMessages(msg_reset);
+                mhandler.sendEmptyMessage(msg_reset);
                 return true;
             }
 
@@ -518,7 +537,7 @@ public class VideoPlayActivity extends BaseActivity implements LivePlayControlle
 
                     break;
                 // The progress on the bar is applied to the player, and position updates resume.
-                // Nothing in the code shown sends msg_reset.
+                // Left and Right key seeks send msg_reset.
                 case msg_reset:
                     isSeekingSlide = false;
                     int seekProgress = seekBar.getProgress();

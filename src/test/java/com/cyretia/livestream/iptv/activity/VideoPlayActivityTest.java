@@ -76,6 +76,21 @@ public class VideoPlayActivityTest {
         Screens.waitFor(() -> ApiServer.requests().contains("/stream/vod-500103-1080p.m3u8"));
     }
 
+    /** With the seek menu up, RIGHT seeks ten seconds on, the position goes on from there and the menu closes. */
+    @Test
+    public void rightKeySeeksTenSecondsOnAndTheMenuCloses() {
+        instrumentation.setInTouchMode(false);
+        Screens.serve();
+        VideoPlayActivity activity = play("5002", VideoPlayActivity.VIDEO_TYPE_VOD);
+        Screens.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        TextView position = activity.findViewById(R.id.currentText);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(position.getText().toString(), position.getText().toString().startsWith("00:00:1"));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(View.GONE, activity.findViewById(R.id.bottom_menu).getVisibility());
+    }
+
     @Test
     public void liveTypeMovesToTheNextStreamWhenOneIsDead() {
         Screens.serve();
