@@ -492,6 +492,7 @@ public class VodVideoInfoActivity extends BaseActivity implements LivePlayContro
                                         List<PlayRecordData.PlayRecord> list = playRecordData.getData();
                                         int index = 0;
                                         if (list != null && !list.isEmpty()) {
+                                            records:
                                             for (PlayRecordData.PlayRecord record : list) {
                                                 if (!TextUtils.equals(record.getCid(), cid)) {
                                                     continue;
@@ -499,9 +500,6 @@ public class VodVideoInfoActivity extends BaseActivity implements LivePlayContro
                                                 String recordVid = String.valueOf(record.getId());
                                                 // Only the first record whose cid matches and whose
                                                 // id is found among the videos decides the episode.
-                                                // A later matching record can overwrite index and
-                                                // seekTime again, because the outer loop does not
-                                                // stop.
                                                 for (int i = 0; i < data.getVideos().size(); i++) {
                                                     if (TextUtils.equals(String.valueOf(data.getVideos().get(i).getVid()), recordVid)) {
                                                         //已看完则从下一集开头播放，最后一集除外
@@ -513,12 +511,12 @@ public class VodVideoInfoActivity extends BaseActivity implements LivePlayContro
                                                             // recorded progress.
                                                             if (index < data.getVideos().size()) {
                                                                 seekTime = 0;
-                                                                break;
+                                                                break records;
                                                             }
                                                         }
                                                         index = i;
                                                         seekTime = record.getPlayProgress() * 1000;
-                                                        break;
+                                                        break records;
                                                     }
                                                 }
                                             }
@@ -545,6 +543,7 @@ public class VodVideoInfoActivity extends BaseActivity implements LivePlayContro
                             public void onSuccess(List<WatchHistory> list) {
                                 int index = 0;
                                 if (list != null && !list.isEmpty()) {
+                                    records:
                                     for (WatchHistory record : list) {
                                         if (!TextUtils.equals(record.getCid(), cid)) {
                                             continue;
@@ -557,12 +556,12 @@ public class VodVideoInfoActivity extends BaseActivity implements LivePlayContro
                                                     index = i + 1;
                                                     if (index < data.getVideos().size()) {
                                                         seekTime = 0;
-                                                        break;
+                                                        break records;
                                                     }
                                                 }
                                                 index = i;
                                                 seekTime = record.getPlayTime();
-                                                break;
+                                                break records;
                                             }
                                         }
                                     }
@@ -752,6 +751,7 @@ public class VodVideoInfoActivity extends BaseActivity implements LivePlayContro
     private void loadStreamData() {
         start = System.currentTimeMillis();
         frozenTimes = 0;
+        circleCount = 0;
         ULiveTvDataRepository.getInstance().vodStream(videoId, new DataCallback<VodStreamData>() {
             @Override
             public void onSuccess(VodStreamData data) {
@@ -766,9 +766,11 @@ public class VodVideoInfoActivity extends BaseActivity implements LivePlayContro
                 ULiveTvDataRepository.getInstance().getPlayDefine(new DataCallback<String>() {
                     @Override
                     public void onSuccess(String name) {
-                        // The quality indexes are fields that are never reset, so a value from a
-                        // previous episode's list survives when the new list lacks that quality,
-                        // and getIndex may then return an index from the old list.
+                        // The quality indexes are reset before each new list is scanned.
+                        index_720 = -1;
+                        index_1080 = -1;
+                        index_360 = -1;
+                        index_480 = -1;
                         for (int i = 0; i < data.getList().size(); i++) {
                             VodStreamData.VodStream stream = data.getList().get(i);
                             if ("720P".equalsIgnoreCase(stream.getHd())) {

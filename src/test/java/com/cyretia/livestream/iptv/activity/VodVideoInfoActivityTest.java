@@ -82,6 +82,8 @@ public class VodVideoInfoActivityTest {
     @Test
     public void serverRecordResumesItsEpisodeAtItsPositionWithTheTip() {
         login();
+        // An older record of the first episode stays behind the latest one.
+        Screens.await(c -> ULiveTvDataRepository.getInstance().uploadPlayRecord(1, 500101, 600, c));
         Screens.await(c -> ULiveTvDataRepository.getInstance().uploadPlayRecord(1, 500103, 1200, c));
         VodVideoInfoActivity page = launch("5001");
         waitPlaying(page, "vod-500103-720p");
