@@ -38,10 +38,12 @@ public class SelectionsListAdapter extends ItemNewListAdapter {
     }
 
     /**
-     * Sets only the live flag. The item size fields are left at their default values here.
+     * Sets the live flag and the item size scaled from a 160x90 design size.
      */
     public SelectionsListAdapter(boolean isLive) {
         this.isLive = isLive;
+        mItemWidthNormal = ScaleCalculator.getInstance().scaleWidth(160);
+        mItemHeightNormal = ScaleCalculator.getInstance().scaleHeight(90);
     }
 
     public void setLive(boolean live) {
