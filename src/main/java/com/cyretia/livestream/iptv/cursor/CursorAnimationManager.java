@@ -110,8 +110,8 @@ public class CursorAnimationManager implements ICursorManager, IICursorManager {
         if (mCurrentFocusView != null && mCurrentCursorRight >= 0) {
             int[] pos = new int[2];
             mCurrentFocusView.getLocationOnScreen(pos);
-            // Compares the y coordinate with the right edge, not the x coordinate.
-            return pos[1] != mCurrentCursorRight;
+            // Compares the view's right x edge with the cursor's right edge.
+            return pos[0] + mCurrentFocusView.getWidth() != mCurrentCursorRight;
         }
 
         return false;
