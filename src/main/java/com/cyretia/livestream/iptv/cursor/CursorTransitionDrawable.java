@@ -142,6 +142,8 @@ public class CursorTransitionDrawable {
     public void hideImmediately() {
         if (mVisibilityStatus == STATUS_HIDE || mVisibilityStatus == STATUS_HIDE_ING)
             return;
+        if (mVisibilityAnimator != null)
+            mVisibilityAnimator.cancel();
         mVisibilityStatus = STATUS_HIDE;
         mVisibilityAlpha = 0;
         // Dropping the animator means the next hide or show builds a fresh one, starting at full
@@ -158,6 +160,8 @@ public class CursorTransitionDrawable {
     public void showImmediately() {
         if (mVisibilityStatus == STATUS_SHOW || mVisibilityStatus == STATUS_SHOW_ING)
             return;
+        if (mVisibilityAnimator != null)
+            mVisibilityAnimator.cancel();
         mVisibilityStatus = STATUS_SHOW;
         mVisibilityAlpha = 255;
         mVisibilityAnimator = null;
