@@ -175,7 +175,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                     }
                 } else if (type == 2) {
                     // 未到最后则选中下一项
-                    if (hisGridView.getSelectedPosition() != hisGridView.getChildCount()-1){
+                    if (hisGridView.getSelectedPosition() != hisListAdapter.getItemCount()-1){
                         hisGridView.setSelectedPosition(hisGridView.getSelectedPosition()+1);
                         hisGridView.requestFocus();
                     }else {
@@ -183,7 +183,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                     }
                     return true;
                 } else if (type == 3 || type == 1) {
-                    if (type == 3 && hisGridView.getSelectedPosition() != hisGridView.getChildCount()-1) {
+                    if (type == 3 && hisGridView.getSelectedPosition() != hisListAdapter.getItemCount()-1) {
                         hisGridView.setSelectedPosition(hisGridView.getSelectedPosition() + 1);
                         hisGridView.requestFocus();
                     } else {
