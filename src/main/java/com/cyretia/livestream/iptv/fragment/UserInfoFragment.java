@@ -190,12 +190,21 @@ public class UserInfoFragment extends BaseFragment implements View.OnFocusChange
                 startActivity(new Intent(getActivity(),ActivateActivity.class));
             }
         });
+        btnLogout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showLogoutDialog();
+            }
+        });
     }
 
     private void getUserInfo() {
         ULiveTvDataRepository.getInstance().getUserInfo(new DataCallback<UserInfo>() {
             @Override
             public void onSuccess(UserInfo data) {
+                if (!isAdded() || getActivity() == null) {
+                    return;
+                }
                 showUserInfo(data);
             }
 
@@ -222,7 +231,7 @@ public class UserInfoFragment extends BaseFragment implements View.OnFocusChange
 
     private void showUserInfo(UserInfo u) {
         // Each button names itself as its own next-focus target in one direction. That stops D-pad
-        // down/up from leaving it. The logout click is enabled only once a profile has loaded.
+        // down/up from leaving it. The logout click is also set in initListener.
         btnLogout.setNextFocusDownId(R.id.ll_btn_log_out);
         btnOpenVip.setNextFocusUpId(R.id.ll_btn_open_vip);
         btnLogout.setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package com.cyretia.livestream.iptv.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,6 +124,20 @@ public class UserInfoFragmentTest {
         assertEquals(activity.getString(R.string.login), text(R.id.login_txt));
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** A token the server no longer knows: the profile fails to load, and logout is still offered. */
+    @Test
+    public void logoutIsOfferedWhenTheProfileFailsToLoad() {
+        LiveApp.getInstance().setToken("expired-token");
+        activity = Screens.launch(MainActivity.class, new Bundle());
+        openUserPage();
+        Screens.waitFor(() -> ApiServer.requests().contains("/v2/api/user/getUserInfo"));
+        Screens.press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(activity.findViewById(R.id.ll_btn_log_out).hasFocus());
+
+        Screens.press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertNotNull(Screens.topDialog());
     }
 
     /** The VIP gate of a home page card (Drama Plus, in Live Now): a logged-in unpaid user is offered activation. */
