@@ -332,10 +332,10 @@ public class WatchFragment extends BaseFragment implements View.OnFocusChangeLis
                     watchHeader.requestFocus();
                     return true;
                 } else if (action == 2) {
-                    // getChildCount counts the item views currently attached to the grid, not the
-                    // adapter's items. Right and down both advance the selection by exactly one
-                    // item until that child count is reached, then shake instead.
-                    if (watchGridView.getSelectedPosition() != watchGridView.getChildCount() - 1) {
+                    // The adapter's item count bounds the selection. Right and down both advance
+                    // the selection by exactly one item until the last item is reached, then shake
+                    // instead.
+                    if (watchGridView.getSelectedPosition() < watchListAdapter.getItemCount() - 1) {
                         watchGridView.setSelectedPosition(watchGridView.getSelectedPosition() + 1);
                         watchGridView.requestFocus();
                     } else {
@@ -343,7 +343,7 @@ public class WatchFragment extends BaseFragment implements View.OnFocusChangeLis
                     }
                     return true;
                 } else if (action == 3) {
-                    if (watchGridView.getSelectedPosition() != watchGridView.getChildCount() - 1) {
+                    if (watchGridView.getSelectedPosition() < watchListAdapter.getItemCount() - 1) {
                         watchGridView.setSelectedPosition(watchGridView.getSelectedPosition() + 1);
                         watchGridView.requestFocus();
                         return true;
