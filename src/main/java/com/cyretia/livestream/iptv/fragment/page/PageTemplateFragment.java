@@ -277,11 +277,11 @@ public class PageTemplateFragment extends BaseFragment implements HomePageClick 
 
                     }
                     HomePageData.HorizontalData horizontalData = card.getDataSource();
-                    // An empty data source stops the whole loop: later cards and the footer are
-                    // never added and firstInit stays true.
-                    if (horizontalData == null) return;
+                    // A card with an empty data source is skipped; later cards and the footer are
+                    // still added.
+                    if (horizontalData == null) continue;
                     List<HomePageData.CardData> horizontalViewList = horizontalData.getDataItems();
-                    if (horizontalViewList == null || horizontalViewList.size() == 0) return;
+                    if (horizontalViewList == null || horizontalViewList.size() == 0) continue;
                     String horizontalText = card.getName();
                     if (!TextUtils.isEmpty(horizontalText)) {
                         // TitleType's constructor text is replaced at once by setTitle.
@@ -297,7 +297,7 @@ public class PageTemplateFragment extends BaseFragment implements HomePageClick 
                 } else {
                     HeaderType headerType = new HeaderType();
                     HomePageData.HorizontalData horizontalData = card.getDataSource();
-                    if (horizontalData == null) return;
+                    if (horizontalData == null) continue;
                     List<HomePageData.CardData> headerViews = horizontalData.getDataItems();
                     headerType.setWidgetsBeanList(headerViews);
                     addWithTryCatch(headerType);
