@@ -83,52 +83,54 @@ public class HeaderPresenter extends Presenter {
             // that card until focus moves.
             vh.updatePresenter(headerType.getWidgetsBeanList());
             List<HomePageData.CardData> cardData = headerType.getWidgetsBeanList();
-            // The first card fills the big image, title and description; an empty list throws here
-            // even though updatePresenter skips it.
-            ImageLoader.displayImage(mContext,cardData.get(0).getImg(),vh.topImg);
             // Only the grid from the most recent bind is kept, and getView returns it.
             mUtvHorizontalGridView = vh.top_gdview;
-            vh.tvTitle.setText(cardData.get(0).getName());
-            vh.tvDesc.setText(cardData.get(0).getDesc());
-            // Ext is parsed as DetailData; if it is empty, the detail line keeps whatever state it
-            // had before.
-            if (!TextUtils.isEmpty(cardData.get(0).getExt())) {
-                try {
-                    DetailData detailData = JsonUtils.getInstance().parseObject(cardData.get(0).getExt(), DetailData.class);
+            // The first card fills the big image, title and description; a null or empty list
+            // leaves them as they were, as updatePresenter does.
+            if (cardData != null && !cardData.isEmpty()) {
+                ImageLoader.displayImage(mContext,cardData.get(0).getImg(),vh.topImg);
+                vh.tvTitle.setText(cardData.get(0).getName());
+                vh.tvDesc.setText(cardData.get(0).getDesc());
+                // Ext is parsed as DetailData; if it is empty, the detail line keeps whatever state it
+                // had before.
+                if (!TextUtils.isEmpty(cardData.get(0).getExt())) {
+                    try {
+                        DetailData detailData = JsonUtils.getInstance().parseObject(cardData.get(0).getExt(), DetailData.class);
 //                  字段为空时隐藏对应文字及分隔线，全部为 null 时隐藏整个详情栏
-                    if (!TextUtils.isEmpty(detailData.getTime())) {
-                        vh.tvTime.setText(detailData.getTime());
-                    } else {
-                        // Views that are hidden are never made visible again in this method, so a
-                        // recycled holder stays hidden even when the new data has the field.
-                        vh.tvTime.setVisibility(View.GONE);
-                        vh.oneLine.setVisibility(View.GONE);
-                    }
-                    if (!TextUtils.isEmpty(detailData.getCountry())) {
-                        vh.tvCountry.setText(detailData.getCountry());
-                    } else {
-                        vh.tvCountry.setVisibility(View.GONE);
-                        vh.twoLine.setVisibility(View.GONE);
-                    }
-                    if (!TextUtils.isEmpty(detailData.getPg())) {
-                        vh.tvPg.setText(detailData.getPg());
-                    } else {
-                        vh.tvPg.setVisibility(View.GONE);
-                    }
-                    // The whole line is hidden only when all three fields are null; empty strings
-                    // hide each part but leave the container visible.
-                    if (detailData.getTime() == null && detailData.getCountry() == null && detailData.getPg() == null) {
+                        if (!TextUtils.isEmpty(detailData.getTime())) {
+                            vh.tvTime.setText(detailData.getTime());
+                        } else {
+                            // Views that are hidden are never made visible again in this method, so a
+                            // recycled holder stays hidden even when the new data has the field.
+                            vh.tvTime.setVisibility(View.GONE);
+                            vh.oneLine.setVisibility(View.GONE);
+                        }
+                        if (!TextUtils.isEmpty(detailData.getCountry())) {
+                            vh.tvCountry.setText(detailData.getCountry());
+                        } else {
+                            vh.tvCountry.setVisibility(View.GONE);
+                            vh.twoLine.setVisibility(View.GONE);
+                        }
+                        if (!TextUtils.isEmpty(detailData.getPg())) {
+                            vh.tvPg.setText(detailData.getPg());
+                        } else {
+                            vh.tvPg.setVisibility(View.GONE);
+                        }
+                        // The whole line is hidden only when all three fields are null; empty strings
+                        // hide each part but leave the container visible.
+                        if (detailData.getTime() == null && detailData.getCountry() == null && detailData.getPg() == null) {
+                            vh.llDetail.setVisibility(View.GONE);
+                        }
+                    } catch (Exception e) {
+                        // Any parse failure, including a null result, hides the whole detail line.
                         vh.llDetail.setVisibility(View.GONE);
                     }
-                } catch (Exception e) {
-                    // Any parse failure, including a null result, hides the whole detail line.
-                    vh.llDetail.setVisibility(View.GONE);
                 }
             }
             vh.playLayer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mHomePageClick != null) {
+                    if (mHomePageClick != null && currentData != null) {
                         // Opens the focused card rather than a fixed one, and does nothing if no
                         // click handler was set.
                         mHomePageClick.clickItem(currentData);
