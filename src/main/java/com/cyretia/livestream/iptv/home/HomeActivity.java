@@ -181,8 +181,7 @@ public class HomeActivity extends BaseDBActivity<ActivityHomeBinding> implements
                             homeTabData = tabData;
                             start = System.currentTimeMillis();
                             // Only the initially selected tab's page is fetched before the pager
-                            // is built; if getInitSelectItem() is null, nothing is shown and the
-                            // loading indicator stays visible.
+                            // is built; if getInitSelectItem() is null, the failure view is shown.
                             ULiveTvDataRepository.getInstance().pageData(tabData.getInitSelectItem().getPageId(), new DataCallback<HomePageData>() {
                                 @Override
                                 public void onSuccess(HomePageData pageData) {
@@ -199,6 +198,8 @@ public class HomeActivity extends BaseDBActivity<ActivityHomeBinding> implements
                                     onLoadFinished(tabData.getInitSelectItem().getPageId(), System.currentTimeMillis(), "false" + "errCode:" + errCode);
                                 }
                             });
+                        } else {
+                            dataFail();
                         }
                     }
                 }
@@ -521,6 +522,14 @@ public class HomeActivity extends BaseDBActivity<ActivityHomeBinding> implements
         } else {
             exitDialog.dismissAllowingStateLoss();
             return true;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 55555 && upgradeController != null) {
+            upgradeController.installApk();
         }
     }
 
