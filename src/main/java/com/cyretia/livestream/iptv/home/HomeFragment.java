@@ -60,6 +60,7 @@ public class HomeFragment extends BaseDBRowsSupportFragment<FragmentHomeBinding>
     private long end;
     private boolean isSuccess;
     private int retries;
+    private boolean loading;
 
     public void setTabInfo(HomeTabData.HomeTab mTabInfo) {
         this.mTabInfo = mTabInfo;
@@ -282,11 +283,13 @@ public class HomeFragment extends BaseDBRowsSupportFragment<FragmentHomeBinding>
             return;
         }
 
+        loading = true;
         ULiveTvDataRepository.getInstance().pageData(mTabInfo.getPageId(), new DataCallback<HomePageData>() {
             @Override
             public void onSuccess(HomePageData bean) {
                 // homePageData being non-null is what stops setUserVisibleHint from reloading.
                 homePageData = bean;
+                loading = false;
                 binding.pbVideoLoading.setVisibility(View.GONE);
                 binding.flEmpty.setVisibility(View.GONE);
                 freshData(bean);
@@ -313,6 +316,8 @@ public class HomeFragment extends BaseDBRowsSupportFragment<FragmentHomeBinding>
 
                 if (++retries <= 3) {
                     binding.getRoot().postDelayed(() -> loadData(), 1000);
+                } else {
+                    loading = false;
                 }
             }
         });
@@ -452,7 +457,7 @@ public class HomeFragment extends BaseDBRowsSupportFragment<FragmentHomeBinding>
         super.setUserVisibleHint(isVisibleToUser);
         // Loads data when the page becomes visible before any successful load. binding must
         // already exist, because loadData touches views.
-        if (isShowing() && homePageData == null && binding != null) {
+        if (isShowing() && homePageData == null && !loading && binding != null) {
             loadData();
         }
     }
