@@ -31,6 +31,7 @@ public class ProgramViewContainer extends BaseMenuViewContainer {
     private TextView mTvProgramHint;
 
     private String mCurDateStr;
+    private NewLiveChannel.ChannelInfo mCurChannel;
 
     public ProgramViewContainer(Context context, IChannelMenu channelMenu, View parent) {
         super(context, channelMenu, parent);
@@ -99,12 +100,12 @@ public class ProgramViewContainer extends BaseMenuViewContainer {
     public void refreshData(NewLiveChannel.ChannelInfo channel, String dateStr) {
         mLlProgramHint.setVisibility(View.VISIBLE);
         mCurDateStr = dateStr;
+        mCurChannel = channel;
         showProgramLoading();
         // The callback may arrive off the main thread, so it is posted to the UI. Responses for a
-        // date other than the latest request are dropped. Only the date is compared, so a reply
-        // for another channel on the same date is still applied.
+        // date or channel other than the latest request are dropped.
         ProgramManager.getInstance().getPrograms(channel.getChannelId(), dateStr, (code, data) -> mParent.post(() -> {
-            if (dateStr.equals(mCurDateStr)) {
+            if (dateStr.equals(mCurDateStr) && channel == mCurChannel) {
                 mVgvProgram.post(() -> {
                     // A null list shows the empty hint. Any non-null list, even an empty one, goes
                     // to the list path.
