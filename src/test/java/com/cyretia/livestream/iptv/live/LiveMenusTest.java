@@ -171,6 +171,13 @@ public class LiveMenusTest {
         Screens.waitFor(() -> !live.isShift && LivePresenter.getInstance().getShiftInterval() == 0);
         press(KEYCODE_DPAD_RIGHT);
         assertEquals("已经是直播中了", toast());
+
+        // A seek while paused plays on from the new point, and the pause sign goes.
+        press(KEYCODE_DPAD_LEFT);
+        Screens.waitFor(() -> live.isShift);
+        press(KEYCODE_DPAD_CENTER);
+        press(KEYCODE_DPAD_LEFT);
+        assertEquals(View.GONE, panel.findViewById(R.id.v_pause).getVisibility());
     }
 
     @Test

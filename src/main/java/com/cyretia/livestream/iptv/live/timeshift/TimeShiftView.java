@@ -259,7 +259,11 @@ public class TimeShiftView extends ITimeShiftView implements ITimeShift {
     private void realSeekTo(long seekTime) {
         // Every seek resumes playback, so the paused flag is cleared before the listener is told
         // and the seek bar is updated.
-        mPaused = false;
+        if (mPaused) {
+            mPaused = false;
+            mVPause.setVisibility(GONE);
+            reset();
+        }
         mTimeShiftListener.onSeek(seekTime);
         mSeekViewContainer.changePlayState(mPaused);
     }
