@@ -122,6 +122,8 @@ public class ProgramViewContainer extends BaseShiftViewContainer {
             // Drops the result if another date was requested while this one was loading.
             if (!dateStr.equals(mCurDateStr)) return;
             if (epgList == null) {
+                mTimeShift.hideLoading();
+                mCurDateStr = null;
                 CommonToast.showToast("节目单获取失败，请稍后重试！");
                 return;
             }
@@ -148,6 +150,8 @@ public class ProgramViewContainer extends BaseShiftViewContainer {
             // temp is non-empty past this point, so temp.get(0) and temp.get(size - 1) below are
             // in range.
             if (temp.isEmpty()) {
+                mTimeShift.hideLoading();
+                mCurDateStr = null;
                 CommonToast.showToast("节目单获取失败，请稍后重试！");
                 return;
             }
