@@ -75,9 +75,8 @@ public class ProgramDateViewContainer extends BaseShiftViewContainer {
 
     public void checkNext() {
         int selectedPosition = mHgvProgramDates.getSelectedPosition();
-        // Compares with the count of laid-out child views, not the adapter size; when they match,
-        // this blocks stepping past the last date.
-        if (selectedPosition == mHgvProgramDates.getChildCount() - 1) return;
+        // Compares with the size of the date list, which blocks stepping past the last date.
+        if (selectedPosition == PROGRAM_DATE_LIST.size() - 1) return;
         selectedPosition = selectedPosition + 1;
         Object item = mProgramDateAdapter.getItem(selectedPosition);
         if (item instanceof ProgramDate) {
