@@ -20,6 +20,7 @@ import java.util.List;
  */
 public class AnimationUtil {
     private static final List<ObjectAnimator> rotaList = new ArrayList<>();
+    private static final List<AnimatorSet> animatorSets = new ArrayList<>();
 
     /**
      * 因为view的layoutParams可能为null,所以为null的话就默认给创建一个layoutParams
@@ -215,7 +216,6 @@ public class AnimationUtil {
         if (target == null) {
             return;
         }
-        List<AnimatorSet> animatorSets = new ArrayList<>();
         if (isBig) {
             // Three keyframes over 300 ms: shrink to 0.8, then overshoot to 1.05, about 150 ms per
             // leg. The view stays at 1.05 until called with isBig false.
@@ -237,6 +237,9 @@ public class AnimationUtil {
                 for (int i = animatorSets.size() - 1; i >= 0; i--) {
                     AnimatorSet cTopSet = animatorSets.get(i);
                     if (cTopSet.isRunning()) {
+                        if (((ObjectAnimator) cTopSet.getChildAnimations().get(0)).getTarget() != target) {
+                            continue;
+                        }
                         cTopSet.cancel();
                     }
                     animatorSets.remove(i);
