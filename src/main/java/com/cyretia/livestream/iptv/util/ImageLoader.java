@@ -54,9 +54,8 @@ public class ImageLoader {
     public static void displayImage(Activity activity, String resId, ImageView iv, Drawable placeId) {
         if (!isActivityDestroyed(activity)) {
             try {
-                // onLoadFailed is called directly on the returned target, which shows placeholder
-                // right away whatever the load result.
-                GlideApp.with(activity).load(resId).apply(new RequestOptions().placeholder(placeId).skipMemoryCache(false)).into(iv).onLoadFailed(placeId);
+                // The placeholder is also used as the error image when the load fails.
+                GlideApp.with(activity).load(resId).apply(new RequestOptions().placeholder(placeId).error(placeId).skipMemoryCache(false)).into(iv);
             } catch (Exception e) {
 
             }
@@ -73,7 +72,7 @@ public class ImageLoader {
 
     public static void displayImage(Context activity, String resId, ImageView iv, Drawable placeId) {
         try {
-            GlideApp.with(activity).load(resId).apply(new RequestOptions().placeholder(placeId)).into(iv).onLoadFailed(placeId);
+            GlideApp.with(activity).load(resId).apply(new RequestOptions().placeholder(placeId).error(placeId)).into(iv);
         } catch (Exception e) {
 
         }
