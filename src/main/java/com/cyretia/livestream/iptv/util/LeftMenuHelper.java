@@ -3,6 +3,7 @@ package com.cyretia.livestream.iptv.util;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Rect;
@@ -259,8 +260,8 @@ public class LeftMenuHelper {
             setViewWidth(view, moveWidth);
             return;
         }
-        // The same tag is shared with performLayoutHeightAnimation, so whichever animator is
-        // stored there gets reused by both.
+        // The same tag is shared with performLayoutHeightAnimation; only an animator created
+        // here for the width is reused.
         Object object = view.getTag(R.id.item_layout_animator_id);
 
         if (object != null) {
@@ -270,14 +271,16 @@ public class LeftMenuHelper {
 
         // A reused animator keeps its original update listener and linear interpolator; only the
         // values and duration change.
-        if (object != null && object instanceof ValueAnimator) {
+        if (object instanceof ValueAnimator
+                && "width".equals(((ValueAnimator) object).getValues()[0].getPropertyName())) {
             ValueAnimator valueAnimator = (ValueAnimator) object;
             valueAnimator.setIntValues(viewWidth, moveWidth);
             valueAnimator.setDuration(duration);
             valueAnimator.start();
         } else {
 
-            ValueAnimator valueAnimator = ValueAnimator.ofInt(viewWidth, moveWidth);
+            ValueAnimator valueAnimator = ValueAnimator.ofPropertyValuesHolder(
+                    PropertyValuesHolder.ofInt("width", viewWidth, moveWidth));
             valueAnimator.setDuration(duration);
             valueAnimator.setInterpolator(new LinearInterpolator());
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
