@@ -28,6 +28,7 @@ import android.widget.BaseAdapter;
 
 import androidx.collection.ArrayMap;
 
+import java.io.BufferedInputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
@@ -198,9 +199,10 @@ public class Utils {
         options.inJustDecodeBounds = true;
 
         // 标记流的位置，读取尺寸后重置以便再次解析
-        if (in.markSupported()) {
-            in.mark(1000);
+        if (!in.markSupported()) {
+            in = new BufferedInputStream(in);
         }
+        in.mark(Integer.MAX_VALUE);
         BitmapFactory.decodeStream(in, null, options);
 
         if (in.markSupported()) {
@@ -598,9 +600,9 @@ public class Utils {
         int color = getResources().getColor(resId);
         StringBuffer buffer = new StringBuffer();
         buffer.append("#");
-        buffer.append(Integer.toHexString((color & 0x00ff0000) >> 16));
-        buffer.append(Integer.toHexString((color & 0x0000ff00) >> 8));
-        buffer.append(Integer.toHexString(color & 0x000000ff));
+        buffer.append(String.format("%02x", (color & 0x00ff0000) >> 16));
+        buffer.append(String.format("%02x", (color & 0x0000ff00) >> 8));
+        buffer.append(String.format("%02x", color & 0x000000ff));
         return buffer.toString();
     }
 
@@ -862,7 +864,10 @@ public class Utils {
         if (null == context || TextUtils.isEmpty(pkgName)) {
             return;
         }
-        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(pkgName));
+        Intent view = context.getPackageManager().getLaunchIntentForPackage(pkgName);
+        if (null == view) {
+            return;
+        }
         context.startActivity(view);
     }
 
