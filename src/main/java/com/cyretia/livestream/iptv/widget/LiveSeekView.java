@@ -423,6 +423,7 @@ public class LiveSeekView extends View {
             TEXT_PAINT.setColor(mIndicatorFocusedTextColor);
         } else {
             TEXT_PAINT.setColor(mIndicatorNormalTextColor);
+            stopKeyRepeat();
         }
         invalidate();
     }
@@ -602,6 +603,45 @@ public class LiveSeekView extends View {
             }
         }
         return super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        if (!gainFocus) {
+            stopKeyRepeat();
+        }
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        if (!hasWindowFocus) {
+            stopKeyRepeat();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopKeyRepeat();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        if (!enabled) {
+            stopKeyRepeat();
+        }
+    }
+
+    private void stopKeyRepeat() {
+        if (mEventHandler != null) {
+            mEventHandler.removeCallbacksAndMessages(null);
+        }
+        mKeyDowning = false;
+        mKeyDownProgress = -1;
+        mCurInterval = SLOW_INTERVAL;
     }
 
     private void changeProgress(final int vari) {
