@@ -3,6 +3,8 @@ package com.cyretia.livestream.iptv.widget;
 import android.text.TextUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Alpha values from 0 to 255 for each 5% step of opacity, rounded to the nearest integer.
@@ -46,7 +48,7 @@ public enum OpacityInt {
         // Example: OPACITY_85 gives 217/255 ≈ 0.851, which formats as "0.9"; OPACITY_75 gives
         // 191/255 ≈ 0.749, which formats as "0.7".
         float percentFloat = mValue / 255f;
-        String percent = new DecimalFormat("0.0").format(percentFloat);
+        String percent = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US)).format(percentFloat);
         if (TextUtils.isEmpty(percent)) {
             return 1f;
         }
