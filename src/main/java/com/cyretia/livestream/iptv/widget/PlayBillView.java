@@ -35,6 +35,7 @@ public class PlayBillView extends ScaleFrameLayout {
     private EventHandler mHandler;
     private final View mVTimeshift;
     private final TextView mTvTimeshift;
+    private String mShowingChannelCode;
 
     public PlayBillView(Context context) {
         this(context, null);
@@ -95,6 +96,7 @@ public class PlayBillView extends ScaleFrameLayout {
      * On a cache miss the placeholders appear at once and the online list fills them in later.
      */
     private void showProgram(String channelCode) {
+        mShowingChannelCode = channelCode;
         final List<ContentEntity> cachePrograms = ProgramManager.getInstance().getCachePrograms(channelCode, false);
         if (cachePrograms == null) {
             showProgramInfo(null);
@@ -105,7 +107,11 @@ public class PlayBillView extends ScaleFrameLayout {
                     return;
                 }
                 // The result is posted to the view, so the text is set on the UI thread.
-                post(() -> showProgramInfo(ProgramManager.getInstance().getNowProgramBillInfo(onlinePrograms)));
+                post(() -> {
+                    if (channelCode.equals(mShowingChannelCode)) {
+                        showProgramInfo(ProgramManager.getInstance().getNowProgramBillInfo(onlinePrograms));
+                    }
+                });
             });
         } else {
             showProgramInfo(ProgramManager.getInstance().getNowProgramBillInfo(cachePrograms));
