@@ -63,7 +63,7 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
         clickEnable = a.getBoolean(0, clickEnable);
         isHorizontal = a.getBoolean(1, isHorizontal);
         speed = a.getInteger(2, speed);
-        text = a.getString(3);
+        if (a.getString(3) != null) text = a.getString(3);
         textColor = a.getColor(4, textColor);
         textSize = a.getDimension(5, textSize);
         defScrollTimes = a.getInteger(6, defScrollTimes);
@@ -156,6 +156,8 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
      */
     public void setText(String text) {
         this.bStop = false;
+        if (needScrollTimes <= 0)
+            needScrollTimes = defScrollTimes;
         this.text = text;
     }
 
