@@ -438,7 +438,8 @@ public class SeekView extends View {
                     // At the limit, an unchanged right release calls onScollRight instead.
                     if (mOnSeekListener != null
                             && mBarProgressValue != mBarLastProgressValue) {
-                        mOnSeekListener.onSeekChanged(getSeekTime(mBarProgressValue));
+                        mOnSeekListener.onSeekChanged(mBarProgressValue == mBarLimitValue && mCanMoveToLiving
+                                ? 0l : getSeekTime(mBarProgressValue));
                         resetTouchFocus();
                         mBarLastProgressValue = mBarProgressValue;
                         return true;
