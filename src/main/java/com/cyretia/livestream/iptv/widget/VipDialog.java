@@ -34,9 +34,10 @@ public class VipDialog extends BaseDialogFragment {
         view.findViewById(R.id.exit_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // setOnVipDialogListener must be called before the user confirms; the listener
-                // runs before the dialog is dismissed.
-                listener.sure();
+                // The listener, if one has been set, runs before the dialog is dismissed.
+                if (listener != null) {
+                    listener.sure();
+                }
                 VipDialog.this.dismiss();
             }
         });
