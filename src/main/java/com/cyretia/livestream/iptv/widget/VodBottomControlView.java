@@ -376,14 +376,16 @@ public class VodBottomControlView extends FrameLayout implements VideoMenuChildP
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && menu_bottom.getVisibility() == View.VISIBLE) {
             LogUtil.d("handle seek right!==");
-            im_pause.setBackgroundResource(R.drawable.ic_to_pause);
-            player_state_center.setVisibility(View.GONE);
+            if (!isPlaying) {
+                changeCenterPlayerState();
+            }
             seekBar.requestFocus();
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && menu_bottom.getVisibility() == View.VISIBLE) {
             LogUtil.d("handle seek left!==");
-            im_pause.setBackgroundResource(R.drawable.ic_to_pause);
-            player_state_center.setVisibility(View.GONE);
+            if (!isPlaying) {
+                changeCenterPlayerState();
+            }
             seekBar.requestFocus();
             return true;
         }
