@@ -80,7 +80,9 @@ public class ItemAdapterListener extends ItemBridgeAdapter.AdapterListener imple
         super.onBind(viewHolder);
         // Bound holders are recorded here so the position and item lookups below can find them.
         // onUnbind removes them again.
-        mViewHolders.add(viewHolder);
+        if (!mViewHolders.contains(viewHolder)) {
+            mViewHolders.add(viewHolder);
+        }
         View view = viewHolder.getViewHolder().view;
 
         // Items must be focusable in touch mode as well, or they cannot take D-pad focus or a
@@ -144,7 +146,11 @@ public class ItemAdapterListener extends ItemBridgeAdapter.AdapterListener imple
 
         // Wraps any focus listener already on the view so it keeps being called after the item
         // focus callback. onUnbind restores it.
-        view.setOnFocusChangeListener(new ProxyOnFocusChangeListener(view.getOnFocusChangeListener()) {
+        View.OnFocusChangeListener focusListener = view.getOnFocusChangeListener();
+        if (focusListener instanceof ProxyOnFocusChangeListener) {
+            focusListener = ((ProxyOnFocusChangeListener) focusListener).getProxy();
+        }
+        view.setOnFocusChangeListener(new ProxyOnFocusChangeListener(focusListener) {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (mOnItemViewFocusedListener != null) {
@@ -219,7 +225,7 @@ public class ItemAdapterListener extends ItemBridgeAdapter.AdapterListener imple
 
                                     // The key is consumed here and selection is moved by hand, so
                                     // the grid's own up-navigation does not run.
-                                    gridView.setSelectedPosition(position - 1);
+                                    gridView.setSelectedPosition(position - mColumnCount);
                                     return true;
 
                                 case KeyEvent.KEYCODE_DPAD_DOWN:
@@ -254,7 +260,7 @@ public class ItemAdapterListener extends ItemBridgeAdapter.AdapterListener imple
 
                                     // As with up, the key is consumed and selection is set
                                     // directly.
-                                    gridView.setSelectedPosition(position + 1);
+                                    gridView.setSelectedPosition(Math.min(position + mColumnCount, mItemCount - 1));
                                     return true;
                                 default:
                             }
