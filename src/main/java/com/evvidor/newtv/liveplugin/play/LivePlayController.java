@@ -258,13 +258,17 @@ public class LivePlayController {
                 mCurDecoderType = decoder;
 
                 // Without a play URL the type is only stored for the next start. During playback
-                // the decoder is switched in place with a fresh play timeout, and any queued steps
-                // are dropped first.
+                // the decoder is switched in place with a fresh play timeout, and any pending play
+                // or buffer timeout is dropped first.
                 if (mCurPlayUrl == null) {
                     LiveHost.setDecoderType(decoder);
                 } else {
-                    clearHandlerMsg();
-                    mMainThreadHandler.sendEmptyMessageDelayed(MSG_MAIN_PLAY_TIMEOUT, PlayConfig.STREAM_PLAY_TIMEOUT);
+                    mMainThreadHandler.removeMessages(MSG_MAIN_PLAY_TIMEOUT);
+                    mMainThreadHandler.removeMessages(MSG_MAIN_BUFFER_TIMEOUT);
+                    Message msg = Message.obtain();
+                    msg.what = MSG_MAIN_PLAY_TIMEOUT;
+                    msg.obj = mCurChannelId;
+                    mMainThreadHandler.sendMessageDelayed(msg, PlayConfig.STREAM_PLAY_TIMEOUT);
                     LiveHost.switchDecoderType(mCurDecoderType);
                 }
             }
