@@ -89,9 +89,13 @@ public class StreamsCache {
             // block.
             DiskLruCache.Editor editor = mDiskCache.edit(channelId);
             OutputStream os = editor.newOutputStream(0);
-            // Bytes use the platform default charset, the same one used when reading back.
-            byte[] bytes = new Gson().toJson(data).getBytes();
-            os.write(bytes);
+            try {
+                // Bytes use the platform default charset, the same one used when reading back.
+                byte[] bytes = new Gson().toJson(data).getBytes();
+                os.write(bytes);
+            } finally {
+                os.close();
+            }
             // The entry becomes visible only after commit; an exception before it leaves the
             // previous value in place.
             editor.commit();
