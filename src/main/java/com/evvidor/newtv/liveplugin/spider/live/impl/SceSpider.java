@@ -47,11 +47,13 @@ public class SceSpider implements ISpider {
         }
 
         // 通知sce停止转码
+        final String curUrl = sCurUrl;
+        final int port = sPort;
         ThreadPoolHelper.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    String stopUrl = String.format(PLAY_URL, sPort, STOP_CMD, sCurUrl);
+                    String stopUrl = String.format(PLAY_URL, port, STOP_CMD, curUrl);
                     HttpRequest.get(stopUrl).body();
                 } catch (Throwable t) {
                     Logger.w("sce stop", t);
@@ -66,7 +68,7 @@ public class SceSpider implements ISpider {
         String s = HelperParams.getHelperParam(IConstant.PARAM_SCE_PORT);
         // A missing or non-numeric port parameter keeps the previous port, which starts at 6990. A
         // digit string too large for int makes parseInt throw.
-        if (s != null && TextUtils.isDigitsOnly(s)) {
+        if (!TextUtils.isEmpty(s) && TextUtils.isDigitsOnly(s)) {
             sPort = Integer.parseInt(s);
         }
 
