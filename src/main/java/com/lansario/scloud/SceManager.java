@@ -99,7 +99,9 @@ public class SceManager {
         mParams = params;
         // Holds the application context so the singleton does not keep an Activity alive.
         mContext = context.getApplicationContext();
-        mSceServiceConnection = new SceServiceConnection();
+        if (mSceServiceConnection == null) {
+            mSceServiceConnection = new SceServiceConnection();
+        }
         start();
     }
 
