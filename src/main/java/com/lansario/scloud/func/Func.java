@@ -330,11 +330,13 @@ public class Func {
     }
 
     public static void setCanReadAndWrite(String filePath) {
-        // Runtime.exec passes these words as arguments without a shell, so "&&" is not treated as
-        // a command separator.
-        String[] cp = new String[] {"chmod", filePath, "777", "&&", "busybox", "chmod", filePath, "777"};
+        // Runtime.exec passes these words as arguments without a shell, so each command runs in
+        // its own call.
+        String[] cp = new String[] {"chmod", "777", filePath};
+        String[] busyboxCp = new String[] {"busybox", "chmod", "777", filePath};
         try {
             Runtime.getRuntime().exec(cp);
+            Runtime.getRuntime().exec(busyboxCp);
         } catch (Exception ioe) {
             LogTool.e("[Func.setCanReadAndWrite] " + ioe.toString());
         }
