@@ -27,6 +27,8 @@ public interface IMediaPlayer {
 
     void stop();
 
+    void reset();
+
     long getCurrentPosition();
 
     long getDuration();

@@ -220,6 +220,13 @@ public class IjkMediaPlayer implements IMediaPlayer {
     }
 
     @Override
+    public void reset() {
+        stop();
+        mPath = null;
+        mHeaders = null;
+    }
+
+    @Override
     public long getCurrentPosition() {
         long position = mPosition + (mStartedAt >= 0 ? SystemClock.uptimeMillis() - mStartedAt : 0);
         return mDuration > 0 ? Math.min(position, mDuration) : position;

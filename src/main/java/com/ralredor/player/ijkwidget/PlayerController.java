@@ -71,6 +71,7 @@ public class PlayerController {
         if (mNeedRefreshRender) {
             addRenderView();
         }
+        mMediaPlayer.reset();
         mMediaPlayer.setDataSource(url, headers);
         mMediaPlayer.prepareAsync();
     }
