@@ -13,6 +13,10 @@ import android.widget.FrameLayout;
  */
 public class ScaleFrameLayout extends FrameLayout {
 
+    public ScaleFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     public ScaleFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
