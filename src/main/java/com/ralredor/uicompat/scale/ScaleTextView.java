@@ -10,6 +10,10 @@ import android.widget.TextView;
  */
 public class ScaleTextView extends TextView {
 
+    public ScaleTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, android.R.attr.textViewStyle);
+    }
+
     public ScaleTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, ScaleCalculator.getInstance().scaleTextSize((int) getTextSize()));
