@@ -195,6 +195,8 @@ public class LivePlayController extends BasePlayController {
 	@Override
 	public void stopPlayback() {
 		super.stopPlayback();
+		mUIHandler.removeMessages(PlayHandler.MSG_START_PARSE);
+		mUIHandler.removeMessages(PlayHandler.MSG_START_PLAY);
 		cancelPlayTask();
 		mLoadTimeoutStrategy.endLoadTimer();
 		mBufferTimeoutStrategy.endBufferTimer();
