@@ -1,6 +1,5 @@
 package com.tv.core.upgrade;
 
-import android.app.ActivityManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -293,12 +292,12 @@ public class UpdateAgent {
         return true;
     }
     /**
-     * Takes the package of the top running task. Any failure, including an empty task list, falls
+     * Takes the package name of this app from the context. Any failure falls
      * back to a fixed name.
      */
     public static String getAppPackageName(Context context){
         try {
-            return ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getPackageName();
+            return context.getPackageName();
         }catch (Exception e){
             return "com.live.tv.home";
         }
