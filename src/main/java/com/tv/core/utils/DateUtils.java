@@ -70,8 +70,9 @@ public class DateUtils {
             dd = sdf.parse(d);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
-        // If parsing failed, dd is still null here and this line throws NullPointerException.
+        // Parsing succeeded, so dd is set here.
         dd = new Date(dd.getTime() + dayAddNum * a * 60 * 60 * 1000);
         SimpleDateFormat sdf1 = new SimpleDateFormat(DF_YYYY_MM_DD_HH_MM_SS);
         String newtime = sdf1.format(dd);
@@ -93,6 +94,7 @@ public class DateUtils {
             dd = sdf.parse(d);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
         dd = new Date(dd.getTime() + timeAddNum);
         SimpleDateFormat sdf1 = new SimpleDateFormat(DF_YYYY_MM_DD_HH_MM_SS);
@@ -119,6 +121,7 @@ public class DateUtils {
             dt2 = sdf.parse(date2);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
 
         if (dt1.getTime() > dt2.getTime()) {
