@@ -128,11 +128,12 @@ public class FileUtils {
 		StringBuilder bui = new StringBuilder("");
 		File file = new File(fileName);
 		FileInputStream fileinputstream = new FileInputStream(file);
-		byte[] data = new byte[1024];
-		int size = fileinputstream.read(data);
+		InputStreamReader reader = new InputStreamReader(fileinputstream);
+		char[] data = new char[1024];
+		int size = reader.read(data);
 		while (size > 0) {
-			bui.append(new String(data, 0, size));
-			size = fileinputstream.read(data);
+			bui.append(data, 0, size);
+			size = reader.read(data);
 		}
 		fileinputstream.close();
 
