@@ -37,10 +37,9 @@ public class JsonUtils {
     }
 
     public <T> List<T> parseList(String json, Class<T> cls) {
-        // T is erased here, so Gson sees a List of unknown element type and yields maps for JSON
-        // objects, not instances of cls.
-        Type listType = new TypeToken<List<T>>() {
-        }.getType();
+        // T is erased at runtime, so the element type is built from cls so Gson yields instances
+        // of cls rather than maps.
+        Type listType = TypeToken.getParameterized(List.class, cls).getType();
         List<T> list = mGson.fromJson(json, listType);
         return list;
     }
