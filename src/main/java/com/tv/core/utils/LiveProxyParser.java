@@ -37,7 +37,7 @@ public class LiveProxyParser {
             HttpRequest request = HttpRequest.get(LiveApp.getInstance().getBaseUrlApi() + GET_LIVE_URL + "?stream_id=" + streamId)
                     .contentType("application/json; charset=utf-8")
                     .headers(headers)
-                    .connectTimeout(5000).readTimeout(5000);
+                    .connectTimeout(5000).readTimeout(5000).followRedirects(false);
             // A redirect's Location header is the stream address; with no redirect, the response
             // body is returned in its place.
             String url = request.location();
