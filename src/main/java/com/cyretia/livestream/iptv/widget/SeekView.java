@@ -458,6 +458,27 @@ public class SeekView extends View {
         return super.onKeyUp(keyCode, event);
     }
 
+    @Override
+    protected void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
+        super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+        if (!gainFocus) {
+            stopKeyRepeat();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopKeyRepeat();
+        super.onDetachedFromWindow();
+    }
+
+    private void stopKeyRepeat() {
+        mEventHandler.removeCallbacksAndMessages(null);
+        mKeyDowning = false;
+        mKeyDownProgress = -1;
+        mCurInterval = SLOW_INTERVAL;
+    }
+
     private void startLongClick() {
         try {
             // Holding the centre key for 400 ms fires longClick. Releasing it earlier cancels the
