@@ -100,8 +100,12 @@ public class ChannelAdapter extends ItemNewListAdapter {
                     // thread.
                     holder.mTvEpg.post(() -> {
                         // A result for a channel other than the current mCid, including after
-                        // unbind sets mCid to null, or a missing schedule, shows empty text.
-                        if (!cid1.equals(holder.mCid) || programScheduleBeans == null) {
+                        // unbind sets mCid to null, is dropped; a missing schedule shows empty
+                        // text.
+                        if (!cid1.equals(holder.mCid)) {
+                            return;
+                        }
+                        if (programScheduleBeans == null) {
                             holder.mTvEpg.setText("");
                         } else {
                             holder.mTvEpg.setText(manager.getNowProgramMenuInfo(programScheduleBeans));
