@@ -80,6 +80,11 @@ public class SetActivity extends BaseActivity {
     }
 
     public void initDefaultFragment() {
+        // A recreated screen keeps its restored page instead of adding a second one.
+        setNewFragment = (SetNewFragment) getSupportFragmentManager().findFragmentByTag(SetNewFragment.class.getSimpleName());
+        if (setNewFragment != null) {
+            return;
+        }
         setNewFragment = new SetNewFragment();
         Bundle bundle = new Bundle();
         bundle.putBoolean("hasUpdate", hasUpdate);
