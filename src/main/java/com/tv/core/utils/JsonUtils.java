@@ -40,8 +40,7 @@ public class JsonUtils {
         // T is erased at runtime, so the element type is built from cls so Gson yields instances
         // of cls rather than maps.
         Type listType = TypeToken.getParameterized(List.class, cls).getType();
-        List<T> list = mGson.fromJson(json, listType);
-        return list;
+        return mGson.fromJson(json, listType);
     }
 
     public <T> T parseObject(final String text, final Class<T> clazz) {

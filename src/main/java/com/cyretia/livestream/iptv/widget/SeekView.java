@@ -439,7 +439,7 @@ public class SeekView extends View {
                     if (mOnSeekListener != null
                             && mBarProgressValue != mBarLastProgressValue) {
                         mOnSeekListener.onSeekChanged(mBarProgressValue == mBarLimitValue && mCanMoveToLiving
-                                ? 0l : getSeekTime(mBarProgressValue));
+                                ? 0L : getSeekTime(mBarProgressValue));
                         resetTouchFocus();
                         mBarLastProgressValue = mBarProgressValue;
                         return true;
