@@ -47,7 +47,7 @@ public class SeekStrategy {
     }
 
 
-    private static final int MSG_SHOW_MEDIACONTR0L = 0;
+    private static final int MSG_UPDATE_PROGRESS = 0;
 
     private Handler updateHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -56,7 +56,7 @@ public class SeekStrategy {
                 return;
             }
             switch (msg.what) {
-                case MSG_SHOW_MEDIACONTR0L: {
+                case MSG_UPDATE_PROGRESS: {
                     int current = 0;
                     try {
                         if (mPlayer != null) {
@@ -77,7 +77,7 @@ public class SeekStrategy {
                     }
 
                     // 每秒刷新一次进度
-                    sendEmptyMessageDelayed(MSG_SHOW_MEDIACONTR0L, 1000);
+                    sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, 1000);
                     break;
 
                 }
@@ -113,11 +113,11 @@ public class SeekStrategy {
      * stopCompute first.
      */
     public void startCompute() {
-        updateHandler.sendEmptyMessage(MSG_SHOW_MEDIACONTR0L);
+        updateHandler.sendEmptyMessage(MSG_UPDATE_PROGRESS);
     }
 
 
     public void stopCompute() {
-        updateHandler.removeMessages(MSG_SHOW_MEDIACONTR0L);
+        updateHandler.removeMessages(MSG_UPDATE_PROGRESS);
     }
 }
