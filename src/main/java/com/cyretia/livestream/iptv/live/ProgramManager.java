@@ -44,12 +44,12 @@ public class ProgramManager {
 
 
   /**
-   * Returns today's cached list or null; with localRequest set, a miss starts a background fetch
+   * Returns today's cached list or null; with fetchOnMiss set, a miss starts a background fetch
    * with no listener that only fills the cache.
    */
-  public List<ContentEntity> getCachePrograms(String channelId, boolean localRequest) {
+  public List<ContentEntity> getCachePrograms(String channelId, boolean fetchOnMiss) {
     List<ContentEntity> programs = getCachePrograms(channelId, DateUtil.getTodayDateStr());
-    if (localRequest && programs == null) {
+    if (fetchOnMiss && programs == null) {
       getOnlinePrograms(channelId, null);
     }
     return programs;
