@@ -50,11 +50,11 @@ public interface IDataRepository {
     void activate(String code, DataCallback<Object> callback);
 
     /**
-     * vodId, episodeId and playTime are ints here, while WatchHistory keeps playTime as a long.
+     * label, id and playProgress are ints here, while WatchHistory keeps playTime as a long.
      */
-    void uploadPlayRecord(int vodId, int episodeId, int playTime, DataCallback<Object> callback);
+    void uploadPlayRecord(int label, int id, int playProgress, DataCallback<Object> callback);
 
-    void getPlayRecord(int vodId, int ts, int episodeId, DataCallback<PlayRecordData> callback);
+    void getPlayRecord(int label, int pageSize, int pageNo, DataCallback<PlayRecordData> callback);
 
     void getUserInfo(DataCallback<UserInfo> userInfoCallback);
 
