@@ -76,8 +76,8 @@ public class ULiveTvDataRepository implements IDataRepository{
     }
 
     @Override
-    public void getHistoryList(boolean clear, DataCallback<List<WatchHistory>> callback) {
-        getLocalRepository().getHistoryList(clear,callback);
+    public void getHistoryList(boolean force, DataCallback<List<WatchHistory>> callback) {
+        getLocalRepository().getHistoryList(force,callback);
     }
 
     @Override
@@ -102,13 +102,13 @@ public class ULiveTvDataRepository implements IDataRepository{
 
 
     @Override
-    public void getWatchList(boolean clear, DataCallback<List<VodVideoData>> callback) {
-        getLocalRepository().getWatchList(clear,callback);
+    public void getWatchList(boolean force, DataCallback<List<VodVideoData>> callback) {
+        getLocalRepository().getWatchList(force,callback);
     }
 
     @Override
-    public void getCollectList(boolean clear, DataCallback<List<CollectData>> callback) {
-        getLocalRepository().getCollectList(clear,callback);
+    public void getCollectList(boolean force, DataCallback<List<CollectData>> callback) {
+        getLocalRepository().getCollectList(force,callback);
     }
 
 
