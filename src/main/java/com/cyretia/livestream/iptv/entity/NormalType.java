@@ -6,21 +6,20 @@ import java.util.List;
 
 public class NormalType {
     /**
-     * Named headerDataList but exposed as the normal data list; the setter keeps the caller's list
-     * itself.
+     * The setter keeps the caller's list itself.
      */
-    private List<HomePageData.CardData> headerDataList;
+    private List<HomePageData.CardData> normalDataList;
     /**
      * Defaults to 0 until setType is called; the code gives it no range.
      */
     private int type;
 
     public List<HomePageData.CardData> getNormalDataList() {
-        return headerDataList;
+        return normalDataList;
     }
 
-    public void setNormalDataList(List<HomePageData.CardData> widgetsBeanList) {
-        headerDataList = widgetsBeanList;
+    public void setNormalDataList(List<HomePageData.CardData> normalDataList) {
+        this.normalDataList = normalDataList;
     }
 
     public int getType() {
