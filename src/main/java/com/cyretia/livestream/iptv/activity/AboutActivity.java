@@ -198,8 +198,8 @@ public class AboutActivity extends BaseDBActivity<ActivityAboutBinding> {
     public void canInstall() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // 是否有安装未知来源权限
-            boolean iii = getPackageManager().canRequestPackageInstalls();
-            if (!iii) {
+            boolean haveInstallPermission = getPackageManager().canRequestPackageInstalls();
+            if (!haveInstallPermission) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName()));
                 // 当前版本大于26就开启未知来源应用安装
                 startActivityForResult(intent, 55555);
