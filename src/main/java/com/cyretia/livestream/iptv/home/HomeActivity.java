@@ -574,15 +574,15 @@ public class HomeActivity extends BaseDBActivity<ActivityHomeBinding> implements
      * alive; messages arriving after it is collected are dropped.
      */
     static private class UpgradeHandler extends Handler {
-        private final WeakReference<HomeActivity> wf;
+        private final WeakReference<HomeActivity> activityRef;
 
         public UpgradeHandler(HomeActivity upgradeInfoActivity) {
-            this.wf = new WeakReference<>(upgradeInfoActivity);
+            this.activityRef = new WeakReference<>(upgradeInfoActivity);
         }
 
         @Override
         public void handleMessage(@NonNull Message msg) {
-            HomeActivity activity = wf.get();
+            HomeActivity activity = activityRef.get();
             if (activity == null) {
                 return;
             }
