@@ -23,23 +23,23 @@ public class DeviceInfoUtil {
             activityManager.getMemoryInfo(memoryInfo);
             totalMemorySize = memoryInfo.totalMem;
         }else{
-            String str1 = "/proc/meminfo";
-            String str2;
-            String[] arrayOfString;
+            String meminfoPath = "/proc/meminfo";
+            String firstLine;
+            String[] digits;
             try {
-                RandomAccessFile localFileReader = new RandomAccessFile(str1, "r");
-                str2 = localFileReader.readLine();//meminfo
+                RandomAccessFile reader = new RandomAccessFile(meminfoPath, "r");
+                firstLine = reader.readLine();//meminfo
                 // Deleting every run of non-digits leaves only the digits of the first line, so
                 // the split yields one element and the loop takes that number alone.
-                arrayOfString = str2.replaceAll("\\D+","").split("\\s+");
+                digits = firstLine.replaceAll("\\D+","").split("\\s+");
 
-                for(int i=0,len=arrayOfString.length;i<len;i++) {
+                for(int i=0,len=digits.length;i<len;i++) {
                     // /proc/meminfo reports in kB, so the value is scaled to bytes: 2048000 kB
                     // becomes 2097152000 bytes.
-                    totalMemorySize =Long.parseLong(arrayOfString[i])*1024;
+                    totalMemorySize =Long.parseLong(digits[i])*1024;
                     break;
                 }
-                localFileReader.close();
+                reader.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
