@@ -864,11 +864,11 @@ public class Utils {
         if (null == context || TextUtils.isEmpty(pkgName)) {
             return;
         }
-        Intent view = context.getPackageManager().getLaunchIntentForPackage(pkgName);
-        if (null == view) {
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(pkgName);
+        if (null == launchIntent) {
             return;
         }
-        context.startActivity(view);
+        context.startActivity(launchIntent);
     }
 
     public static int size(Collection<?> collection) {
