@@ -642,11 +642,11 @@ public class Utils {
 
     /**
      * 将int 转换成千分位表达的字符串
-     * @param paramInt
+     * @param value
      * @return
      */
-    public static String intToSpecialString(int paramInt){
-        String str = paramInt + "";
+    public static String intToSpecialString(int value){
+        String str = value + "";
         int length = str.length();
         if ( length <= 0) {
             return str;
