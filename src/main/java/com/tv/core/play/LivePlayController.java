@@ -504,7 +504,7 @@ public class LivePlayController extends BasePlayController {
 	public interface PlayStateListener {
 		void onCompete();
 
-		void onError(int arg0, int arg1, String originUrl);
+		void onError(int what, int extra, String originUrl);
 
 		void onPrepared(String originUrl);
 
