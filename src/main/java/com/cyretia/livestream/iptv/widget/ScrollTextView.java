@@ -101,12 +101,12 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
 
     }
 
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
-        Log.d(TAG, "arg0:" + arg0.toString() + "  arg1:" + arg1 + "  arg2:"
-                + arg2 + "  arg3:" + arg3);
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        Log.d(TAG, "arg0:" + holder.toString() + "  arg1:" + format + "  arg2:"
+                + width + "  arg3:" + height);
     }
 
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         bStop = false;
         // A new executor is made on every surface creation and is stopped in surfaceDestroyed, so
         // the scroller lives only as long as the surface.
@@ -116,7 +116,7 @@ public class ScrollTextView extends SurfaceView implements SurfaceHolder.Callbac
         Log.d(TAG, "ScrollTextTextView is created");
     }
 
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         bStop = true;
         scheduledExecutorService.shutdownNow();
         Log.d(TAG, "ScrollTextTextView is destroyed");
