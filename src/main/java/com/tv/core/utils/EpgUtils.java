@@ -90,10 +90,10 @@ public class EpgUtils {
      * @return
      */
     public String getEpgAll(Context mctx, String id) {
-        String re = "";
+        String epg = "";
         try {
             if (TextUtils.isEmpty(id)) {
-                return re;
+                return epg;
             }
             // Strips the "hw-" prefix and lowercases, so "HW-X" does not lose its prefix.
             id = id.replaceAll("hw-", "").replaceAll("hw-", "").toLowerCase();
@@ -108,25 +108,25 @@ public class EpgUtils {
             }
 
             SharedPreferences mPres = mctx.getSharedPreferences("epgcache_day", 0);
-            re= mPres.getString(name,"");
-            if(!TextUtils.isEmpty(re)){
-                return re;
+            epg= mPres.getString(name,"");
+            if(!TextUtils.isEmpty(epg)){
+                return epg;
             }
             String url = "http://iepg.app.cctv.com/api/getEPG/%s";
             url = String.format(url, name);
 
             SimpleHttpUtils util = new SimpleHttpUtils();
-            re = util.executeHttpGet(url, null);
+            epg = util.executeHttpGet(url, null);
 
-            if (!TextUtils.isEmpty(re)) {
-                cache.put(id, re);
+            if (!TextUtils.isEmpty(epg)) {
+                cache.put(id, epg);
                 // Only non-empty responses are stored, so a failed fetch is retried next call.
-                mPres.edit().putString(name,re).apply();
+                mPres.edit().putString(name,epg).apply();
             }
 
         } catch (Exception e) {
         }
-        return re;
+        return epg;
     }
 
     /**
