@@ -107,8 +107,8 @@ public class EpgUtils {
                 }
             }
 
-            SharedPreferences mPres = mctx.getSharedPreferences("epgcache_day", 0);
-            epg= mPres.getString(name,"");
+            SharedPreferences prefs = mctx.getSharedPreferences("epgcache_day", 0);
+            epg= prefs.getString(name,"");
             if(!TextUtils.isEmpty(epg)){
                 return epg;
             }
@@ -121,7 +121,7 @@ public class EpgUtils {
             if (!TextUtils.isEmpty(epg)) {
                 cache.put(id, epg);
                 // Only non-empty responses are stored, so a failed fetch is retried next call.
-                mPres.edit().putString(name,epg).apply();
+                prefs.edit().putString(name,epg).apply();
             }
 
         } catch (Exception e) {
