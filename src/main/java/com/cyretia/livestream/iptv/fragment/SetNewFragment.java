@@ -38,13 +38,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Settings screen with two columns: gridView1 lists the six categories, and gridView2 shows the
+ * Settings screen with two columns: categoryGrid lists the six categories, and gridView2 shows the
  * panel for whichever category has focus, rebuilt on each focus change.
  */
 public class SetNewFragment extends BaseFragment implements View.OnFocusChangeListener, View.OnClickListener {
 
     private boolean hasUpdate;
-    private VerticalGridView gridView1,gridView2;
+    private VerticalGridView categoryGrid,gridView2;
     private SetAdapter setAdapter1;
     private View mSelectedView;
     private int languageIndex = -1;
@@ -63,12 +63,12 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setnew, container, false);
-        gridView1 = view.findViewById(R.id.set_group1);
+        categoryGrid = view.findViewById(R.id.set_group1);
         gridView2 = view.findViewById(R.id.set_group2);
 
         // Only one left-column item carries the selected state at a time. The previous view is
         // cleared before the new child is marked, and a null child leaves nothing selected.
-        gridView1.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
+        categoryGrid.setOnChildViewHolderSelectedListener(new OnChildViewHolderSelectedListener() {
             @Override
             public void onChildViewHolderSelected(final RecyclerView parent, final RecyclerView.ViewHolder child, int position, int subposition) {
                 if (mSelectedView != null) {
@@ -88,7 +88,7 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
 
     @Override
     public void reqDefaultFocus() {
-        gridView1.requestFocus();
+        categoryGrid.requestFocus();
     }
 
     /**
@@ -130,7 +130,7 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
         datas1.add(new SetBean(0, getResources().getString(R.string.privacy_agreement), R.drawable.ic_set_privacy_normal, R.drawable.ic_set_privacy_select, R.drawable.ic_set_privacy_focus));
         datas1.add(new SetBean(0, getResources().getString(R.string.item_network), R.drawable.ic_set_network_normal, R.drawable.ic_set_network_select, R.drawable.ic_set_network_focus));
         setAdapter1.setData(datas1);
-        gridView1.setAdapter(setAdapter1);
+        categoryGrid.setAdapter(setAdapter1);
 
         setAdapter1.setOnItemViewFocusedListener(new OnItemViewFocusedListener() {
             @Override
@@ -213,7 +213,7 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
                                     @Override
                                     public boolean onOverstepBorder(View containerView, Presenter.ViewHolder viewHolder, int border) {
                                         if(border==0){
-                                            gridView1.requestFocus();
+                                            categoryGrid.requestFocus();
                                         }
                                         return true;
                                     }
@@ -229,7 +229,7 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
                                     @Override
                                     public boolean onOverstepBorder(View containerView, Presenter.ViewHolder viewHolder, int border) {
                                         if(border==0){
-                                            gridView1.requestFocus();
+                                            categoryGrid.requestFocus();
                                         }
                                         return true;
                                     }
@@ -241,7 +241,7 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
                                     @Override
                                     public boolean onOverstepBorder(View containerView, Presenter.ViewHolder viewHolder, int border) {
                                         if(border==0){
-                                            gridView1.requestFocus();
+                                            categoryGrid.requestFocus();
                                         }
                                         return true;
                                     }
@@ -275,7 +275,7 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
             @Override
             public boolean onOverstepBorder(View containerView, Presenter.ViewHolder viewHolder, int border) {
                 if(border==0){
-                    gridView1.requestFocus();
+                    categoryGrid.requestFocus();
                 }
                 return true;
             }
