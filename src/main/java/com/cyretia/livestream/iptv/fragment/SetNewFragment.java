@@ -38,13 +38,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Settings screen with two columns: categoryGrid lists the six categories, and gridView2 shows the
+ * Settings screen with two columns: categoryGrid lists the six categories, and detailGrid shows the
  * panel for whichever category has focus, rebuilt on each focus change.
  */
 public class SetNewFragment extends BaseFragment implements View.OnFocusChangeListener, View.OnClickListener {
 
     private boolean hasUpdate;
-    private VerticalGridView categoryGrid,gridView2;
+    private VerticalGridView categoryGrid,detailGrid;
     private SetAdapter setAdapter1;
     private View mSelectedView;
     private int languageIndex = -1;
@@ -64,7 +64,7 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setnew, container, false);
         categoryGrid = view.findViewById(R.id.set_group1);
-        gridView2 = view.findViewById(R.id.set_group2);
+        detailGrid = view.findViewById(R.id.set_group2);
 
         // Only one left-column item carries the selected state at a time. The previous view is
         // cleared before the new child is marked, and a null child leaves nothing selected.
@@ -176,7 +176,7 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
     }
 
     /**
-     * Each call builds a new adapter for gridView2. The negative ids in the one-element list pick
+     * Each call builds a new adapter for detailGrid. The negative ids in the one-element list pick
      * the presenter below: -5 play, -1 feedback, -3 about, -2 both agreement pages, -4 network. An
      * index outside 0 to 5 leaves the list empty.
      */
@@ -291,7 +291,7 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
             }
         });
 
-        gridView2.setAdapter(rightAdapter);
+        detailGrid.setAdapter(rightAdapter);
     }
 
     /**
@@ -299,7 +299,7 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
      * request wins when both are set.
      */
     private void moveFocuseChildRight(){
-        gridView2.requestFocus();
+        detailGrid.requestFocus();
         if(aboutPresenter!=null){
             aboutPresenter.requestFocus();
         }
