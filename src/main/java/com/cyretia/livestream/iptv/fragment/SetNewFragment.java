@@ -45,7 +45,7 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
 
     private boolean hasUpdate;
     private VerticalGridView categoryGrid,detailGrid;
-    private SetAdapter setAdapter1;
+    private SetAdapter categoryAdapter;
     private View mSelectedView;
     private int languageIndex = -1;
     private PlaySettingPresenter playSettingPresenter;
@@ -119,7 +119,7 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
             hasUpdate = ((SetActivity)getActivity()).isHasUpdate();
         }
         checkUpdate();
-        setAdapter1 = new SetAdapter(getContext());
+        categoryAdapter = new SetAdapter(getContext());
         // This order defines the indices 0 to 5 that changeChildRight and the right-border check
         // switch on. Reordering these entries requires updating both places.
         List<SetBean> datas1 = new ArrayList<>();
@@ -129,10 +129,10 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
         datas1.add(new SetBean(0, getResources().getString(R.string.user_agreement), R.drawable.ic_set_user_normal, R.drawable.ic_set_user_select, R.drawable.ic_set_user_focus));
         datas1.add(new SetBean(0, getResources().getString(R.string.privacy_agreement), R.drawable.ic_set_privacy_normal, R.drawable.ic_set_privacy_select, R.drawable.ic_set_privacy_focus));
         datas1.add(new SetBean(0, getResources().getString(R.string.item_network), R.drawable.ic_set_network_normal, R.drawable.ic_set_network_select, R.drawable.ic_set_network_focus));
-        setAdapter1.setData(datas1);
-        categoryGrid.setAdapter(setAdapter1);
+        categoryAdapter.setData(datas1);
+        categoryGrid.setAdapter(categoryAdapter);
 
-        setAdapter1.setOnItemViewFocusedListener(new OnItemViewFocusedListener() {
+        categoryAdapter.setOnItemViewFocusedListener(new OnItemViewFocusedListener() {
             @Override
             public void onItemFocusChanged(View containerView, Presenter.ViewHolder viewHolder, Object item, int position, boolean hasFocused) {
                 // Any focus change, gained or lost, clears the sticky selection set when focus
@@ -141,11 +141,11 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
                 if(hasFocused) {
                     changeChildRight(position);
                 }
-                setAdapter1.setSelectedPosition(-1);
+                categoryAdapter.setSelectedPosition(-1);
             }
         });
 
-        setAdapter1.setOverstepBorderListener(new OverstepBorderListener() {
+        categoryAdapter.setOverstepBorderListener(new OverstepBorderListener() {
             @Override
             public boolean onOverstepBorder(View containerView, Presenter.ViewHolder viewHolder, int border) {
                 LogUtil.d("setAdapter1==onOverstepBorder==="+border);
@@ -165,8 +165,8 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
                         moveFocuseChildRight();
                         // The category stays highlighted while focus sits in the right panel, and
                         // the notify redraws it.
-                        setAdapter1.setSelectedPosition(index_current);
-                        setAdapter1.notifyDataSetChanged();
+                        categoryAdapter.setSelectedPosition(index_current);
+                        categoryAdapter.notifyDataSetChanged();
                         return true;
                     }
                 }
