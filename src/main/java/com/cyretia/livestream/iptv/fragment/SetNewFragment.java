@@ -122,14 +122,14 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
         categoryAdapter = new SetAdapter(getContext());
         // This order defines the indices 0 to 5 that changeChildRight and the right-border check
         // switch on. Reordering these entries requires updating both places.
-        List<SetBean> datas1 = new ArrayList<>();
-        datas1.add(new SetBean(0, getResources().getString(R.string.play_set), R.drawable.ic_set_play_normal, R.drawable.ic_set_play_select, R.drawable.ic_set_play_focus));
-        datas1.add(new SetBean(0, getResources().getString(R.string.feedback), R.drawable.ic_set_contact_normal, R.drawable.ic_set_contact_select, R.drawable.ic_set_contact_focus));
-        datas1.add(new SetBean(0, getResources().getString(R.string.abort), R.drawable.ic_set_about_normal, R.drawable.ic_set_about_select, R.drawable.ic_set_about_focus, hasUpdate));
-        datas1.add(new SetBean(0, getResources().getString(R.string.user_agreement), R.drawable.ic_set_user_normal, R.drawable.ic_set_user_select, R.drawable.ic_set_user_focus));
-        datas1.add(new SetBean(0, getResources().getString(R.string.privacy_agreement), R.drawable.ic_set_privacy_normal, R.drawable.ic_set_privacy_select, R.drawable.ic_set_privacy_focus));
-        datas1.add(new SetBean(0, getResources().getString(R.string.item_network), R.drawable.ic_set_network_normal, R.drawable.ic_set_network_select, R.drawable.ic_set_network_focus));
-        categoryAdapter.setData(datas1);
+        List<SetBean> categories = new ArrayList<>();
+        categories.add(new SetBean(0, getResources().getString(R.string.play_set), R.drawable.ic_set_play_normal, R.drawable.ic_set_play_select, R.drawable.ic_set_play_focus));
+        categories.add(new SetBean(0, getResources().getString(R.string.feedback), R.drawable.ic_set_contact_normal, R.drawable.ic_set_contact_select, R.drawable.ic_set_contact_focus));
+        categories.add(new SetBean(0, getResources().getString(R.string.abort), R.drawable.ic_set_about_normal, R.drawable.ic_set_about_select, R.drawable.ic_set_about_focus, hasUpdate));
+        categories.add(new SetBean(0, getResources().getString(R.string.user_agreement), R.drawable.ic_set_user_normal, R.drawable.ic_set_user_select, R.drawable.ic_set_user_focus));
+        categories.add(new SetBean(0, getResources().getString(R.string.privacy_agreement), R.drawable.ic_set_privacy_normal, R.drawable.ic_set_privacy_select, R.drawable.ic_set_privacy_focus));
+        categories.add(new SetBean(0, getResources().getString(R.string.item_network), R.drawable.ic_set_network_normal, R.drawable.ic_set_network_select, R.drawable.ic_set_network_focus));
+        categoryAdapter.setData(categories);
         categoryGrid.setAdapter(categoryAdapter);
 
         categoryAdapter.setOnItemViewFocusedListener(new OnItemViewFocusedListener() {
