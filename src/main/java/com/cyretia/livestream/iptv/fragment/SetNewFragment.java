@@ -182,19 +182,19 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
      */
     private void changeChildRight(int index){
         index_current=index;
-        List<SetBean> datas2 = new ArrayList<>();
+        List<SetBean> detailItems = new ArrayList<>();
         if(index == 0){
-            datas2.add(new SetBean(-5,"setting"));
+            detailItems.add(new SetBean(-5,"setting"));
         }else if(index == 1){
-            datas2.add(new SetBean(-1,"feedback"));
+            detailItems.add(new SetBean(-1,"feedback"));
         }else if(index == 2){
-            datas2.add(new SetBean(-3,"about"));
+            detailItems.add(new SetBean(-3,"about"));
         }else if(index == 3){
-            datas2.add(new SetBean(-2,"user"));
+            detailItems.add(new SetBean(-2,"user"));
         }else if(index == 4){
-            datas2.add(new SetBean(-2,"privacy"));
+            detailItems.add(new SetBean(-2,"privacy"));
         }else if(index == 5){
-            datas2.add(new SetBean(-4,"network"));
+            detailItems.add(new SetBean(-4,"network"));
         }
         rightAdapter = new ItemTypeListAdapter() {
             @Override
@@ -268,7 +268,7 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
             }
         };
 
-        rightAdapter.setData(datas2);
+        rightAdapter.setData(detailItems);
         // Moving left from the right panel always returns to the category list. Every border is
         // consumed, so focus cannot escape up, down or right.
         rightAdapter.setOverstepBorderListener(new OverstepBorderListener() {
