@@ -24,6 +24,7 @@ import com.cyretia.livestream.iptv.adapter.presenter.set.PlaySettingPresenter;
 import com.cyretia.livestream.iptv.adapter.presenter.set.SetNormalPresenter;
 import com.cyretia.livestream.iptv.adapter.presenter.set.TermsPresenter;
 import com.cyretia.livestream.iptv.base.BaseFragment;
+import com.cyretia.livestream.iptv.constant.ConstantSettingType;
 import com.cyretia.livestream.iptv.model.bean.UpdateInfo;
 import com.cyretia.livestream.iptv.model.pagedata.SetBean;
 import com.cyretia.livestream.iptv.model.repository.DataCallback;
@@ -184,17 +185,17 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
         index_current=index;
         List<SetBean> detailItems = new ArrayList<>();
         if(index == 0){
-            detailItems.add(new SetBean(-5,"setting"));
+            detailItems.add(new SetBean(ConstantSettingType.TYPE_PLAY_SETTING,"setting"));
         }else if(index == 1){
-            detailItems.add(new SetBean(-1,"feedback"));
+            detailItems.add(new SetBean(ConstantSettingType.TYPE_FEEDBACK,"feedback"));
         }else if(index == 2){
-            detailItems.add(new SetBean(-3,"about"));
+            detailItems.add(new SetBean(ConstantSettingType.TYPE_ABOUT,"about"));
         }else if(index == 3){
-            detailItems.add(new SetBean(-2,"user"));
+            detailItems.add(new SetBean(ConstantSettingType.TYPE_TERMS,"user"));
         }else if(index == 4){
-            detailItems.add(new SetBean(-2,"privacy"));
+            detailItems.add(new SetBean(ConstantSettingType.TYPE_TERMS,"privacy"));
         }else if(index == 5){
-            detailItems.add(new SetBean(-4,"network"));
+            detailItems.add(new SetBean(ConstantSettingType.TYPE_NETWORK,"network"));
         }
         rightAdapter = new ItemTypeListAdapter() {
             @Override
@@ -207,7 +208,7 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
                             // Presenters that can hold focus are kept in fields so
                             // moveFocuseChildRight can reach them. The fields are never cleared,
                             // so they may still refer to the panel of an earlier category.
-                            if(set.getId()==-5){
+                            if(set.getId()==ConstantSettingType.TYPE_PLAY_SETTING){
                                 playSettingPresenter=new PlaySettingPresenter(getContext());
                                 playSettingPresenter.setBorderListener(new OverstepBorderListener() {
                                     @Override
@@ -219,11 +220,11 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
                                     }
                                 });
                                 return playSettingPresenter;
-                            }else if(set.getId()==-4){
+                            }else if(set.getId()==ConstantSettingType.TYPE_NETWORK){
                                 return new NetWorkPresenter(getContext());
-                            }else if(set.getId()==-1){
+                            }else if(set.getId()==ConstantSettingType.TYPE_FEEDBACK){
                                 return new FeedbackPresenter(getContext());
-                            }else if(set.getId()==-2){
+                            }else if(set.getId()==ConstantSettingType.TYPE_TERMS){
                                 showTermsPresenter=new TermsPresenter(getContext());
                                 showTermsPresenter.setBorderListener(new OverstepBorderListener() {
                                     @Override
@@ -235,7 +236,7 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
                                     }
                                 });
                                 return showTermsPresenter;
-                            }else if(set.getId()==-3){
+                            }else if(set.getId()==ConstantSettingType.TYPE_ABOUT){
                                 aboutPresenter=new AboutUsPresenter(getContext(),updateInfo);
                                 aboutPresenter.setBorderListener(new OverstepBorderListener() {
                                     @Override
