@@ -293,27 +293,27 @@ public class AboutActivity extends BaseDBActivity<ActivityAboutBinding> {
             AboutActivity activity = activityRef.get();
             if (activity != null) {
                 switch (msg.what) {
-                    case 1:
+                    case UpgradeDownloadController.MSG_DOWNLOADING_START:
                         LogUtil.d(TAG, activity.getResources().getString(R.string.upgrade_download_start));
                         break;
-                    case 4:
+                    case UpgradeDownloadController.MSG_DOWNLOADING_FAILED:
                         LogUtil.d(TAG, activity.getResources().getString(R.string.update_download_failed));
                         break;
-                    case 11:
+                    case UpgradeDownloadController.MSG_INVALID_APK_FILE:
                         LogUtil.d(TAG, activity.getResources().getString(R.string.upgrade_file_invalid));
                         break;
-                    case 5:
+                    case UpgradeDownloadController.MSG_NO_VALID_STORAGE:
                         LogUtil.d(TAG, activity.getResources().getString(R.string.upgrade_storage_invalid));
                         break;
-                    case 3:
-                        // Code 3 is the only message that leads on to installation; the other
+                    case UpgradeDownloadController.MSG_DOWNLOADING_COMPLETE:
+                        // This is the only message that leads on to installation; the other
                         // codes are only logged.
                         activity.canInstall();
                         break;
-                    case 20:
+                    case UpgradeDownloadController.MSG_COMMON_ERROR:
                         LogUtil.d(TAG, activity.getResources().getString(R.string.update_download_failed));
                         break;
-                    case 2:
+                    case UpgradeDownloadController.MSG_DOWNLOADING_PROGRESS:
                         LogUtil.d(TAG, msg.arg1 + "");
                         break;
                 }

@@ -766,37 +766,37 @@ public class MainActivity extends BaseActivity implements OnItemViewFocusedListe
             if (activity != null) {
                 switch (msg.what) {
 
-                    case 4: {
+                    case UpgradeDownloadController.MSG_DOWNLOADING_FAILED: {
                         LogUtil.d(TAG, activity.getResources().getString(
                                 R.string.update_download_failed));
                         break;
                     }
-                    case 11: {
+                    case UpgradeDownloadController.MSG_INVALID_APK_FILE: {
                         LogUtil.d(TAG, activity.getResources().getString(
                                 R.string.upgrade_file_invalid));
                         break;
                     }
-                    case 5: {
+                    case UpgradeDownloadController.MSG_NO_VALID_STORAGE: {
                         LogUtil.d(TAG, activity.getResources().getString(
                                 R.string.upgrade_storage_invalid));
                         break;
                     }
                     // Download finished: installation starts, going through the unknown-sources
                     // check.
-                    case 3: {
+                    case UpgradeDownloadController.MSG_DOWNLOADING_COMPLETE: {
                         activity.canInstall();
                         break;
                     }
-                    case 2: {
+                    case UpgradeDownloadController.MSG_DOWNLOADING_PROGRESS: {
                         // arg1 is logged as it is; no progress is shown on screen.
                         LogUtil.d(TAG, msg.arg1 + "");
                         break;
                     }
-                    case 1: {
+                    case UpgradeDownloadController.MSG_DOWNLOADING_START: {
                         LogUtil.d(TAG, activity.getResources().getString(R.string.upgrade_download_start));
                         break;
                     }
-                    case 20: {
+                    case UpgradeDownloadController.MSG_COMMON_ERROR: {
                         LogUtil.d(TAG, activity.getResources().getString(
                                 R.string.update_download_failed));
                         break;

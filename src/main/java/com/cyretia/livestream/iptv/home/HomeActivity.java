@@ -588,27 +588,27 @@ public class HomeActivity extends BaseDBActivity<ActivityHomeBinding> implements
             }
 
             switch (msg.what) {
-                case 1:
+                case UpgradeDownloadController.MSG_DOWNLOADING_START:
                     LogUtil.d(TAG, activity.getResources().getString(R.string.upgrade_download_start));
                     break;
-                case 2:
+                case UpgradeDownloadController.MSG_DOWNLOADING_PROGRESS:
                     LogUtil.d(TAG, msg.arg1 + "");
                     break;
                 // Download finished: installing goes through the install-permission check.
-                case 3:
+                case UpgradeDownloadController.MSG_DOWNLOADING_COMPLETE:
                     //获取当前应用的安装包权限
                     activity.canInstall();
                     break;
-                case 4:
+                case UpgradeDownloadController.MSG_DOWNLOADING_FAILED:
                     LogUtil.d(TAG, activity.getResources().getString(R.string.update_download_failed));
                     break;
-                case 5:
+                case UpgradeDownloadController.MSG_NO_VALID_STORAGE:
                     LogUtil.d(TAG, activity.getResources().getString(R.string.upgrade_storage_invalid));
                     break;
-                case 11:
+                case UpgradeDownloadController.MSG_INVALID_APK_FILE:
                     LogUtil.d(TAG, activity.getResources().getString(R.string.upgrade_file_invalid));
                     break;
-                case 20:
+                case UpgradeDownloadController.MSG_COMMON_ERROR:
                     LogUtil.d(TAG, activity.getResources().getString(R.string.update_download_failed));
                     break;
                 default:
