@@ -87,7 +87,7 @@ public class AboutActivity extends BaseDBActivity<ActivityAboutBinding> {
             public boolean onOverstepBorder(View cardView, Presenter.ViewHolder viewHolder, int direction) {
                 // Returning true for direction 3 consumes the key so focus cannot leave the grid
                 // that way; every other direction is let through.
-                if (direction == 3) {
+                if (direction == OVERSTEP_BOTTOM) {
                     return true;
                 }
                 return false;

@@ -564,13 +564,13 @@ public class MainActivity extends BaseActivity implements OnItemViewFocusedListe
     @Override
     public boolean onOverstepBorder(View container,
                                     Presenter.ViewHolder presenterView, int which) {
-        if (which == 2) {//向右
+        if (which == OVERSTEP_RIGHT) {//向右
             moveToRight();
         }
-        if (which == 3) {
+        if (which == OVERSTEP_BOTTOM) {
             layer_menu_setting.requestFocus();
         }
-        if (which == 1) {
+        if (which == OVERSTEP_TOP) {
             layer_menu_login.requestFocus();
         }
 

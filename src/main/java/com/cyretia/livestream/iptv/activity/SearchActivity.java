@@ -290,17 +290,17 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
                                                         int direction)
                         {
                             // direction: 0 left, 1 up, 2 right, 3 down
-                            if (direction == 0)
+                            if (direction == OVERSTEP_LEFT)
                             {
                                 mLinearBack.requestFocus();
                                 return true;
                             }
-                            else if (direction == 1 || direction == 3)
+                            else if (direction == OVERSTEP_TOP || direction == OVERSTEP_BOTTOM)
                             {
                                 AnimationUtils.shakeY(viewHolder.view);
                                 return true;
                             }
-                            else if (direction == 2)
+                            else if (direction == OVERSTEP_RIGHT)
                             {
                                 // Right moves selection to the next position unless the selected
                                 // position equals the last item's index. In that case
@@ -316,7 +316,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
                                 }
                                 return true;
                             }
-                            else if (direction == 3)
+                            else if (direction == OVERSTEP_BOTTOM)
                             {
                                 if (searchRv.getSelectedPosition() != searchRv.getAdapter().getItemCount() - 1)
                                 {
@@ -587,18 +587,18 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
                                             int direction)
             {
                 // direction: 0 left, 1 up, 2 right, 3 down
-                if (direction == 0)
+                if (direction == OVERSTEP_LEFT)
                 {
                     LeftMenuHelper.performLayoutWidthAnimation(mRlLeft, ScaleCalculator.getInstance().scaleWidth(790));
                     mLinearBack.requestFocus();
                     return true;
                 }
-                else if (direction == 1)
+                else if (direction == OVERSTEP_TOP)
                 {
                     AnimationUtils.shakeY(viewHolder.view);
                     return true;
                 }
-                else if (direction == 2)
+                else if (direction == OVERSTEP_RIGHT)
                 {
                     // Same right-edge rule as the recommendation list. Selection advances by one
                     // unless it is at the last item's index.
@@ -613,7 +613,7 @@ public class SearchActivity extends BaseActivity implements View.OnFocusChangeLi
                     }
                     return true;
                 }
-                else if (direction == 3)
+                else if (direction == OVERSTEP_BOTTOM)
                 {
                     if (verticalGridView.getSelectedPosition() != verticalGridView.getAdapter().getItemCount() - 1)
                     {

@@ -74,7 +74,7 @@ public class SettingActivity extends BaseDBActivity<ActivitySettingBinding> {
             @Override
             public boolean onOverstepBorder(View containerView, Presenter.ViewHolder itemHolder, int opt) {
                 // leaving the decoder row towards the scale row
-                if (opt == 3) {
+                if (opt == OVERSTEP_BOTTOM) {
                     binding.scaleHgv.requestFocus();
                     return true;
                 }
@@ -106,7 +106,7 @@ public class SettingActivity extends BaseDBActivity<ActivitySettingBinding> {
             @Override
             public boolean onOverstepBorder(View containerView, Presenter.ViewHolder itemHolder, int opt) {
                 // leaving the scale row back towards the decoder row
-                if (opt == 1) {
+                if (opt == OVERSTEP_TOP) {
                     binding.decodeHgv.requestFocus();
                     return true;
                 }

@@ -182,10 +182,10 @@ public class SearchFragment extends BaseFragment implements View.OnFocusChangeLi
         searchHistoryAdapter.setOverstepBorderListener(new OverstepBorderListener() {
             @Override
             public boolean onOverstepBorder(View containerView, Presenter.ViewHolder vh, int dir) {
-                if (dir == 0) {
+                if (dir == OVERSTEP_LEFT) {
                     fragmentDisFocus();
                     return true;
-                } else if (dir == 1) {
+                } else if (dir == OVERSTEP_TOP) {
                     reqDefaultFocus();
                     return true;
                 }
@@ -425,10 +425,10 @@ public class SearchFragment extends BaseFragment implements View.OnFocusChangeLi
         resListAdapter.setOverstepBorderListener(new OverstepBorderListener() {
             @Override
             public boolean onOverstepBorder(View containerView, Presenter.ViewHolder vh, int dir) {
-                if (dir == 0) {
+                if (dir == OVERSTEP_LEFT) {
                     fragmentDisFocus();
                     return true;
-                } else if (dir == 1) {
+                } else if (dir == OVERSTEP_TOP) {
                     reqDefaultFocus();
                     return true;
                 }

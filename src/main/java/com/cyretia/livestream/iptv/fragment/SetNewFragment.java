@@ -151,7 +151,7 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
             public boolean onOverstepBorder(View containerView, Presenter.ViewHolder viewHolder, int border) {
                 LogUtil.d("setAdapter1==onOverstepBorder==="+border);
                 // 0: left border
-                if(border==0){
+                if(border==OVERSTEP_LEFT){
                     FragmentActivity activity = getActivity();
                     if(activity!=null && activity instanceof MainActivity){
                         ((MainActivity)activity).reqMenus(4);
@@ -159,7 +159,7 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
                     }
                 }
                 // 2: right border
-                if(border==2){
+                if(border==OVERSTEP_RIGHT){
                     // Only play settings (0), about (2) and the two agreement pages (3, 4) take
                     // focus on the right. Feedback (1) and network (5) leave the move unconsumed.
                     if(index_current==0|| index_current==2||index_current==3||index_current==4){
@@ -213,7 +213,7 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
                                 playSettingPresenter.setBorderListener(new OverstepBorderListener() {
                                     @Override
                                     public boolean onOverstepBorder(View containerView, Presenter.ViewHolder viewHolder, int border) {
-                                        if(border==0){
+                                        if(border==OVERSTEP_LEFT){
                                             categoryGrid.requestFocus();
                                         }
                                         return true;
@@ -229,7 +229,7 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
                                 showTermsPresenter.setBorderListener(new OverstepBorderListener() {
                                     @Override
                                     public boolean onOverstepBorder(View containerView, Presenter.ViewHolder viewHolder, int border) {
-                                        if(border==0){
+                                        if(border==OVERSTEP_LEFT){
                                             categoryGrid.requestFocus();
                                         }
                                         return true;
@@ -241,7 +241,7 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
                                 aboutPresenter.setBorderListener(new OverstepBorderListener() {
                                     @Override
                                     public boolean onOverstepBorder(View containerView, Presenter.ViewHolder viewHolder, int border) {
-                                        if(border==0){
+                                        if(border==OVERSTEP_LEFT){
                                             categoryGrid.requestFocus();
                                         }
                                         return true;
@@ -275,7 +275,7 @@ public class SetNewFragment extends BaseFragment implements View.OnFocusChangeLi
         rightAdapter.setOverstepBorderListener(new OverstepBorderListener() {
             @Override
             public boolean onOverstepBorder(View containerView, Presenter.ViewHolder viewHolder, int border) {
-                if(border==0){
+                if(border==OVERSTEP_LEFT){
                     categoryGrid.requestFocus();
                 }
                 return true;

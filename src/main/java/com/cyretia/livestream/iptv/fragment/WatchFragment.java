@@ -82,7 +82,7 @@ public class WatchFragment extends BaseFragment implements View.OnFocusChangeLis
         collectHeaderAdapter.setOverstepBorderListener(new OverstepBorderListener() {
             @Override
             public boolean onOverstepBorder(View view, Presenter.ViewHolder viewHolder, int action) {
-                if (action == 0) {
+                if (action == OVERSTEP_LEFT) {
                     FragmentActivity activity = getActivity();
                     if (activity instanceof HistoryCollectActivity) {
                         HistoryCollectActivity historyCollectActivity = ((HistoryCollectActivity) activity);
@@ -93,7 +93,7 @@ public class WatchFragment extends BaseFragment implements View.OnFocusChangeLis
                             return false;
                         }
                     }
-                } else if (action == 3) {
+                } else if (action == OVERSTEP_BOTTOM) {
                     // Down only moves into the grid when it is visible. When a tab is empty the
                     // grid is GONE, so the header shakes instead.
                     if (watchGridView.getVisibility() == View.VISIBLE) {
@@ -102,10 +102,10 @@ public class WatchFragment extends BaseFragment implements View.OnFocusChangeLis
                         AnimationUtils.shakeY(viewHolder.view);
                     }
                     return true;
-                } else if (action == 2) {
+                } else if (action == OVERSTEP_RIGHT) {
                     AnimationUtils.shakeX(viewHolder.view);
                     return true;
-                } else if (action == 1) {
+                } else if (action == OVERSTEP_TOP) {
                     AnimationUtils.shakeY(viewHolder.view);
                     return true;
                 }

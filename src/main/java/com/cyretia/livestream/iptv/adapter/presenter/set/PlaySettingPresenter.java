@@ -102,10 +102,10 @@ public class PlaySettingPresenter extends Presenter {
                 // Event 3 leaves the decoder row at its lower edge and moves focus to the ratio
                 // row. Event 0 is passed up to the outer listener, and any other edge is left to
                 // default handling.
-                if (event == 3) {
+                if (event == OVERSTEP_BOTTOM) {
                     scaleHgv.requestFocus();
                     return true;
-                } else if (event == 0) {
+                } else if (event == OVERSTEP_LEFT) {
                     if (borderListener != null) {
                         borderListener.onOverstepBorder(v, viewHolder, event);
                         return true;
@@ -139,10 +139,10 @@ public class PlaySettingPresenter extends Presenter {
             public boolean onOverstepBorder(View v, ViewHolder viewHolder, int event) {
                 // Event 1 leaves the ratio row at its upper edge and returns focus to the decoder
                 // row, which mirrors the handler above.
-                if (event == 1) {
+                if (event == OVERSTEP_TOP) {
                     decodeHgv.requestFocus();
                     return true;
-                } else if (event == 0) {
+                } else if (event == OVERSTEP_LEFT) {
                     if (borderListener != null) {
                         borderListener.onOverstepBorder(v, viewHolder, event);
                         return true;
