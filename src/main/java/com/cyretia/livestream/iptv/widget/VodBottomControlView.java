@@ -133,8 +133,8 @@ public class VodBottomControlView extends FrameLayout implements VideoMenuChildP
                 seekStrategyHelper.stopCompute();
                 // Each seek step pushes the auto-hide back to a full 8000 ms, so the bar never
                 // closes while the user is still seeking.
-                mhandler.removeMessages(2);
-                mhandler.sendEmptyMessageDelayed(2, 8000);
+                mhandler.removeMessages(msg_hidden);
+                mhandler.sendEmptyMessageDelayed(msg_hidden, 8000);
             }
 
             @Override
