@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.evvidor.newtv.liveplugin.HelperConfig;
+import com.evvidor.newtv.liveplugin.play.decoder.Decoder;
 import com.evvidor.newtv.liveplugin.play.decoder.DecoderConfig;
 import com.evvidor.newtv.liveplugin.play.stream.LoadStreamManager;
 import com.evvidor.newtv.liveplugin.play.stream.LoadStreamResult;
@@ -206,7 +207,7 @@ public class LivePlayController {
                 if (helperConfig.isRenderPlay()) {
                     onPlay();
                 } else {
-                    if (mCurDecoderType == 0) {
+                    if (mCurDecoderType == Decoder.DECODER_SYSTEM) {
                         helperConfig.addRenderPlay();
                     }
                 }

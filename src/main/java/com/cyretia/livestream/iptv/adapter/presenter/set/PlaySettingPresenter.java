@@ -9,6 +9,7 @@ import androidx.leanback.widget.HorizontalGridView;
 import androidx.leanback.widget.Presenter;
 
 import com.evvidor.newtv.liveplugin.HelperAgent;
+import com.evvidor.newtv.liveplugin.play.decoder.Decoder;
 import com.cyretia.livestream.iptv.R;
 import com.cyretia.livestream.iptv.adapter.SettingChildAdapter;
 import com.cyretia.livestream.iptv.entity.MenuParentData;
@@ -187,16 +188,16 @@ public class PlaySettingPresenter extends Presenter {
     private void initData(SetViewHolder menuVH) {
         // The ids 0 to 2 are the decoder values stored and restored through HelperAgent.
         if (decodeData.isEmpty()) {
-            decodeData.add(new MenuParentData(0, "系统解码"));
-            decodeData.add(new MenuParentData(1, "IJK硬解"));
-            decodeData.add(new MenuParentData(2, "IJK软解"));
+            decodeData.add(new MenuParentData(Decoder.DECODER_SYSTEM, "系统解码"));
+            decodeData.add(new MenuParentData(Decoder.DECODER_IJK_HARDWARE, "IJK硬解"));
+            decodeData.add(new MenuParentData(Decoder.DECODER_IJK_SOFTWARE, "IJK软解"));
         }
 
         int decoder = HelperAgent.getDefaultDecoder();
         // A negative stored decoder is treated as 0, so with nothing saved the first option shows
         // as checked.
         if (decoder < 0) {
-            decoder = 0;
+            decoder = Decoder.DECODER_SYSTEM;
         }
         decodeAdapter.setData(decodeData);
         for (int i = 0; i < decodeData.size(); i++) {
