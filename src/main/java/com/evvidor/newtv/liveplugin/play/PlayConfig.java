@@ -1,8 +1,10 @@
 package com.evvidor.newtv.liveplugin.play;
 
+import com.evvidor.newtv.liveplugin.play.stream.LoadStream;
+
 public interface PlayConfig {
 
-    int LOAD_STREAM_STRATEGY = 1;
+    int LOAD_STREAM_STRATEGY = LoadStream.STRATEGY_CACHE_FIRST;
 
     /**
      * Timeouts in milliseconds, used as Handler message delays.
