@@ -23,8 +23,8 @@ public class StreamUtil {
             return HttpRequest
                     .get(String.format(IConstant.API_STREAMS_URL, id))
                     .headers(HelperParams.getHelperParams())
-                    .connectTimeout(5000)
-                    .readTimeout(8000)
+                    .connectTimeout(IConstant.CONNECT_TIMEOUT)
+                    .readTimeout(IConstant.READ_TIMEOUT)
                     .body();
         } catch (Throwable e) {
             Logger.w("getStreams", e);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.evvidor.newtv.liveplugin.spider.live.ISpider;
+import com.evvidor.newtv.liveplugin.utils.IConstant;
 import com.github.kevinsawicki.http.HttpRequest;
 
 /**
@@ -44,7 +45,7 @@ public class UliveSpider implements ISpider {
         try {
             HttpRequest request = HttpRequest.get(GET_LIVE_URL + "?stream_id=" + getStreamId(streamId))
                     .contentType("application/json; charset=utf-8")
-                    .connectTimeout(5000)
+                    .connectTimeout(IConstant.CONNECT_TIMEOUT)
                     .readTimeout(5000);
             // A redirect Location header is preferred, and the response body is the fallback. Any
             // exception yields "" rather than null.
