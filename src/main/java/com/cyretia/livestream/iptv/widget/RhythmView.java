@@ -27,7 +27,7 @@ public class RhythmView extends ScaleFrameLayout {
 
     public RhythmView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mAnimators = new ArrayList<>(3);
+        mAnimators = new ArrayList<>(COUNT_ELEMENT);
         mIsOpenAnimation = true;
         init();
     }
@@ -43,7 +43,7 @@ public class RhythmView extends ScaleFrameLayout {
     private void init() {
         // Each child is added before its animator is built, because initAnimator targets
         // getChildAt(index) and would get null if the order were swapped.
-        for (int index = 0; index < 3; ++index) {
+        for (int index = 0; index < COUNT_ELEMENT; ++index) {
             initViews();
             initAnimator(mAnimators, index);
         }
@@ -65,7 +65,7 @@ public class RhythmView extends ScaleFrameLayout {
     }
 
     public void setColor(int res) {
-        for (int index = 0; index < 3; ++index) {
+        for (int index = 0; index < COUNT_ELEMENT; ++index) {
             final View itemView = getChildAt(index);
             if (itemView == null) {
                 continue;
@@ -75,7 +75,7 @@ public class RhythmView extends ScaleFrameLayout {
     }
 
     public void setItemBackgroundDrawable(Drawable drawable) {
-        for (int index = 0; index < 3; ++index) {
+        for (int index = 0; index < COUNT_ELEMENT; ++index) {
             final View itemView = getChildAt(index);
             if (itemView == null) {
                 continue;
