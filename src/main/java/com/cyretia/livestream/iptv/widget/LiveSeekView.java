@@ -397,9 +397,9 @@ public class LiveSeekView extends View {
         mStartTime = startTime;
         // Progress values are whole seconds from startTime; the integer division drops any
         // sub-second part. For example, a one-hour window (3,600,000 ms) gives a max of 3600.
-        mBarMaxValue = (int) ((endTime - startTime) / 1000);
-        mBarLimitValue = (int) ((seekTime - startTime) / 1000);
-        mBarProgressValue = (int) ((playTime - startTime) / 1000);
+        mBarMaxValue = (int) ((endTime - startTime) / MILLI_TIME);
+        mBarLimitValue = (int) ((seekTime - startTime) / MILLI_TIME);
+        mBarProgressValue = (int) ((playTime - startTime) / MILLI_TIME);
 
         // A seek point beyond the end is clamped to the end. That also turns off the "live" label
         // and the live callbacks, because the limit then marks the end of the window rather than
