@@ -61,7 +61,6 @@ public class DateUtils {
      */
     public static String getDateAdd(String d, long dayAddNum) {
         SimpleDateFormat sdf = new SimpleDateFormat(DF_YYYY_MM_DD_HH_MM_SS);
-        long a = 24;
         if (TextUtils.isEmpty(d)) {
             return "";
         }
@@ -73,7 +72,7 @@ public class DateUtils {
             return "";
         }
         // Parsing succeeded, so dd is set here.
-        dd = new Date(dd.getTime() + dayAddNum * a * 60 * 60 * 1000);
+        dd = new Date(dd.getTime() + dayAddNum * day);
         SimpleDateFormat sdf1 = new SimpleDateFormat(DF_YYYY_MM_DD_HH_MM_SS);
         String newtime = sdf1.format(dd);
         return newtime;
@@ -151,12 +150,12 @@ public class DateUtils {
     public static String distanceSubsrible(long diff) throws Exception {
         // Example: 3725000 ms gives 0 days, 1 hour, 2 minutes, 5 seconds, so "01:02:05". Any diff
         // of a full day or more, or a negative diff, gives "00:00:00".
-        long days = diff / (1000 * 60 * 60 * 24);
-        long hours = (diff - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
-        long minutes = (diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60))
-                / (1000 * 60);
-        long seconds = ((diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60))
-                - minutes * (1000 * 60)) / (1000);
+        long days = diff / day;
+        long hours = (diff - days * day) / hour;
+        long minutes = (diff - days * day - hours * hour)
+                / minute;
+        long seconds = ((diff - days * day - hours * hour)
+                - minutes * minute) / (1000);
 
         if (days != 0 || hours < 0 || minutes < 0 || seconds < 0) {
             return "00:00:00";
