@@ -123,8 +123,8 @@ public class VodRecommendContentPresenter extends Presenter {
                             // the item's type.
                             if (videoType == 1){
                                 Bundle bundle = new Bundle();
-                                bundle.putString("KEY_VIDEO_ID",videoId);
-                                bundle.putInt("KEY_VIDEO_TYPE",0);
+                                bundle.putString(VideoPlayActivity.KEY_VIDEO_ID,videoId);
+                                bundle.putInt(VideoPlayActivity.KEY_VIDEO_TYPE,VideoPlayActivity.VIDEO_TYPE_LIVE);
                                 PageRouter.goPage(activity, VideoPlayActivity.class,bundle);
 
                             }else {

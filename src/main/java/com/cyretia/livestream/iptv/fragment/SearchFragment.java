@@ -387,8 +387,8 @@ public class SearchFragment extends BaseFragment implements View.OnFocusChangeLi
                     }
                     Bundle data1 = new Bundle();
                     if (type == 1){
-                        data1.putString("KEY_VIDEO_ID", id);
-                        data1.putInt("KEY_VIDEO_TYPE", 0);
+                        data1.putString(VideoPlayActivity.KEY_VIDEO_ID, id);
+                        data1.putInt(VideoPlayActivity.KEY_VIDEO_TYPE, VideoPlayActivity.VIDEO_TYPE_LIVE);
                         PageRouter.goPage(getActivity(), VideoPlayActivity.class, data1);
                     }else{
                         data1.putString("cid", id);

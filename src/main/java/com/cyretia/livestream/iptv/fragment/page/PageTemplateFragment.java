@@ -375,8 +375,8 @@ public class PageTemplateFragment extends BaseFragment implements HomePageClick 
         if (TextUtils.isEmpty(contentId)) return;
         Bundle bundle = new Bundle();
         if (item.getType() == 1) {
-            bundle.putString("KEY_VIDEO_ID", contentId);
-            bundle.putInt("KEY_VIDEO_TYPE", 0);
+            bundle.putString(VideoPlayActivity.KEY_VIDEO_ID, contentId);
+            bundle.putInt(VideoPlayActivity.KEY_VIDEO_TYPE, VideoPlayActivity.VIDEO_TYPE_LIVE);
             // Stays -1 when ext is missing or is not valid JSON; optInt gives 0 when the key is
             // absent. Only 1 marks a VIP video.
             int isVip = -1;
