@@ -460,7 +460,7 @@ public class SearchFragment extends BaseFragment implements View.OnFocusChangeLi
         verticalGridView.post(new Runnable() {
             @Override
             public void run() {
-                Log.e("hhhh", "child count:" + verticalGridView.getChildCount());
+                Log.e(TAG, "child count:" + verticalGridView.getChildCount());
                 verticalGridView.requestFocus();
             }
         });
