@@ -231,15 +231,9 @@ public class UserInfoFragment extends BaseFragment implements View.OnFocusChange
 
     private void showUserInfo(UserInfo u) {
         // Each button names itself as its own next-focus target in one direction. That stops D-pad
-        // down/up from leaving it. The logout click is also set in initListener.
+        // down/up from leaving it. The logout click is set once in initListener.
         btnLogout.setNextFocusDownId(R.id.ll_btn_log_out);
         btnOpenVip.setNextFocusUpId(R.id.ll_btn_open_vip);
-        btnLogout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                showLogoutDialog();
-            }
-        });
 
         String name = u.getName();
         if (!TextUtils.isEmpty(name)) {
