@@ -423,7 +423,6 @@ public class LiveSeekView extends View {
             TEXT_PAINT.setColor(mIndicatorFocusedTextColor);
         } else {
             TEXT_PAINT.setColor(mIndicatorNormalTextColor);
-            stopKeyRepeat();
         }
         invalidate();
     }
@@ -577,10 +576,7 @@ public class LiveSeekView extends View {
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             // Releasing the key stops the repeat, resets the step to 10 s, and commits once if
             // progress moved.
-            mEventHandler.removeCallbacksAndMessages(null);
-            mKeyDowning = false;
-            mKeyDownProgress = -1;
-            mCurInterval = SLOW_INTERVAL;
+            stopKeyRepeat();
             if (mOnSeekListener == null) {
                 return true;
             }

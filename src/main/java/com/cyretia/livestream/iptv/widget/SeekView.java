@@ -430,10 +430,7 @@ public class SeekView extends View {
 
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    mEventHandler.removeCallbacksAndMessages(null);
-                    mKeyDowning = false;
-                    mKeyDownProgress = -1;
-                    mCurInterval = SLOW_INTERVAL;
+                    stopKeyRepeat();
                     // A seek is reported only if progress differs from the last committed value.
                     // At the limit, an unchanged right release calls onScollRight instead.
                     if (mOnSeekListener != null
