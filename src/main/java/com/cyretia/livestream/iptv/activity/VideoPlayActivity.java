@@ -409,7 +409,6 @@ public class VideoPlayActivity extends BaseActivity implements LivePlayControlle
         super.onDestroy();
         playerCardSession.stopCard();
         speedNetHelper.stopSpeedMonitor();
-        seekStrategyHelper.stopCompute();
         mhandler.removeCallbacksAndMessages(null);
         if (menu_bottom != null) {
             menu_bottom.removeCallbacks(runnable_menu_show);

@@ -28,13 +28,10 @@ public class SelectionsListAdapter extends ItemNewListAdapter {
     private boolean isLive;
 
     /**
-     * Delegates to the boolean constructor first, then sets the item size scaled from a 160x90
-     * design size.
+     * Delegates to the boolean constructor, which sets the item size.
      */
     public SelectionsListAdapter() {
         this(false);
-        mItemWidthNormal = ScaleCalculator.getInstance().scaleWidth(160);
-        mItemHeightNormal = ScaleCalculator.getInstance().scaleHeight(90);
     }
 
     /**
