@@ -129,9 +129,9 @@ public class LiveFragment extends BaseFragment implements OnItemViewFocusedListe
         }
 
         // This builds one page fragment per tab, in the same order, so a tab position is also a
-        // pager page index. allFagments is appended to and never cleared here, so a second bind
-        // adds a second set of pages.
-        for (int i = 0; i < allTabs.size(); i++) {
+        // pager page index. A second bind keeps the pages already built (the child fragment
+        // manager still holds them under the pager's tags) and adds only tabs beyond them.
+        for (int i = allFagments.size(); i < allTabs.size(); i++) {
             PageTemplateFragment pageTemplateFragment = new PageTemplateFragment();
             Bundle args = new Bundle();
             args.putString("pageId", allTabs.get(i).getPageId());
@@ -284,8 +284,11 @@ public class LiveFragment extends BaseFragment implements OnItemViewFocusedListe
                 public void onSuccess(HomeTabData homeTabData) {
                     Log.d("onSuccess==", homeTabData.toString());
 
-                    // The callback can arrive after the view is gone. bindData still touches the
+                    // The callback can arrive after the fragment is detached; bindData needs the
                     // views and getChildFragmentManager.
+                    if (!isAdded()) {
+                        return;
+                    }
                     bindData(homeTabData.getTabs());
 
                 }

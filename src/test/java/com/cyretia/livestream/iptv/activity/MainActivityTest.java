@@ -31,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,6 +42,7 @@ import java.util.List;
 import java.util.Set;
 
 import apiserver.ApiServer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -171,6 +173,34 @@ public class MainActivityTest {
         assertFalse(ApiServer.requests().contains("/v2/api/home/pages/p_home"));
         assertEquals("Hot Series", texts(templatePage(0).getView(), R.id.tv_main_title).get(0));
         assertEquals("Top Picks", texts(templatePage(1).getView(), R.id.tv_main_title).get(0));
+    }
+
+    /** The live tab's view made again (as when it comes back from being detached) keeps one page a tab. */
+    @Test
+    public void liveTabsMadeAgainKeepOnePageATab() {
+        start();
+        Fragment live = page("LiveFragment");
+        main.getSupportFragmentManager().beginTransaction().detach(live).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(live).commitNow();
+        ViewPager pager = main.findViewById(R.id.sub_viewpager);
+        Screens.waitFor(() -> pager.getAdapter() != null);
+        assertEquals(3, pager.getAdapter().getCount());
+    }
+
+    /** The tabs that the server answers after the user has left the screen are dropped. */
+    @Test
+    public void tabsAnsweredAfterTheScreenIsGoneAreDropped() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        // The server holds its replies until the screen is gone.
+        synchronized (ApiServer.class) {
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        Screens.waitFor(() -> ApiServer.requests().contains("/v2/api/home/tabs"));
+        long until = System.currentTimeMillis() + 500;
+        Screens.waitFor(() -> System.currentTimeMillis() > until);
+        RxJavaPlugins.reset();
+        assertEquals(List.of(), crashes);
     }
 
     /** Starts the screen by intent and waits for the home page to take the focus. */
