@@ -237,8 +237,11 @@ public final class ApiServer {
         URI uri = exchange.getRequestURI();
         REQUESTS.add(uri.getQuery() == null ? uri.getPath() : uri.getPath() + "?" + uri.getQuery());
         Map<String, String> q = new HashMap<>();
-        if (uri.getRawQuery() != null) {
-            for (String pair : uri.getRawQuery().split("&")) {
+        // Parameters come in the query, and those of a POST form in its body as well.
+        String form = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")
+                ? new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) : "";
+        for (String raw : new String[] {uri.getRawQuery(), form}) {
+            for (String pair : raw == null || raw.isEmpty() ? new String[0] : raw.split("&")) {
                 int eq = pair.indexOf('=');
                 q.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
                         eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));

@@ -25,6 +25,8 @@ import io.reactivex.Observable;
 
 import java.util.List;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
@@ -37,7 +39,8 @@ import retrofit2.http.Url;
  * until it is subscribed. Paths starting with "/" replace any path on the base URL, while the
  * favourite-record path, which lacks the slash, is resolved relative to it. The
  * "tg_net_domain_header_key" header names a key that a DomainFunc can use to rewrite the request
- * host. Credentials, codes and ids travel as query parameters, even on POST.
+ * host. Passwords, codes and sign-in tokens of the login, register and reset calls travel in the
+ * form body of the POST; other codes and ids travel as query parameters.
  */
 public interface AppApiService {
 
@@ -69,32 +72,36 @@ public interface AppApiService {
                                                          @Query("from") int from);
 
     //重置密码
+    @FormUrlEncoded
     @POST("/v2/api/user/resetPasswd")
-    public Observable<BaseResponse<Object>> resetPasswd(@Query("medium") String medium,
-                                                        @Query("password") String password,
-                                                        @Query("from") int from,
-                                                        @Query("code") String code);
+    public Observable<BaseResponse<Object>> resetPasswd(@Field("medium") String medium,
+                                                        @Field("password") String password,
+                                                        @Field("from") int from,
+                                                        @Field("code") String code);
 
     //注册
+    @FormUrlEncoded
     @POST("/v2/api/user/register")
-    public Observable<BaseResponse<LoginData>> register(@Query("password") String password,
-                                                        @Query("email") String email,
-                                                        @Query("code") String code,
-                                                        @Query("phone") String phone);
+    public Observable<BaseResponse<LoginData>> register(@Field("password") String password,
+                                                        @Field("email") String email,
+                                                        @Field("code") String code,
+                                                        @Field("phone") String phone);
 
     //登录
+    @FormUrlEncoded
     @POST("/v2/api/user/login")
-    public Observable<BaseResponse<LoginData>> login(@Query("from") int from,
-                                                     @Query("password") String password,
-                                                     @Query("medium") String medium);
+    public Observable<BaseResponse<LoginData>> login(@Field("from") int from,
+                                                     @Field("password") String password,
+                                                     @Field("medium") String medium);
 
     //退出登录
     @GET("/v2/api/user/loginOut")
     public Observable<BaseResponse<Object>> logout();
 
     //谷歌登入
+    @FormUrlEncoded
     @POST("/v2/api/user/google/login")
-    public Observable<BaseResponse<LoginData>> googleLogin(@Query("idTokenString") String idTokenString);
+    public Observable<BaseResponse<LoginData>> googleLogin(@Field("idTokenString") String idTokenString);
 
     //获取个人信息
     @GET("/v2/api/user/getUserInfo")

@@ -50,6 +50,8 @@ public class LoginActivityTest {
         assertFalse(LiveApp.getInstance().getToken().isEmpty());
         assertEquals("Demo Viewer", LiveApp.getInstance().getUserName());
         assertNotNull(EventBus.getDefault().removeStickyEvent(LoginStatusChangeEvent.class));
+        // The account and password went in the form body, not in the address.
+        assertTrue(ApiServer.requests().contains("/v2/api/user/login"));
     }
 
     @Test
