@@ -102,7 +102,10 @@ public class PlaybackVideoFragment extends VideoSupportFragment {
                 uihandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        setUrlVideo(playUrl);
+                        // The user may have left the screen while the address was resolved.
+                        if (isAdded()) {
+                            setUrlVideo(playUrl);
+                        }
                     }
                 });
             }
