@@ -352,7 +352,7 @@ public class UpgradeTask {
             // compare
             LogTool.d("[UpgradeTask.sceUpgradeHandle] start so file md5 checkout...");
             soDownloadMd5Value = Func.getFileMD5(downloadData);
-            if (!TextUtils.isEmpty(soFileMd5Value) && !soFileMd5Value.equalsIgnoreCase(soDownloadMd5Value)) {
+            if (TextUtils.isEmpty(soFileMd5Value) || !soFileMd5Value.equalsIgnoreCase(soDownloadMd5Value)) {
                 LogTool.i("[UpgradeTask.sceUpgradeHandle] end so file md5 error,soFileMd5Value: " + soFileMd5Value + ",soDownloadMd5Value: " + soDownloadMd5Value);
                 if (mListener != null) {
                     mListener.completed(false);
