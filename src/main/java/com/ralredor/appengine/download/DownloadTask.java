@@ -128,14 +128,14 @@ class DownloadTask extends AsyncTask<Void, Void, Void> implements Closeable, Pro
             return;
         }
 
+        // Cancelling before the request is closed keeps the background thread, which the close
+        // makes throw, from posting success or failure afterwards.
+        cancel(true);
         try {
             mHttpRequest.close();
         } catch (Throwable ignore) {
         }
 
-        // Cancelling before the cancel message keeps the background thread from posting success or
-        // failure afterwards.
-        cancel(true);
         mHandler.sendEmptyMessage(DOWNLOAD_CANCEL);
     }
 
