@@ -298,7 +298,7 @@ public class DateUtils {
     }
 
     /**
-     * Calendar.HOUR is the 12-hour clock, so 13:00 and 01:00 both give 1.
+     * The hour of the day, 0 to 23, in the default time zone.
      */
     public static int formatDateTimeToHour(long today) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -308,7 +308,7 @@ public class DateUtils {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
 
-        return cal.get(Calendar.HOUR);
+        return cal.get(Calendar.HOUR_OF_DAY);
     }
 
     /**
