@@ -169,8 +169,8 @@ public class CursorAnimationManager implements ICursorManager, IICursorManager {
             height = itemView.getHeight();
             useAbsoluteCord = false;
         } else {
-            // With a rect and both views, the rect is an offset inside the container; width still
-            // comes from the item view.
+            // With a rect and both views, the rect is an offset inside the container and gives
+            // the cursor's size.
             if (currentContainerView == null || itemView == null) {
                 width = rect.width();
                 height = rect.height();
@@ -179,7 +179,7 @@ public class CursorAnimationManager implements ICursorManager, IICursorManager {
                 currentContainerView.getLocationOnScreen(location);
                 location[0] += rect.left;
                 location[1] += rect.top;
-                width = itemView.getWidth();
+                width = rect.width();
                 height = rect.height();
                 useAbsoluteCord = false;
             }
