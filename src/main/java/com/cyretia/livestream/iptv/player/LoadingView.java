@@ -3,9 +3,11 @@ package com.cyretia.livestream.iptv.player;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.cyretia.livestream.iptv.R;
 import com.tv.core.utils.SpeedNetHelper;
 
 /**
@@ -30,14 +32,16 @@ public class LoadingView extends FrameLayout {
 
     public LoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        LayoutInflater.from(context).inflate(R.layout.view_live_buffer_loading, this, true);
+        tvName = findViewById(R.id.tv_loading_channel_name);
+        tvSpeed = findViewById(R.id.nsv_loading_net_speed);
         speedNetHelper  = SpeedNetHelper.getInstance();
         mctx = context;
     }
 
 
     /**
-     * Both arguments must be non-empty or nothing changes, although only name is shown. Nothing
-     * here assigns tvName, so the text is set only once it is bound.
+     * Both arguments must be non-empty or nothing changes, although only name is shown.
      */
     public void updateText(String name, String num) {
         if(TextUtils.isEmpty(name) || TextUtils.isEmpty(num)){
